@@ -1,0 +1,6 @@
+package com.pelveren.android.base.net;
+
+public final class R {
+    private R() {
+    }
+}

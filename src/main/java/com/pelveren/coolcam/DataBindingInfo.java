@@ -1,0 +1,7 @@
+package com.pelveren.coolcam;
+
+/**
+ * Holds no members.
+ */
+public class DataBindingInfo {
+}

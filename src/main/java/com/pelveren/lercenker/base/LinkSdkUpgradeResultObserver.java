@@ -1,0 +1,36 @@
+package com.pelveren.lercenker.base;
+
+import com.pelveren.lercenker.excption.LinkSdkException;
+
+/**
+ * Variant where code 10903 counts as non-failure and, with non-negative data, requests an upgrade.
+ */
+public abstract class LinkSdkUpgradeResultObserver extends LinkSdkResultStateObserver {
+
+
+    @Override
+    public void onComplete() {
+        cancelLoading();
+        // code==10903 表示需要发起升级
+        if (data.getCode() != 0 && data.getCode() != 10903) {
+            onFail(new LinkSdkException(data.getCode()));
+        } else {
+            // Negative data goes to onState even when the code is 10903, so upgrade is not called
+            // in that case.
+            if (data.getData() >= 0) {
+
+                if (data.getCode() == 10903) {
+                    upgrade();
+                } else {
+                    onSuccess(data.getData());
+                }
+            } else {
+                onState(data.getData());
+            }
+        }
+    }
+
+    public abstract void upgrade();
+
+
+}

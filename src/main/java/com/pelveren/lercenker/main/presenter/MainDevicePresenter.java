@@ -1,0 +1,108 @@
+package com.pelveren.lercenker.main.presenter;
+
+import com.pelveren.android.base.logger.Logger;
+import com.pelveren.lercenker.base.DisposablePresenter;
+import com.pelveren.lercenker.common.util.NetUtil;
+import com.pelveren.lercenker.common.util.RxHelper;
+import com.pelveren.lercenker.main.contract.MainDevice;
+import com.pelveren.lercenker.main.model.connect.NetBridgeLoader;
+import com.pelveren.lercenker.model.RxLinkSDK;
+import com.pelveren.open.link.Link;
+
+import io.reactivex.Observable;
+
+import java.util.concurrent.TimeUnit;
+
+public class MainDevicePresenter extends DisposablePresenter<MainDevice.View> implements MainDevice.Presenter{
+
+    /**
+     * Set only when the copy-state query reports 2. It is never reset here, so a later connect on
+     * the same presenter can still report true.
+     */
+    private boolean isFileCopying = false;
+
+
+    public MainDevicePresenter(MainDevice.View view) {
+        super(view);
+    }
+
+    @Override
+    public boolean isSDKConnected() {
+        // The connected state is taken as data value 2. The cast assumes the data is always an
+        // Integer.
+        return (int) Link.getInstance().getConnectionState().getData() == 2;
+    }
+
+    @Override
+    public void trySDKConnect() {
+        int  st = (int) Link.getInstance().getConnectionState().getData();
+        // Already connected, so the view hears success at once, without loading UI and with the
+        // copy flag false.
+        if(st == 2){
+            getView().onSDKConnectResult(true,false);
+            return;
+        }
+        getView().toggleLoadingViewState(true);
+
+        // State 1 is dropped before reconnecting, so a fresh connect starts from a disconnected
+        // link.
+        if (st == 1){
+            Link.getInstance().disconnect();
+        }
+
+        int linkDelay;
+        // The network binding depends on whether the bridge is running. The bridge case waits 200
+        // ms after binding before connecting.
+        if (NetBridgeLoader.DEFAULT().isNetBridgeRunning(getView().getUIContext())){
+            NetUtil.bindProcessToNetwork(getView().getUIContext(), 0);
+            linkDelay = 200;
+        }else{
+            NetUtil.bindProcessToNetwork(getView().getUIContext(), 1);
+            linkDelay = 0;
+        }
+        addToBag(Observable.just(0)
+                .delay(linkDelay, TimeUnit.MILLISECONDS)
+                .flatMap(integer -> RxLinkSDK.connect())
+                .flatMap(linkResult -> {
+                    if(linkResult != null && linkResult.getCode() == 0){
+                        return RxLinkSDK.timeSync();
+                    }else{
+                        return Observable.error(new IllegalStateException("link connect " +
+                                (linkResult == null ? "null response" : "error code" + linkResult.getCode())));
+                    }
+                }).flatMap(linkResult -> {
+                    if(linkResult != null && (linkResult.getCode() == 0)){
+                        return RxLinkSDK.getFileCopyState();
+                    }else{
+                        return Observable.error(new IllegalStateException("link time sync " +
+                                (linkResult == null ? "null response" : "error code" + linkResult.getCode())));
+                    }
+                }).flatMap(linkResult -> {
+                    if(linkResult != null && (linkResult.getCode() == 0 && (int)linkResult.getData() == 2)){
+                        isFileCopying = true;
+                        // Both branches complete without emitting, so the empty onNext never runs
+                        // and only onComplete reports the result.
+                        return Observable.empty(); }else{
+                        return Observable.empty(); }})
+                .compose(RxHelper.schedulersIO2Main())
+                .subscribe(o -> {
+
+                }, throwable -> {
+                    Logger.e("connect failed: " + throwable);
+                    getView().toggleLoadingViewState(false);
+                    getView().onSDKConnectResult(false,false);
+                }, () -> {
+                    getView().toggleLoadingViewState(false);
+                    // Success is reported only after all three steps complete, together with
+                    // whether a file copy is running.
+                    getView().onSDKConnectResult(true,isFileCopying);
+
+                }));
+
+    }
+
+
+
+
+
+}

@@ -1,0 +1,8 @@
+package com.pelveren.map;
+
+public final class R {
+
+    private R() {
+
+    }
+}

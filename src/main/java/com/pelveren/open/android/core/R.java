@@ -1,0 +1,6 @@
+package com.pelveren.open.android.core;
+
+public final class R {
+    private R() {
+    }
+}

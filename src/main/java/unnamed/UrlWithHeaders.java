@@ -1,0 +1,141 @@
+package unnamed;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.security.MessageDigest;
+import java.util.Map;
+
+/**
+ * A url or url string together with its request headers, used as a cache key.
+ */
+public class UrlWithHeaders implements CacheKey {
+  /**
+   * Uri.encode leaves these characters as they are, so reserved URL characters and existing
+   * escapes survive. For example, "%20" stays "%20", while a space becomes "%20".
+   */
+  private static final String UNSAFE_CHARS = "@#&=*+-_.,:!?()/~'%;$";
+
+  @Nullable
+  private final URL urlValue;
+  @Nullable
+  private final String stringValue;
+  private final RequestHeaders headers;
+
+  @Nullable private String safeUrlString;
+  @Nullable private URL url;
+  /**
+   * This is volatile so other threads see the cached bytes. Two racing threads may both compute
+   * them, but they get equal contents.
+   */
+  @Nullable private volatile byte[] cacheKeyBytes;
+
+  public UrlWithHeaders(URL url) {
+    this(url, RequestHeaders.DEFAULT);
+  }
+
+  public UrlWithHeaders(String url) {
+    this(url, RequestHeaders.DEFAULT);
+  }
+
+  public UrlWithHeaders(URL url, RequestHeaders headers) {
+    this.urlValue = Checks.checkNotNull(url);
+    this.stringValue = null;
+    this.headers = Checks.checkNotNull(headers);
+  }
+
+  public UrlWithHeaders(String url, RequestHeaders headers) {
+    this.urlValue = null;
+    // The string form must be non-empty. Otherwise getSafeUrlString would fall back to a null
+    // urlValue.
+    this.stringValue = Checks.checkNotEmpty(url);
+    this.headers = Checks.checkNotNull(headers);
+  }
+
+  /**
+   * The key bytes come from the unencoded cache key, not from the safe string.
+   */
+  private byte[] getCacheKeyBytes() {
+    if (cacheKeyBytes == null) {
+      cacheKeyBytes = getCacheKey().getBytes(CHARSET);
+    }
+    return cacheKeyBytes;
+  }
+
+  private String getSafeUrlString() {
+    if (TextUtils.isEmpty(safeUrlString)) {
+      String unsafeStringUrl = stringValue;
+      if (TextUtils.isEmpty(unsafeStringUrl)) {
+        unsafeStringUrl = Checks.checkNotNull(urlValue).toString();
+      }
+      safeUrlString = Uri.encode(unsafeStringUrl, UNSAFE_CHARS);
+    }
+
+    return safeUrlString;
+  }
+
+  private URL getUrl() throws MalformedURLException {
+    if (url == null) {
+      // The URL is parsed once and then cached. A MalformedURLException leaves url null, so the
+      // next call parses again.
+      url = new URL(getSafeUrlString());
+    }
+
+    return url;
+  }
+
+  @Override
+  public void updateDigest(@NonNull MessageDigest messageDigest) {
+    messageDigest.update(getCacheKeyBytes());
+  }
+
+  public String getCacheKey() {
+    return stringValue != null ? stringValue : Checks.checkNotNull(urlValue).toString();
+  }
+
+  public Map<String, String> getHeaders() {
+    return headers.getHeaders();
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    if (o instanceof UrlWithHeaders) {
+      UrlWithHeaders other = (UrlWithHeaders) o;
+      // A URL and a string with the same text and the same headers are equal.
+      return getCacheKey().equals(other.getCacheKey())
+          && headers.equals(other.headers);
+    }
+    return false;
+  }
+
+  public String getSafeStringUrl() {
+    return getSafeUrlString();
+  }
+
+  @Override
+  public int hashCode() {
+    // Zero means "not computed yet". A key whose real hash is 0 is recomputed on every call, with
+    // the same result.
+    if (hashCode == 0) {
+      hashCode = getCacheKey().hashCode();
+      hashCode = 31 * hashCode + headers.hashCode();
+    }
+    return hashCode;
+  }
+
+  public URL toURL() throws MalformedURLException {
+    return getUrl();
+  }
+
+  @Override
+  public String toString() {
+    return getCacheKey();
+  }
+
+  private int hashCode;
+}
