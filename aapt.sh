@@ -23,7 +23,13 @@ explode() {  # $1 = dir holding *.aar, $2 = class output dir
     d=${f%.aar}; rm -rf "$d"; mkdir -p "$d"
     unzip -q -o "$f" -d "$d"
     for j in "$d"/classes.jar "$d"/libs/*.jar; do
-      if [ -e "$j" ]; then unzip -q -o "$j" -d "$2" -x 'META-INF/*' 2>/dev/null; fi
+      if [ ! -e "$j" ]; then continue; fi
+      case "$f" in
+        # SmartRefreshLayout's classes still name the pre-AndroidX support library: rename those references
+        */refresh-layout-kernel-*) java --add-exports java.base/jdk.internal.org.objectweb.asm=ALL-UNNAMED \
+            --add-exports java.base/jdk.internal.org.objectweb.asm.commons=ALL-UNNAMED "$B/Jetify.java" "$j" "$2" ;;
+        *) unzip -q -o "$j" -d "$2" -x 'META-INF/*' 2>/dev/null ;;
+      esac
     done
     # aapt1 (10.0.0) does not know two things newer AAPT2-era values files use:
     #   <id name="x"/>  (lifecycle, savedstate)      -> <item type="id" name="x"/>
@@ -47,6 +53,8 @@ for d in "$T"/aars/*/; do
   if [ -d "$d/res" ]; then S+=(-S "$d/res"); fi
   p=$(pkg_of "$d/AndroidManifest.xml"); if [ -n "$p" ] && [ "$p" != "$APP_PKG" ]; then PKGS+=("$p"); fi
 done
+# the net bridge library's R (NetBridgeService) comes from the app's own res
+PKGS+=(com.pelveren.netbridge)
 EXTRA=$(printf '%s\n' "${PKGS[@]}" | sort -u | paste -sd: -)
 A=(); [ -d "$B/src/main/assets" ] && A=(-A "$B/src/main/assets")
 rm -rf "$GEN"; mkdir -p "$GEN"

@@ -6,6 +6,10 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.model.Headers;
+import com.bumptech.glide.util.Preconditions;
+
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.security.MessageDigest;
@@ -14,7 +18,7 @@ import java.util.Map;
 /**
  * A url or url string together with its request headers, used as a cache key.
  */
-public class UrlWithHeaders implements CacheKey {
+public class UrlWithHeaders implements Key {
   /**
    * Uri.encode leaves these characters as they are, so reserved URL characters and existing
    * escapes survive. For example, "%20" stays "%20", while a space becomes "%20".
@@ -25,7 +29,7 @@ public class UrlWithHeaders implements CacheKey {
   private final URL urlValue;
   @Nullable
   private final String stringValue;
-  private final RequestHeaders headers;
+  private final Headers headers;
 
   @Nullable private String safeUrlString;
   @Nullable private URL url;
@@ -36,25 +40,25 @@ public class UrlWithHeaders implements CacheKey {
   @Nullable private volatile byte[] cacheKeyBytes;
 
   public UrlWithHeaders(URL url) {
-    this(url, RequestHeaders.DEFAULT);
+    this(url, Headers.DEFAULT);
   }
 
   public UrlWithHeaders(String url) {
-    this(url, RequestHeaders.DEFAULT);
+    this(url, Headers.DEFAULT);
   }
 
-  public UrlWithHeaders(URL url, RequestHeaders headers) {
-    this.urlValue = Checks.checkNotNull(url);
+  public UrlWithHeaders(URL url, Headers headers) {
+    this.urlValue = Preconditions.checkNotNull(url);
     this.stringValue = null;
-    this.headers = Checks.checkNotNull(headers);
+    this.headers = Preconditions.checkNotNull(headers);
   }
 
-  public UrlWithHeaders(String url, RequestHeaders headers) {
+  public UrlWithHeaders(String url, Headers headers) {
     this.urlValue = null;
     // The string form must be non-empty. Otherwise getSafeUrlString would fall back to a null
     // urlValue.
-    this.stringValue = Checks.checkNotEmpty(url);
-    this.headers = Checks.checkNotNull(headers);
+    this.stringValue = Preconditions.checkNotEmpty(url);
+    this.headers = Preconditions.checkNotNull(headers);
   }
 
   /**
@@ -71,7 +75,7 @@ public class UrlWithHeaders implements CacheKey {
     if (TextUtils.isEmpty(safeUrlString)) {
       String unsafeStringUrl = stringValue;
       if (TextUtils.isEmpty(unsafeStringUrl)) {
-        unsafeStringUrl = Checks.checkNotNull(urlValue).toString();
+        unsafeStringUrl = Preconditions.checkNotNull(urlValue).toString();
       }
       safeUrlString = Uri.encode(unsafeStringUrl, UNSAFE_CHARS);
     }
@@ -90,12 +94,12 @@ public class UrlWithHeaders implements CacheKey {
   }
 
   @Override
-  public void updateDigest(@NonNull MessageDigest messageDigest) {
+  public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
     messageDigest.update(getCacheKeyBytes());
   }
 
   public String getCacheKey() {
-    return stringValue != null ? stringValue : Checks.checkNotNull(urlValue).toString();
+    return stringValue != null ? stringValue : Preconditions.checkNotNull(urlValue).toString();
   }
 
   public Map<String, String> getHeaders() {

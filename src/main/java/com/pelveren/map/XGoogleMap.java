@@ -72,7 +72,7 @@ class XGoogleMap extends XMap implements unnamed.OnMapReadyCallback {
             googleMapGPSList.add(new LatLng(googleMapGPSCoordinate.getLatitude(), googleMapGPSCoordinate.getLongitude()));
         }
 
-        PolylineOptions options = new PolylineOptions().addAll(googleMapGPSList).R(width).z(color);
+        PolylineOptions options = new PolylineOptions().addAll(googleMapGPSList).width(width).color(color);
         return new XGoogleOverlay(googleMap.addPolyline(options));
     }
 
@@ -91,35 +91,35 @@ class XGoogleMap extends XMap implements unnamed.OnMapReadyCallback {
     public void onCreate() {
         if (mapView != null) {
             // No saved state is passed, so the view always starts fresh.
-            mapView.b(null);
+            mapView.onCreate(null);
         }
     }
 
     @Override
     public void onStart() {
         if (mapView != null) {
-            mapView.j();
+            mapView.onStart();
         }
     }
 
     @Override
     public void onResume() {
         if (mapView != null) {
-            mapView.h();
+            mapView.onResume();
         }
     }
 
     @Override
     public void onPause() {
         if (mapView != null) {
-            mapView.g();
+            mapView.onPause();
         }
     }
 
     @Override
     public void onStop() {
         if (mapView != null) {
-            mapView.k();
+            mapView.onStop();
         }
     }
 
@@ -128,12 +128,12 @@ class XGoogleMap extends XMap implements unnamed.OnMapReadyCallback {
         super.onDestroy();
         if (googleMap != null) {
             // The map is released before the view is destroyed.
-            googleMap.j();
+            googleMap.clear();
             googleMap = null;
         }
 
         if (mapView != null) {
-            mapView.c();
+            mapView.onDestroy();
             mapView = null;
         }
     }
@@ -153,14 +153,14 @@ class XGoogleMap extends XMap implements unnamed.OnMapReadyCallback {
             return;
         }
         Coordinate googleMapGPSCoordinate = convertCoordinate(Latitude, Longitude);
-        googleMap.g(CameraUpdateFactory.newLatLng(new LatLng(googleMapGPSCoordinate.getLatitude(), googleMapGPSCoordinate.getLongitude())));
+        googleMap.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(googleMapGPSCoordinate.getLatitude(), googleMapGPSCoordinate.getLongitude())));
     }
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
         // The zoom of 16 is set as soon as the map arrives, before readiness is reported.
-        googleMap.w(CameraUpdateFactory.k(16.0F));
+        googleMap.moveCamera(CameraUpdateFactory.zoomTo(16.0F));
         if (mapReadyCallback != null) {
             mapReadyCallback.onMapReady();
         }

@@ -33,7 +33,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Inet4Address2;
+import com.pelveren.open.link.NetworkBinder;
 
 /**
  * Foreground VpnService that hands the tun descriptor to the native library. Start and stop
@@ -443,7 +443,7 @@ public class NetBridgeService extends VpnService {
 
     private boolean bindSocket(int uid, int daddr) {
         Network network;
-        if ("192.168.1.254".equals(Inet4Address2.intToAddress(daddr))) {
+        if ("192.168.1.254".equals(intToAddress(daddr))) {
             network = wifiNetwork;
         } else {
             network = cellularNetwork;
@@ -456,11 +456,18 @@ public class NetBridgeService extends VpnService {
 
         boolean result = false;
         try {
-            result = Inet4Address2.bindSocketToNetwork(uid, network);
+            result = NetworkBinder.bindFdToNetwork(uid, network);
         } catch (Exception e) {
             Log.e(TAG, "bind socket catch an exception: " + e.getLocalizedMessage());
         }
         return result;
+    }
+
+    /**
+     * Reads the int as little-endian bytes, low byte first: 0xFE01A8C0 becomes 192.168.1.254.
+     */
+    private static String intToAddress(int addr) {
+        return (addr & 0xff) + "." + (addr >> 8 & 0xff) + "." + (addr >> 16 & 0xff) + "." + (addr >> 24 & 0xff);
     }
 
     @SuppressWarnings("unused")

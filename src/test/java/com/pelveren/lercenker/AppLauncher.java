@@ -20,6 +20,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import com.pelveren.standin.Dashcam;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -42,7 +43,8 @@ import org.robolectric.shadows.ShadowToast;
  * manifest's providers and LAUNCHER activity under Robolectric, lets the main looper run, follows the
  * activities the app starts and finishes, prints the screen and saves a screenshot. Then it plays the
  * steps given in -Dsteps, separated by ';', printing the screen after each:
- * click:ID, type:ID=TEXT, row:ID=N (a list's row), back, wait:MS, shot:NAME.
+ * click:ID, type:ID=TEXT, row:ID=N (a list's row), back, wait:MS, shot:NAME, dashcam:on|off.
+ * -Ddashcam=on starts with the stand-in dashcam powered on and the phone on its Wi-Fi.
  * Run: mvn -q test -Dtest=AppLauncher -Dsteps="wait:2500;click:home_tab_setting"
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,14 +65,11 @@ public class AppLauncher {
   public void launch() throws Exception {
     app = RuntimeEnvironment.getApplication();
     catchExit();
-    ProviderInfo[] providers = app.getPackageManager()
-        .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
-    for (ProviderInfo p : providers == null ? new ProviderInfo[0] : providers) {
-      Robolectric.setupContentProvider(Class.forName(p.name).asSubclass(ContentProvider.class), p.authority);
-    }
-    Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-    System.out.println("application: " + app.getClass().getName() + ", launch intent: " + launch);
     try {
+      startProviders(app);
+      if ("on".equals(System.getProperty("dashcam"))) Dashcam.get().present(app);
+      Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+      System.out.println("application: " + app.getClass().getName() + ", launch intent: " + launch);
       start(launch);
       settle();
       screen("start");
@@ -86,6 +85,15 @@ public class AppLauncher {
       System.out.println("=== the app left: System.exit(" + e.status + ")");
     } finally {
       System.setSecurityManager(null);
+    }
+  }
+
+  /** Robolectric creates the Application but not the manifest's providers: start them as declared. */
+  static void startProviders(Application app) throws Exception {
+    ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(),
+        PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
+    for (ProviderInfo p : providers == null ? new ProviderInfo[0] : providers) {
+      Robolectric.buildContentProvider(Class.forName(p.name).asSubclass(ContentProvider.class)).create(p);
     }
   }
 
@@ -133,6 +141,9 @@ public class AppLauncher {
         break;
       case "shot":
         shot(arg);
+        break;
+      case "dashcam":
+        if ("on".equals(arg)) Dashcam.get().present(app); else Dashcam.get().absent(app);
         break;
       default:
         throw new IllegalArgumentException("unknown step " + step);
@@ -208,7 +219,9 @@ public class AppLauncher {
     android.widget.Toast t = ShadowToast.getLatestToast();
     if (t != null && t != lastToast) {
       lastToast = t;
-      System.out.println("toast: \"" + ShadowToast.getTextOfLatestToast() + "\"");
+      String text = t.getView() instanceof TextView ? ((TextView) t.getView()).getText().toString()
+          : ShadowToast.getTextOfLatestToast();
+      System.out.println("toast: \"" + text + "\"");
     }
     if (stack.isEmpty()) { System.out.println("=== no screen is open"); return; }
     Activity a = top();

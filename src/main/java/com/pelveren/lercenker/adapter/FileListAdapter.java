@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ToastUtil;
-import unnamed.RequestHeaders;
+import com.bumptech.glide.load.model.Headers;
 
 public class FileListAdapter extends RecyclerView.Adapter {
 
@@ -178,7 +178,7 @@ public class FileListAdapter extends RecyclerView.Adapter {
             // for URLs with this host.
             if ((url.contains("192.168.1.1") && entity.getFileType() == 1) || entity.getFileType() == 2) {
 
-                RequestHeaders rh = () -> {
+                Headers rh = () -> {
                     HashMap<String, String> tempHeader = new HashMap<>();
                     // Asks only for bytes 512 to 20992 inclusive, which is 20481 bytes, so the
                     // whole remote file is not downloaded for a thumbnail.

@@ -406,11 +406,11 @@ public final class Link {
   }
 
   private boolean bindToWiFiNet() {
-    return NetworkBinder.bindProcessToNetwork(this.context, 1);
+    return NetworkBinder.setProcessNetworkChannel(this.context, 1);
   }
 
   private boolean clearNetBind() {
-    return NetworkBinder.bindProcessToNetwork(this.context, 0);
+    return NetworkBinder.setProcessNetworkChannel(this.context, 0);
   }
 
   /**
@@ -494,7 +494,7 @@ public final class Link {
     try {
       Network network = link.wifiNetwork;
       if (network != null) {
-        return NetworkBinder.bindSocketToNetwork(fd, network) ? 1 : 0;
+        return NetworkBinder.bindFdToNetwork(fd, network) ? 1 : 0;
       } else {
         Log.w("ADSE_LINK_SDK", "can not bind because wifi net is null");
       }

@@ -17,7 +17,7 @@ import okhttp3.Callback;
 import okhttp3.Request;
 import okhttp3.ResponseBody;
 
-import unnamed.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Download can submit download request

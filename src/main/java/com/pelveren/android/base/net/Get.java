@@ -88,11 +88,7 @@ public class Get extends HttpRequest<Get> {
         }
     }
 
-    private Observable<Response> toObservable(Call call) {
-        if (asyncEnabled) {
-            return new AsyncCallObservable(call);
-        } else {
-            return new SyncCallObservable(call);
-        }
+    public Observable<Response> toObservable() {
+        return build();
     }
 }

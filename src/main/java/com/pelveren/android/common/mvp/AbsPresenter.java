@@ -4,10 +4,9 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
+import autodispose2.AutoDispose;
+import autodispose2.AutoDisposeConverter;
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
-
-import unnamed.d3;
-import unnamed.k3;
 
 /**
  * 功能： MVP 中的 Presenter 接口的通用实现
@@ -28,17 +27,17 @@ public abstract class AbsPresenter<V> implements IPresenter<V> {
     /**
      * 使用这个时注意实际使用时机需要在onCreate和onDestroy中间
      */
-    private <T> k3<T> bindToLifecycle(){
+    private <T> AutoDisposeConverter<T> bindToLifecycle(){
         // Binding is only possible after onCreate has stored the owner; calling it earlier throws.
         if(lifecycleOwner == null)
             throw new NullPointerException("lifecycle owner is null");
-        return d3.a(AndroidLifecycleScopeProvider.from(lifecycleOwner));
+        return AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner));
     }
 
-    private <T> k3<T> bindToLifecycle(Lifecycle.Event untilEvent){
+    private <T> AutoDisposeConverter<T> bindToLifecycle(Lifecycle.Event untilEvent){
         if(lifecycleOwner == null)
             throw new NullPointerException("lifecycle owner is null");
-        return d3.a(AndroidLifecycleScopeProvider.from(lifecycleOwner, untilEvent));
+        return AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner, untilEvent));
     }
 
     @Override

@@ -146,7 +146,7 @@ public class RouteReportComponent extends BaseSRComponent {
 
     @Override
     protected void srDispatchMeasure(int w, int h) {
-        RelativeLayout.LayoutParams layoutParams = (LayoutParams) getLayoutParams();
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) getLayoutParams();
         layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         mPreviewWidth = (int) (mParentWidth * WIDTH_PER);

@@ -48,7 +48,7 @@ public class CopyModel {
         try {
             RxLinkSDK.getFileCopyProgress()
                     .compose(RxHelper.schedulersIO2Main())
-                    .subscribe(new LinkSdkResultStateObserver<Integer>() {
+                    .subscribe(new LinkSdkResultStateObserver() {
                         @Override
                         public void onFail(LinkSdkException exception) {
                             Logger.e("文件拷贝查询失败 onFail" + exception.getCode());
@@ -138,7 +138,7 @@ public class CopyModel {
         if (!TextUtils.isEmpty(cmd)) {
             RxLinkSDK.copyFile(cmd)
                     .compose(RxHelper.schedulersIO2Main())
-                    .subscribe(new LinkSdkResultStateObserver<Integer>() {
+                    .subscribe(new LinkSdkResultStateObserver() {
                         @Override
                         public void onFail(LinkSdkException exception) {
                             Logger.e("文件拷贝操作失败 " + exception);

@@ -11,81 +11,81 @@ import androidx.annotation.VisibleForTesting;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.bumptech.glide.b;
-import com.bumptech.glide.c;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
 
 import java.io.File;
 
 /**
- * Static entry points that pass each call straight to b and cast the result to GlideRequests.
+ * Static entry points that pass each call straight to Glide and cast the result to GlideRequests.
  */
 public final class GlideApp {
   private GlideApp() {}
 
   @NonNull
-  public static b get(@NonNull Context context) {
-    return b.d(context);
+  public static Glide get(@NonNull Context context) {
+    return Glide.get(context);
   }
 
   @Nullable
   public static File getPhotoCacheDir(@NonNull Context context) {
-    return b.k(context);
+    return Glide.getPhotoCacheDir(context);
   }
 
   @Nullable
   public static File getPhotoCacheDir(@NonNull Context context, @NonNull String cacheName) {
-    return b.l(context, cacheName);
+    return Glide.getPhotoCacheDir(context, cacheName);
   }
 
   @Deprecated
   @VisibleForTesting
   @SuppressLint("VisibleForTests")
-  public static void init(b glide) {
-    b.q(glide);
+  public static void init(Glide glide) {
+    Glide.init(glide);
   }
 
   @VisibleForTesting
   @SuppressLint("VisibleForTests")
-  public static void init(@NonNull Context context, @NonNull c builder) {
-    b.p(context, builder);
+  public static void init(@NonNull Context context, @NonNull GlideBuilder builder) {
+    Glide.init(context, builder);
   }
 
   @VisibleForTesting
   @SuppressLint("VisibleForTests")
   public static void tearDown() {
-    b.x();
+    Glide.tearDown();
   }
 
   @NonNull
   public static GlideRequests with(@NonNull Context context) {
-    // The cast succeeds only if b returns GlideRequests objects; otherwise a ClassCastException is
+    // The cast succeeds only if Glide returns GlideRequests objects; otherwise a ClassCastException is
     // thrown here.
-    return (GlideRequests) b.D(context);
+    return (GlideRequests) Glide.with(context);
   }
 
   @NonNull
   public static GlideRequests with(@NonNull Activity activity) {
-    return (GlideRequests) b.B(activity);
+    return (GlideRequests) Glide.with(activity);
   }
 
   @NonNull
   public static GlideRequests with(@NonNull FragmentActivity activity) {
-    return (GlideRequests) b.G(activity);
+    return (GlideRequests) Glide.with(activity);
   }
 
   @Deprecated
   @NonNull
   public static GlideRequests with(@NonNull android.app.Fragment fragment) {
-    return (GlideRequests) b.C(fragment);
+    return (GlideRequests) Glide.with(fragment);
   }
 
   @NonNull
   public static GlideRequests with(@NonNull Fragment fragment) {
-    return (GlideRequests) b.F(fragment);
+    return (GlideRequests) Glide.with(fragment);
   }
 
   @NonNull
   public static GlideRequests with(@NonNull View view) {
-    return (GlideRequests) b.E(view);
+    return (GlideRequests) Glide.with(view);
   }
 }

@@ -14,42 +14,41 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RawRes;
 
-import com.bumptech.glide.b;
-import com.bumptech.glide.f;
-import com.bumptech.glide.g;
-import com.bumptech.glide.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 import java.io.File;
 import java.net.URL;
 
-import unnamed.A4;
-import unnamed.DG;
-import unnamed.Gd;
-import unnamed.RE;
-import unnamed.me;
-import unnamed.nz;
-import unnamed.or;
-import unnamed.sc;
-import unnamed.wP;
-
 /**
- * A {@link f} for The module.
+ * A {@link RequestBuilder} for The module.
  */
-public class GlideRequest<TranscodeType> extends f<TranscodeType> implements Cloneable {
+public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
     /**
      * Builds a request of a new result type that starts from another request's settings;
      * getDownloadOnlyRequest uses it to turn this request into one that yields a File.
      */
     GlideRequest(@NonNull final Class<TranscodeType> transcodeClass,
-                 @NonNull final f<?> other) {
+                 @NonNull final RequestBuilder<?> other) {
         super(transcodeClass, other);
     }
 
     /**
      * Used by GlideRequests.as, so every request created through that manager is a GlideRequest
-     * rather than a plain f.
+     * rather than a plain RequestBuilder.
      */
-    GlideRequest(@NonNull final b glide, @NonNull final g requestManager,
+    GlideRequest(@NonNull final Glide glide, @NonNull final RequestManager requestManager,
                  @NonNull final Class<TranscodeType> transcodeClass, @NonNull final Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
@@ -57,13 +56,13 @@ public class GlideRequest<TranscodeType> extends f<TranscodeType> implements Clo
     /**
      * Every override in this class only narrows the return type. The cast holds because the
      * superclass builder methods return the same builder they were called on, or a clone of it,
-     * which keeps the runtime class GlideRequest. A new option added to f needs a matching
+     * which keeps the runtime class GlideRequest. A new option added to RequestBuilder needs a matching
      * override here, or chaining loses the GlideRequest type.
      */
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> addListener(@Nullable DG<TranscodeType> requestListener) {
+    public GlideRequest<TranscodeType> addListener(@Nullable RequestListener<TranscodeType> requestListener) {
         return (GlideRequest<TranscodeType>) super.addListener(requestListener);
     }
 
@@ -72,14 +71,14 @@ public class GlideRequest<TranscodeType> extends f<TranscodeType> implements Clo
      */
     @NonNull
     @Override
-    public GlideRequest<TranscodeType> error(@Nullable f<TranscodeType> errorBuilder) {
+    public GlideRequest<TranscodeType> error(@Nullable RequestBuilder<TranscodeType> errorBuilder) {
         return (GlideRequest<TranscodeType>) super.error(errorBuilder);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideRequest<TranscodeType> thumbnail(@Nullable f<TranscodeType> thumbnailRequest) {
+    public GlideRequest<TranscodeType> thumbnail(@Nullable RequestBuilder<TranscodeType> thumbnailRequest) {
         return (GlideRequest<TranscodeType>) super.thumbnail(thumbnailRequest);
     }
 
@@ -89,7 +88,7 @@ public class GlideRequest<TranscodeType> extends f<TranscodeType> implements Clo
     @SuppressWarnings("varargs")
     @Override
     public final GlideRequest<TranscodeType> thumbnail(
-            @Nullable f<TranscodeType>... thumbnailRequests) {
+            @Nullable RequestBuilder<TranscodeType>... thumbnailRequests) {
         return (GlideRequest<TranscodeType>) super.thumbnail(thumbnailRequests);
     }
 
@@ -181,7 +180,7 @@ public class GlideRequest<TranscodeType> extends f<TranscodeType> implements Clo
     @NonNull
     @Override
     public GlideRequest<TranscodeType> transition(
-            @NonNull h<?, ? super TranscodeType> transitionOptions) {
+            @NonNull TransitionOptions<?, ? super TranscodeType> transitionOptions) {
         return (GlideRequest<TranscodeType>) super.transition(transitionOptions);
     }
 
@@ -192,7 +191,7 @@ public class GlideRequest<TranscodeType> extends f<TranscodeType> implements Clo
     @CheckResult
     @NonNull
     @Override
-    public GlideRequest<TranscodeType> apply(@NonNull A4<?> requestOptions) {
+    public GlideRequest<TranscodeType> apply(@NonNull BaseRequestOptions<?> requestOptions) {
         return (GlideRequest<TranscodeType>) super.apply(requestOptions);
     }
 
@@ -209,17 +208,17 @@ public class GlideRequest<TranscodeType> extends f<TranscodeType> implements Clo
     }
 
     /**
-     * @see f#listener(DG)
+     * @see RequestBuilder#listener(RequestListener)
      */
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> listener(@Nullable DG<TranscodeType> requestListener) {
+    public GlideRequest<TranscodeType> listener(@Nullable RequestListener<TranscodeType> requestListener) {
         return (GlideRequest<TranscodeType>) super.listener(requestListener);
     }
 
     /**
-     * @see f#error(Drawable)
+     * @see RequestBuilder#error(Drawable)
      */
     @Override
     @CheckResult
@@ -229,7 +228,7 @@ public class GlideRequest<TranscodeType> extends f<TranscodeType> implements Clo
     }
 
     /**
-     * @see f#error(int)
+     * @see RequestBuilder#error(int)
      */
     @Override
     @CheckResult
@@ -239,7 +238,7 @@ public class GlideRequest<TranscodeType> extends f<TranscodeType> implements Clo
     }
 
     /**
-     * @see f#placeholder(Drawable)
+     * @see RequestBuilder#placeholder(Drawable)
      */
     @Override
     @CheckResult
@@ -249,7 +248,7 @@ public class GlideRequest<TranscodeType> extends f<TranscodeType> implements Clo
     }
 
     /**
-     * @see f#placeholder(int)
+     * @see RequestBuilder#placeholder(int)
      */
     @Override
     @CheckResult
@@ -259,7 +258,7 @@ public class GlideRequest<TranscodeType> extends f<TranscodeType> implements Clo
     }
 
     /**
-     * @see f#fallback(Drawable)
+     * @see RequestBuilder#fallback(Drawable)
      */
     @Override
     @CheckResult
@@ -269,7 +268,7 @@ public class GlideRequest<TranscodeType> extends f<TranscodeType> implements Clo
     }
 
     /**
-     * @see f#fallback(int)
+     * @see RequestBuilder#fallback(int)
      */
     @Override
     @CheckResult
@@ -279,7 +278,7 @@ public class GlideRequest<TranscodeType> extends f<TranscodeType> implements Clo
     }
 
     /**
-     * @see f#sizeMultiplier(float)
+     * @see RequestBuilder#sizeMultiplier(float)
      */
     @Override
     @CheckResult
@@ -289,17 +288,17 @@ public class GlideRequest<TranscodeType> extends f<TranscodeType> implements Clo
     }
 
     /**
-     * @see f#priority(RE)
+     * @see RequestBuilder#priority(Priority)
      */
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> priority(@NonNull RE priority) {
+    public GlideRequest<TranscodeType> priority(@NonNull Priority priority) {
         return (GlideRequest<TranscodeType>) super.priority(priority);
     }
 
     /**
-     * @see f#theme(Resources.Theme)
+     * @see RequestBuilder#theme(Resources.Theme)
      */
     @Override
     @CheckResult
@@ -309,7 +308,7 @@ public class GlideRequest<TranscodeType> extends f<TranscodeType> implements Clo
     }
 
     /**
-     * @see f#timeout(int)
+     * @see RequestBuilder#timeout(int)
      */
     @Override
     @CheckResult
@@ -319,7 +318,7 @@ public class GlideRequest<TranscodeType> extends f<TranscodeType> implements Clo
     }
 
     /**
-     * @see f#optionalCenterCrop()
+     * @see RequestBuilder#optionalCenterCrop()
      */
     @Override
     @CheckResult
@@ -329,7 +328,7 @@ public class GlideRequest<TranscodeType> extends f<TranscodeType> implements Clo
     }
 
     /**
-     * @see f#centerCrop()
+     * @see RequestBuilder#centerCrop()
      */
     @Override
     @CheckResult
@@ -339,7 +338,7 @@ public class GlideRequest<TranscodeType> extends f<TranscodeType> implements Clo
     }
 
     /**
-     * @see f#optionalFitCenter()
+     * @see RequestBuilder#optionalFitCenter()
      */
     @Override
     @CheckResult
@@ -349,7 +348,7 @@ public class GlideRequest<TranscodeType> extends f<TranscodeType> implements Clo
     }
 
     /**
-     * @see f#fitCenter()
+     * @see RequestBuilder#fitCenter()
      */
     @Override
     @CheckResult
@@ -359,7 +358,7 @@ public class GlideRequest<TranscodeType> extends f<TranscodeType> implements Clo
     }
 
     /**
-     * @see f#optionalCenterInside()
+     * @see RequestBuilder#optionalCenterInside()
      */
     @Override
     @CheckResult
@@ -369,7 +368,7 @@ public class GlideRequest<TranscodeType> extends f<TranscodeType> implements Clo
     }
 
     /**
-     * @see f#centerInside()
+     * @see RequestBuilder#centerInside()
      */
     @Override
     @CheckResult
@@ -379,7 +378,7 @@ public class GlideRequest<TranscodeType> extends f<TranscodeType> implements Clo
     }
 
     /**
-     * @see f#optionalCircleCrop()
+     * @see RequestBuilder#optionalCircleCrop()
      */
     @Override
     @CheckResult
@@ -389,7 +388,7 @@ public class GlideRequest<TranscodeType> extends f<TranscodeType> implements Clo
     }
 
     /**
-     * @see f#circleCrop()
+     * @see RequestBuilder#circleCrop()
      */
     @Override
     @CheckResult
@@ -409,7 +408,7 @@ public class GlideRequest<TranscodeType> extends f<TranscodeType> implements Clo
     }
 
     /**
-     * @see f#override(int, int)
+     * @see RequestBuilder#override(int, int)
      */
     @Override
     @CheckResult
@@ -419,7 +418,7 @@ public class GlideRequest<TranscodeType> extends f<TranscodeType> implements Clo
     }
 
     /**
-     * @see f#override(int)
+     * @see RequestBuilder#override(int)
      */
     @Override
     @CheckResult
@@ -429,27 +428,27 @@ public class GlideRequest<TranscodeType> extends f<TranscodeType> implements Clo
     }
 
     /**
-     * @see f#signature(or)
+     * @see RequestBuilder#signature(Key)
      */
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> signature(@NonNull or signature) {
+    public GlideRequest<TranscodeType> signature(@NonNull Key signature) {
         return (GlideRequest<TranscodeType>) super.signature(signature);
     }
 
     /**
-     * @see f#set(nz, Object)
+     * @see RequestBuilder#set(Option, Object)
      */
     @CheckResult
     @NonNull
     @Override
-    public <Y> GlideRequest<TranscodeType> set(@NonNull nz<Y> option, @NonNull Y value) {
+    public <Y> GlideRequest<TranscodeType> set(@NonNull Option<Y> option, @NonNull Y value) {
         return (GlideRequest<TranscodeType>) super.set(option, value);
     }
 
     /**
-     * @see f#dontAnimate()
+     * @see RequestBuilder#dontAnimate()
      */
     @Override
     @CheckResult
@@ -459,7 +458,7 @@ public class GlideRequest<TranscodeType> extends f<TranscodeType> implements Clo
     }
 
     /**
-     * @see f#dontTransform()
+     * @see RequestBuilder#dontTransform()
      */
     @Override
     @CheckResult
@@ -469,17 +468,17 @@ public class GlideRequest<TranscodeType> extends f<TranscodeType> implements Clo
     }
 
     /**
-     * @see f#downsample(me)
+     * @see RequestBuilder#downsample(DownsampleStrategy)
      */
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> downsample(@NonNull me strategy) {
+    public GlideRequest<TranscodeType> downsample(@NonNull DownsampleStrategy strategy) {
         return (GlideRequest<TranscodeType>) super.downsample(strategy);
     }
 
     /**
-     * @see f#encodeFormat(Bitmap.CompressFormat)
+     * @see RequestBuilder#encodeFormat(Bitmap.CompressFormat)
      */
     @Override
     @CheckResult
@@ -489,7 +488,7 @@ public class GlideRequest<TranscodeType> extends f<TranscodeType> implements Clo
     }
 
     /**
-     * @see f#encodeQuality(int)
+     * @see RequestBuilder#encodeQuality(int)
      */
     @Override
     @CheckResult
@@ -500,7 +499,7 @@ public class GlideRequest<TranscodeType> extends f<TranscodeType> implements Clo
 
     /**
      * @see
-     * f#frame(long)
+     * RequestBuilder#frame(long)
      */
     @Override
     @CheckResult
@@ -510,17 +509,17 @@ public class GlideRequest<TranscodeType> extends f<TranscodeType> implements Clo
     }
 
     /**
-     * @see f#format(sc)
+     * @see RequestBuilder#format(DecodeFormat)
      */
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> format(@NonNull sc format) {
+    public GlideRequest<TranscodeType> format(@NonNull DecodeFormat format) {
         return (GlideRequest<TranscodeType>) super.format(format);
     }
 
     /**
-     * @see f#disallowHardwareConfig()
+     * @see RequestBuilder#disallowHardwareConfig()
      */
     @Override
     @CheckResult
@@ -531,17 +530,17 @@ public class GlideRequest<TranscodeType> extends f<TranscodeType> implements Clo
 
     /**
      * @see
-     * f#diskCacheStrategy(Gd)
+     * RequestBuilder#diskCacheStrategy(DiskCacheStrategy)
      */
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> diskCacheStrategy(@NonNull Gd strategy) {
+    public GlideRequest<TranscodeType> diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
         return (GlideRequest<TranscodeType>) super.diskCacheStrategy(strategy);
     }
 
     /**
-     * @see f#skipMemoryCache(boolean)
+     * @see RequestBuilder#skipMemoryCache(boolean)
      */
     @Override
     @CheckResult
@@ -551,7 +550,7 @@ public class GlideRequest<TranscodeType> extends f<TranscodeType> implements Clo
     }
 
     /**
-     * @see f#onlyRetrieveFromCache(boolean)
+     * @see RequestBuilder#onlyRetrieveFromCache(boolean)
      */
     @Override
     @CheckResult
@@ -561,72 +560,72 @@ public class GlideRequest<TranscodeType> extends f<TranscodeType> implements Clo
     }
 
     /**
-     * @see f#transform(Class, wP)
+     * @see RequestBuilder#transform(Class, Transformation)
      */
     @CheckResult
     @NonNull
     @Override
     public <Y> GlideRequest<TranscodeType> transform(@NonNull Class<Y> resourceClass,
-                                                     @NonNull wP<Y> transformation) {
+                                                     @NonNull Transformation<Y> transformation) {
         return (GlideRequest<TranscodeType>) super.transform(resourceClass, transformation);
     }
 
     /**
-     * @see f#transform(wP)
+     * @see RequestBuilder#transform(Transformation)
      */
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> transform(@NonNull wP<Bitmap> transformation) {
+    public GlideRequest<TranscodeType> transform(@NonNull Transformation<Bitmap> transformation) {
         return (GlideRequest<TranscodeType>) super.transform(transformation);
     }
 
     /**
-     * @see f#transform(wP[])
+     * @see RequestBuilder#transform(Transformation[])
      */
     @CheckResult
     @NonNull
     @Override
     @SuppressWarnings("unchecked")
-    public GlideRequest<TranscodeType> transform(@NonNull wP<Bitmap>... transformations) {
+    public GlideRequest<TranscodeType> transform(@NonNull Transformation<Bitmap>... transformations) {
         return (GlideRequest<TranscodeType>) super.transform(transformations);
     }
 
     /**
-     * @see f#transforms(wP[])
+     * @see RequestBuilder#transforms(Transformation[])
      */
     @CheckResult
     @NonNull
     @Override
     @SuppressWarnings({"unchecked", "deprecation"})
     @Deprecated
-    public GlideRequest<TranscodeType> transforms(@NonNull wP<Bitmap>... transformations) {
+    public GlideRequest<TranscodeType> transforms(@NonNull Transformation<Bitmap>... transformations) {
         return (GlideRequest<TranscodeType>) super.transforms(transformations);
     }
 
     /**
-     * @see f#optionalTransform(wP)
+     * @see RequestBuilder#optionalTransform(Transformation)
      */
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> optionalTransform(@NonNull wP<Bitmap> transformation) {
+    public GlideRequest<TranscodeType> optionalTransform(@NonNull Transformation<Bitmap> transformation) {
         return (GlideRequest<TranscodeType>) super.optionalTransform(transformation);
     }
 
     /**
-     * @see f#optionalTransform(Class, wP)
+     * @see RequestBuilder#optionalTransform(Class, Transformation)
      */
     @CheckResult
     @NonNull
     @Override
     public <Y> GlideRequest<TranscodeType> optionalTransform(@NonNull Class<Y> resourceClass,
-                                                             @NonNull wP<Y> transformation) {
+                                                             @NonNull Transformation<Y> transformation) {
         return (GlideRequest<TranscodeType>) super.optionalTransform(resourceClass, transformation);
     }
 
     /**
-     * @see f#useUnlimitedSourceGeneratorsPool(boolean)
+     * @see RequestBuilder#useUnlimitedSourceGeneratorsPool(boolean)
      */
     @Override
     @CheckResult
@@ -636,7 +635,7 @@ public class GlideRequest<TranscodeType> extends f<TranscodeType> implements Clo
     }
 
     /**
-     * @see f#useAnimationPool(boolean)
+     * @see RequestBuilder#useAnimationPool(boolean)
      */
     @Override
     @CheckResult

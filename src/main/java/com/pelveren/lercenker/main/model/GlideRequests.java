@@ -11,37 +11,36 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RawRes;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.net.URL;
 
-import unnamed.DG;
-import unnamed.GG;
-import unnamed.JG;
-import unnamed.Vr;
-
 /**
- * A {@link g} for The module.
+ * A {@link RequestManager} for The module.
  */
-public class GlideRequests extends g {
+public class GlideRequests extends RequestManager {
 
     /**
      * Manager whose builders are all GlideRequest; every factory method below relies on the as
      * override.
      */
-    public GlideRequests(@NonNull final com.bumptech.glide.b glide, @NonNull final Vr lifecycle,
-                         @NonNull final GG treeNode, @NonNull final Context context) {
+    public GlideRequests(@NonNull final com.bumptech.glide.Glide glide, @NonNull final Lifecycle lifecycle,
+                         @NonNull final RequestManagerTreeNode treeNode, @NonNull final Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     /**
-     * Stored options are always a GlideOptions. Any other JG is copied into a new GlideOptions so
+     * Stored options are always a GlideOptions. Any other RequestOptions is copied into a new GlideOptions so
      * its values carry over, and this keeps the generated options type consistent throughout.
      */
     @Override
-    protected void setRequestOptions(@NonNull JG toSet) {
+    protected void setRequestOptions(@NonNull RequestOptions toSet) {
         if (toSet instanceof GlideOptions) {
             super.setRequestOptions(toSet);
         } else {
@@ -67,19 +66,19 @@ public class GlideRequests extends g {
      */
     @Override
     @NonNull
-    public synchronized GlideRequests applyDefaultRequestOptions(@NonNull JG requestOptions) {
+    public synchronized GlideRequests applyDefaultRequestOptions(@NonNull RequestOptions requestOptions) {
         return (GlideRequests) super.applyDefaultRequestOptions(requestOptions);
     }
 
     @Override
     @NonNull
-    public synchronized GlideRequests setDefaultRequestOptions(@NonNull JG requestOptions) {
+    public synchronized GlideRequests setDefaultRequestOptions(@NonNull RequestOptions requestOptions) {
         return (GlideRequests) super.setDefaultRequestOptions(requestOptions);
     }
 
     @NonNull
     @Override
-    public GlideRequests addDefaultRequestListener(DG<Object> requestListener) {
+    public GlideRequests addDefaultRequestListener(RequestListener<Object> requestListener) {
         return (GlideRequests) super.addDefaultRequestListener(requestListener);
     }
 

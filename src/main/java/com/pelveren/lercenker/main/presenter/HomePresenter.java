@@ -18,7 +18,7 @@ public class HomePresenter extends DisposablePresenter<Home.View> implements Hom
 
     @Override
     public void onStart(@NonNull LifecycleOwner owner) {
-        IPresenter.super.onStart(owner);
+        super.onStart(owner);
         // Registered in onStart and removed in onStop, so update results are only handled while
         // the owner is started.
         FileMessageLiveData.getInstance().getUpdateLiveData().observe(owner, updateInfoResultLinkResult -> {

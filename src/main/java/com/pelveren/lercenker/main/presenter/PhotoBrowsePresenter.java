@@ -33,7 +33,7 @@ public class PhotoBrowsePresenter extends DisposablePresenter<PhotoBrowse.View> 
         if(fileDetail.isExistsInDevice()){
             RxLinkSDK.deleteFile(fileDetail.getRemotePath())
                     .compose(RxHelper.schedulersIO2Main())
-                    .subscribe(new LinkSdkResultStateObserver<Integer, Integer>() {
+                    .subscribe(new LinkSdkResultStateObserver() {
                         @Override
                         public void onSuccess(Integer linkSdkResult) {
                             if(getView() != null){

@@ -82,6 +82,7 @@ public class VideoPlaybackPresenter extends DisposablePresenter<VideoPlayback.Vi
     public static int PLATE_FPS = 10;
 
     VideoFrameDecoder decoder;
+    VideoDecoder videoDecoder;
     private Observable<String> mPlateMd5Observable;
     private final CompositeDisposable mPlateDisposables = new CompositeDisposable();
     private String mPlateMd5Path;

@@ -16,7 +16,7 @@ import com.pelveren.lercenker.common.util.Scheduler;
 import com.pelveren.lercenker.common.util.StringUtil;
 import com.pelveren.lercenker.main.liveData.FileMessageLiveData;
 
-import unnamed.Keep;
+import androidx.annotation.Keep;
 
 public class UpdateService extends Service {
     private final NetMonitor.NetRequestCallback mNetRequestCallback = new NetMonitor.NetRequestCallback() {

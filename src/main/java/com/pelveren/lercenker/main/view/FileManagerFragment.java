@@ -124,7 +124,7 @@ public class FileManagerFragment extends BaseLoadingFragment<FileManager.View, F
 
     private void initView() {
         mSwipeLayout = mContentView.findViewById(R.id.swiper_refresh_layout);
-        mSwipeLayout.v(refreshLayout -> {
+        mSwipeLayout.setOnRefreshListener(refreshLayout -> {
             // For source 2 the cached device list is dropped first, so a pull-to-refresh fetches a
             // fresh list rather than the cached one.
             if (mDataSource == 2) {
@@ -132,7 +132,7 @@ public class FileManagerFragment extends BaseLoadingFragment<FileManager.View, F
             }
             loadFile();
         });
-        mSwipeLayout.n(refreshLayout -> {
+        mSwipeLayout.setOnLoadMoreListener(refreshLayout -> {
             if (mDataSource == 2) {
                 mPresenter.loadMore(mFileType);
             } else {
@@ -226,12 +226,12 @@ public class FileManagerFragment extends BaseLoadingFragment<FileManager.View, F
 
     @Override
     public void onLoadMoreOver(boolean isOver) {
-        mSwipeLayout.N(isOver);
+        mSwipeLayout.finishLoadMore(isOver);
     }
 
     @Override
     public void onLoadOver() {
-        mSwipeLayout.P();
+        mSwipeLayout.finishRefresh();
     }
 
     @Override

@@ -14,6 +14,11 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
+import com.bigkoo.pickerview.view.TimePickerView;
 import com.pelveren.android.base.logger.Logger;
 import com.pelveren.lercenker.R;
 import com.pelveren.lercenker.adapter.ExpandableBaseAdapter;
@@ -30,6 +35,7 @@ import com.pelveren.lercenker.common.entity.WorkMode;
 import com.pelveren.lercenker.common.util.NetUtil;
 import com.pelveren.lercenker.common.util.ObjUtil;
 import com.pelveren.lercenker.common.util.PermissionUtil;
+import com.pelveren.lercenker.common.util.PickerUtil;
 import com.pelveren.lercenker.common.util.Scheduler;
 import com.pelveren.lercenker.common.util.StringUtil;
 import com.pelveren.lercenker.common.util.TimeUtil;
@@ -50,13 +56,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Objects;
 
-import unnamed.PickerUtil;
-import unnamed.Tb;
 import unnamed.ToastUtil;
-import unnamed.aP;
-import unnamed.bP;
-import unnamed.rz;
-import unnamed.sz;
 
 /**
  * Menu screen for the connected device. Clicking a row either opens a command-specific dialog or
@@ -69,8 +69,8 @@ public class MenuFragment extends BaseMVPFragment<Menu.View, MenuPresenter> impl
     private RecyclerView recyclerView = null;
     private MenuExpandAdapter menuExpandAdapter = null;
 
-    private sz<String> mPvMenuOption = null;
-    private bP mTimePickerView = null;
+    private OptionsPickerView<String> mPvMenuOption = null;
+    private TimePickerView mTimePickerView = null;
     private ConfirmDialog mConfirmDialog;
     private InputDialog mInputDialog;
     private WorkMode mWorkMode = WorkModeUtil.RECORDING_MODE;
@@ -359,20 +359,20 @@ public class MenuFragment extends BaseMVPFragment<Menu.View, MenuPresenter> impl
         String initEndTime = timeArray[1];
 
         //Time Show
-        mTimePickerView = new aP(getContext(), (date, v) -> {
+        mTimePickerView = new TimePickerBuilder(getContext(), (date, v) -> {
             String startTime = TimeUtil.getTimeFormat(rule).format(date);
-            mTimePickerView = new aP(getContext(), (endDate, va) -> {
+            mTimePickerView = new TimePickerBuilder(getContext(), (endDate, va) -> {
                 String endTime = TimeUtil.getTimeFormat(rule).format(endDate);
                 //exe
                 mPresenter.setMonitorPeriod(linkMenu, 0, startTime, endTime);
             })
-                    .f(true)
-                    .J(getActivity().getString(R.string.menu_option_end_time))
-                    .k(getString(R.string.cancel))
-                    .B(getString(R.string.ok))
-                    .K(TimeUtil.getTimeType(rule))
-                    .e(true)
-                    .b();
+                    .isDialog(true)
+                    .setTitleText(getActivity().getString(R.string.menu_option_end_time))
+                    .setCancelText(getString(R.string.cancel))
+                    .setSubmitText(getString(R.string.ok))
+                    .setType(TimeUtil.getTimeType(rule))
+                    .isCyclic(true)
+                    .build();
             // If the stored end time cannot be parsed, the end picker starts at the current time
             // instead.
             Calendar endCalendar = Calendar.getInstance();
@@ -384,25 +384,25 @@ public class MenuFragment extends BaseMVPFragment<Menu.View, MenuPresenter> impl
                 e.printStackTrace();
             }
             PickerUtil.show(mTimePickerView, getActivity().getWindow());
-            mTimePickerView.K(endCalendar);
-            mTimePickerView.z();
+            mTimePickerView.setDate(endCalendar);
+            mTimePickerView.show();
         })
-                .y(TimeUtil.getCalendar("0"), TimeUtil.getCalendar("86399"))
-                .J(getActivity().getString(R.string.menu_option_start_time))
-                .K(TimeUtil.getTimeType(rule))
-                .k(getString(R.string.cancel))
-                .B(getString(R.string.ok))
-                .e(true)
-                .f(true)
-                .b();
+                .setRangDate(TimeUtil.getCalendar("0"), TimeUtil.getCalendar("86399"))
+                .setTitleText(getActivity().getString(R.string.menu_option_start_time))
+                .setType(TimeUtil.getTimeType(rule))
+                .setCancelText(getString(R.string.cancel))
+                .setSubmitText(getString(R.string.ok))
+                .isCyclic(true)
+                .isDialog(true)
+                .build();
         PickerUtil.show(mTimePickerView, getActivity().getWindow());
 
         Calendar startCalendar = Calendar.getInstance();
         Date date = TimeUtil.getTimeFormat(rule).parse(initStartTime);
         Objects.requireNonNull(date);
         startCalendar.setTime(date);
-        mTimePickerView.K(startCalendar);
-        mTimePickerView.z();
+        mTimePickerView.setDate(startCalendar);
+        mTimePickerView.show();
     }
 
     private void showMSTimePickerView(final LinkMenu linkMenu) throws ParseException {
@@ -431,29 +431,29 @@ public class MenuFragment extends BaseMVPFragment<Menu.View, MenuPresenter> impl
 
         String starTime = start;
 
-        mTimePickerView = new aP(getContext(), (date, v) -> {
+        mTimePickerView = new TimePickerBuilder(getContext(), (date, v) -> {
             String format = TimeUtil.getTimeFormat(starTime).format(date);
             String[] split1 = format.split(":");
             // The first two ':' fields are combined as first * 60 + second. For example, "02:30"
             // gives 150.
             int timeOption = Integer.parseInt(split1[0]) * 60 + Integer.parseInt(split1[1]);
             mPresenter.setPIRInterval(linkMenu, format, timeOption);
-        }).y(TimeUtil.getCalendar(step), TimeUtil.getCalendar(end))
-                .J(linkMenu.getName())
-                .K(TimeUtil.getTimeType(start))
-                .k(getString(R.string.cancel))
-                .B(getString(R.string.ok))
-                .f(true)
-                .e(true)
-                .b();
+        }).setRangDate(TimeUtil.getCalendar(step), TimeUtil.getCalendar(end))
+                .setTitleText(linkMenu.getName())
+                .setType(TimeUtil.getTimeType(start))
+                .setCancelText(getString(R.string.cancel))
+                .setSubmitText(getString(R.string.ok))
+                .isDialog(true)
+                .isCyclic(true)
+                .build();
 
         Calendar startCalendar = Calendar.getInstance();
         Date date = TimeUtil.getTimeFormat(start).parse(currentTime);
         Objects.requireNonNull(date);
         startCalendar.setTime(date);
         PickerUtil.show(mTimePickerView, getActivity().getWindow());
-        mTimePickerView.K(startCalendar);
-        mTimePickerView.z();
+        mTimePickerView.setDate(startCalendar);
+        mTimePickerView.show();
     }
 
     private void showOptionPickerView(final LinkMenu linkMenu) {
@@ -461,12 +461,12 @@ public class MenuFragment extends BaseMVPFragment<Menu.View, MenuPresenter> impl
         // null, so the next click builds a new picker and its click handler captures that click's
         // linkMenu.
         if (mPvMenuOption == null) {
-            mPvMenuOption = new rz(getActivity(), (options1, option2, options3, v) -> {
+            mPvMenuOption = new OptionsPickerBuilder(getActivity(), (options1, option2, options3, v) -> {
                 mPresenter.setMenuState(linkMenu, options1);
                 // After the selected index is sent to the presenter, the picker closes.
-                mPvMenuOption.g();
-            }).e(true)
-                    .s(R.layout.view_custom_picker, new Tb() {
+                mPvMenuOption.dismiss();
+            }).isDialog(true)
+                    .setLayoutRes(R.layout.view_custom_picker, new CustomListener() {
                         @Override
                         public void customLayout(View v) {
                             final TextView tvSubmit = (TextView) v.findViewById(R.id.tv_submit);
@@ -486,27 +486,27 @@ public class MenuFragment extends BaseMVPFragment<Menu.View, MenuPresenter> impl
                             tvSubmit.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    mPvMenuOption.G();
+                                    mPvMenuOption.returnData();
                                 }
                             });
                             ivCancel.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    mPvMenuOption.g();
+                                    mPvMenuOption.dismiss();
                                 }
                             });
                         }
                     })
-                    .q(5)
-                    .b();
-            mPvMenuOption.x(o -> mPvMenuOption = null);
+                    .setItemVisibleCount(5)
+                    .build();
+            mPvMenuOption.setOnDismissListener(o -> mPvMenuOption = null);
         }
         PickerUtil.show(mPvMenuOption, getActivity().getWindow());
         // Options are shown by their display text, and the selection starts at the active index
         // checked earlier.
-        mPvMenuOption.I(getStringOptionList(linkMenu.getOptions()));
-        mPvMenuOption.L(linkMenu.getActive());
-        mPvMenuOption.z();
+        mPvMenuOption.setPicker(getStringOptionList(linkMenu.getOptions()));
+        mPvMenuOption.setSelectOptions(linkMenu.getActive());
+        mPvMenuOption.show();
     }
 
     private boolean isShowTip(LinkMenu linkMenu) {
@@ -540,8 +540,8 @@ public class MenuFragment extends BaseMVPFragment<Menu.View, MenuPresenter> impl
                 }
             });
             ObjUtil.notNull(mTimePickerView, pickerView -> {
-                if (pickerView.s()) {
-                    pickerView.g();
+                if (pickerView.isShowing()) {
+                    pickerView.dismiss();
                 }
             });
             ObjUtil.notNull(mInputDialog, dialog -> {
@@ -550,8 +550,8 @@ public class MenuFragment extends BaseMVPFragment<Menu.View, MenuPresenter> impl
                 }
             });
             ObjUtil.notNull(mPvMenuOption, pickerView -> {
-                if ((mPvMenuOption.r() && mPvMenuOption.k() != null && mPvMenuOption.k().isShowing()) || mPvMenuOption.s()) {
-                    pickerView.g();
+                if ((mPvMenuOption.isDialog() && mPvMenuOption.getDialog() != null && mPvMenuOption.getDialog().isShowing()) || mPvMenuOption.isShowing()) {
+                    pickerView.dismiss();
                 }
             });
         });

@@ -40,9 +40,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.CustomTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 import unnamed.ToastUtil;
-import unnamed.Transition;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * @Description: 图片浏览界面

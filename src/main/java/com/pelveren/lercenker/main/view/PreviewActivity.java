@@ -1075,9 +1075,9 @@ public class PreviewActivity extends BaseMapActivity<Preview.View, PreviewPresen
 
     @Override
     protected void onStop() {
-        // Calls onPlateStop rather than onStop, then cancels the recording timer and stops the
-        // player, location and map while the screen is hidden.
-        super.onPlateStop();
+        // Cancels the recording timer and stops the player, location and map while the screen is
+        // hidden.
+        super.onStop();
         mRecTimer.cancel();
         mRecTimer = null;
         mPresenter.removeCommandStateObserver(this);

@@ -474,8 +474,8 @@ public class VideoPlaybackActivity extends BaseMapActivity<VideoPlayback.View, V
             // Longitude and latitude are appended in pairs, so both lists stay the same length for
             // index lookups.
             for (ADSEGPSDataModel gpsData : gpsTracks) {
-                mLonList.add(gpsData.getLongitude());
-                mLatList.add(gpsData.getLatitude());
+                mLonList.add((double) gpsData.getLongitude());
+                mLatList.add((double) gpsData.getLatitude());
             }
 
             initMap();

@@ -6,16 +6,15 @@ import android.graphics.drawable.Drawable;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.Headers;
+import com.bumptech.glide.signature.ObjectKey;
 import com.pelveren.lercenker.common.entity.FileBusinessEntity;
 import com.pelveren.lercenker.common.entity.FileDetail;
 import com.pelveren.lercenker.main.model.GlideApp;
 import com.pelveren.lercenker.main.model.GlideRequest;
 
 import java.io.File;
-
-import unnamed.RequestHeaders;
-import unnamed.TimestampSignature;
-import unnamed.UrlWithHeaders;
 
 /**
  * Builds Glide requests whose cache signature is the file's time, so a file that changes on the
@@ -27,7 +26,7 @@ public class GlideHelper {
         return GlideApp.with(context)
                 .asBitmap()
                 .load(url)
-                .signature(new TimestampSignature(detail.getTime()));
+                .signature(new ObjectKey(detail.getTime()));
 
     }
 
@@ -35,23 +34,23 @@ public class GlideHelper {
     public static GlideRequest<File> loadDownloadOnly(Context context, String url, FileDetail detail) {
         // Downloads the file into Glide's cache without decoding it, keyed by the same time
         // signature.
-        return GlideApp.with(context).downloadOnly().signature(new TimestampSignature(detail.getTime())).load(url);
+        return GlideApp.with(context).downloadOnly().signature(new ObjectKey(detail.getTime())).load(url);
     }
 
     @NonNull
     public static GlideRequest<Drawable> loadDrawable(Context context, String url, FileBusinessEntity businessEntity) {
         return GlideApp.with(context)
                 .load(url)
-                .signature(new TimestampSignature(businessEntity.getTime()));
+                .signature(new ObjectKey(businessEntity.getTime()));
     }
 
     /**
      * Same as the plain drawable load, but the URL is wrapped with request headers.
      */
-    public static GlideRequest<Drawable> loadDrawable(Context context, String url, RequestHeaders headers, FileBusinessEntity businessEntity) {
+    public static GlideRequest<Drawable> loadDrawable(Context context, String url, Headers headers, FileBusinessEntity businessEntity) {
         return GlideApp.with(context)
-                .load(new UrlWithHeaders(url, headers))
-                .signature(new TimestampSignature(businessEntity.getTime()));
+                .load(new GlideUrl(url, headers))
+                .signature(new ObjectKey(businessEntity.getTime()));
     }
 
 }

@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.util.Log;
+
+/**
+ * Logcat output of the assist-link library; nothing is written while enabled is false.
+ */
+public final class Logger2 {
+    public static volatile boolean enabled = true;
+
+    private Logger2() {
+    }
+
+    public static void debug(String tag, String message) {
+        if (enabled) {
+            Log.d(tag, message);
+        }
+    }
+
+    public static void warn(String tag, String message) {
+        if (enabled) {
+            Log.w(tag, message);
+        }
+    }
+
+    public static void error(String tag, String message) {
+        if (enabled) {
+            Log.e(tag, message);
+        }
+    }
+}

@@ -1,0 +1,780 @@
+package com.pelveren.standin;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.SystemClock;
+
+import com.pelveren.open.link.LinkBleInfo;
+import com.pelveren.open.link.LinkCode;
+import com.pelveren.open.link.LinkFile;
+import com.pelveren.open.link.LinkMenu;
+import com.pelveren.open.link.LinkMenuOption;
+import com.pelveren.open.link.LinkResult;
+import com.pelveren.open.link.LinkSpace;
+import com.pelveren.open.link.LinkStreamUrl;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import javax.imageio.ImageIO;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Stand-in for the dashcam and its native link library (libadselink): one device whose state every
+ * Link call reads and changes (ShadowLink forwards each n_* method here). It keeps the connection,
+ * recording and its time, work mode, menus and their values (dashcam-menus.json), Wi-Fi name,
+ * password and MAC, BLE info, two storages with their space, and a folder of files per directory,
+ * which it serves over HTTP on 127.0.0.1 (GET, Range, Content-Length) at the URLs it lists. It
+ * posts its notifications through Link's own post...FromNative methods, and when present puts the
+ * phone on its Wi-Fi through Robolectric's Wi-Fi and connectivity shadows.
+ */
+public final class Dashcam {
+    public static final int DIR_PHOTO = LinkCode.DirType.LINK_DIR_PHOTO;
+    public static final int DIR_VIDEO = LinkCode.DirType.LINK_DIR_VIDEO;
+    public static final int DIR_EVENT = LinkCode.DirType.LINK_DIR_EVENT;
+    private static final long GB = 1024L * 1024 * 1024;
+    private static final int WIFI_NET_ID = 7;
+    private static Dashcam sInstance = new Dashcam();
+
+    // the phone side
+    private boolean present;
+    private Network wifiNetwork;
+    private Object linkRef;
+
+    // the device
+    private String ssid = "Lercenker_5A3C";
+    private String password = "12345678";
+    private final String wifiMac = "02:1A:11:5A:3C:01";
+    private final String bleName = "LCK_5A3C";
+    private final String bleMac = "02:1A:11:5A:3C:02";
+    private final String firmware = "LCK-V1.7.2";
+    private int connection;
+    private long clockSyncedAt;
+    private int workMode = 1;
+    private boolean recording;
+    private long recordingSince;
+    private int battery = LinkCode.BatteryState.LINK_BATTERY_CHARGE;
+    private int externalState = LinkCode.StorageState.LINK_CARD_OK;
+    private int storage = LinkCode.StorageType.LINK_STORAGE_EXTERNAL;
+    private final long[] totals = {8 * GB, 64 * GB};
+    private int copyProgress = -1;
+    private List<LinkMenu> menus;
+    private File root;
+    private HttpServer server;
+
+    public static Dashcam get() {
+        return sInstance;
+    }
+
+    /** A fresh device for the next run or test: factory settings, sample files, not present. */
+    public static synchronized void reset() {
+        sInstance.stopServer();
+        sInstance = new Dashcam();
+    }
+
+    // ---------------------------------------------------------------- presence and the phone's Wi-Fi
+
+    /** Powers the device on and joins the phone to its Wi-Fi (SSID, DHCP server 192.168.1.254). */
+    public synchronized void present(Context context) {
+        present = true;
+        startServer();
+        WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("\"" + ssid + "\"");
+        shadowOf(info).setNetworkId(WIFI_NET_ID);
+        shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
+        shadowOf(info).setMacAddress("02:00:00:00:00:00");
+        shadowOf(wifi).setConnectionInfo(info);
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.serverAddress = ipv4(192, 168, 1, 254);
+        dhcp.gateway = ipv4(192, 168, 1, 254);
+        dhcp.ipAddress = ipv4(192, 168, 1, 100);
+        shadowOf(wifi).setDhcpInfo(dhcp);
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager scm = shadowOf(cm);
+        wifiNetwork = ShadowNetwork.newInstance(WIFI_NET_ID);
+        NetworkInfo ni = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        scm.addNetwork(wifiNetwork, ni);
+        scm.setActiveNetworkInfo(ni);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        scm.setNetworkCapabilities(wifiNetwork, caps);
+        for (ConnectivityManager.NetworkCallback callback : new ArrayList<>(scm.getNetworkCallbacks())) {
+            callback.onAvailable(wifiNetwork);
+        }
+    }
+
+    /** Powers the device off: the phone loses its Wi-Fi and the link drops. */
+    public synchronized void absent(Context context) {
+        present = false;
+        boolean wasConnected = connection == 2;
+        connection = 0;
+        recording = false;
+        WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setNetworkId(-1);
+        shadowOf(info).setSupplicantState(SupplicantState.DISCONNECTED);
+        shadowOf(wifi).setConnectionInfo(info);
+        shadowOf(wifi).setDhcpInfo(new DhcpInfo());
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager scm = shadowOf(cm);
+        if (wifiNetwork != null) {
+            scm.removeNetwork(wifiNetwork);
+            scm.setActiveNetworkInfo(null);
+            for (ConnectivityManager.NetworkCallback callback : new ArrayList<>(scm.getNetworkCallbacks())) {
+                callback.onLost(wifiNetwork);
+            }
+            wifiNetwork = null;
+        }
+        if (wasConnected) {
+            postConnectionState(0, LinkCode.ErrorCode.LINK_ERR_NET_MISS);
+        }
+    }
+
+    public synchronized boolean isPresent() {
+        return present;
+    }
+
+    private boolean reachable() {
+        return present && wifiNetwork != null;
+    }
+
+    private static int ipv4(int a, int b, int c, int d) {
+        return a | b << 8 | c << 16 | d << 24;
+    }
+
+    // ---------------------------------------------------------------- native callbacks
+
+    synchronized void setLinkRef(Object ref) {
+        linkRef = ref;
+    }
+
+    /** Tells the app (Link.postNotifyMessageFromNative) what happened on the device. */
+    public void postNotify(int code, String data) {
+        invokeLinkStatic("postNotifyMessageFromNative", new Class<?>[]{Object.class, int.class, String.class}, linkRef, code, data);
+    }
+
+    void postConnectionState(int state, int error) {
+        invokeLinkStatic("postConnectionStateFromNative", new Class<?>[]{Object.class, int.class, int.class}, linkRef, state, error);
+    }
+
+    private static void invokeLinkStatic(String name, Class<?>[] types, Object... args) {
+        try {
+            Method method = Class.forName("com.pelveren.open.link.Link").getDeclaredMethod(name, types);
+            method.setAccessible(true);
+            method.invoke(null, args);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // ---------------------------------------------------------------- results
+
+    static <T> LinkResult<T> ok(T data) {
+        return result(LinkCode.ErrorCode.LINK_ERR_OK, data);
+    }
+
+    static <T> LinkResult<T> result(int code, T data) {
+        LinkResult<T> r = new LinkResult<>();
+        r.setCode(code);
+        r.setData(data);
+        return r;
+    }
+
+    /** Every command but the connection ones needs a live link; without one it times out. */
+    private <T> LinkResult<T> linked(T data) {
+        if (connection != 2) {
+            return result(reachable() ? LinkCode.ErrorCode.LINK_ERR_NOT_CONNECT : LinkCode.ErrorCode.LINK_ERR_NET_TIMEOUT, null);
+        }
+        return ok(data);
+    }
+
+    private boolean isLinked() {
+        return connection == 2;
+    }
+
+    // ---------------------------------------------------------------- connection
+
+    synchronized LinkResult<Void> connect() {
+        if (!reachable()) {
+            return result(LinkCode.ErrorCode.LINK_ERR_NET_TIMEOUT, null);
+        }
+        connection = 2;
+        postConnectionState(2, 0);
+        return ok(null);
+    }
+
+    synchronized void disconnect() {
+        connection = 0;
+    }
+
+    synchronized LinkResult<Integer> connectionState() {
+        return ok(connection);
+    }
+
+    synchronized LinkResult<Integer> timeSync() {
+        if (!isLinked()) return linked(null);
+        clockSyncedAt = System.currentTimeMillis();
+        return ok(0);
+    }
+
+    /** When the phone last set the device's clock (0: never). */
+    public synchronized long clockSyncedAt() {
+        return clockSyncedAt;
+    }
+
+    synchronized int linkState() {
+        return connection;
+    }
+
+    // ---------------------------------------------------------------- recording, photos, modes
+
+    synchronized LinkResult<Integer> setVideoRecState(int state) {
+        if (!isLinked()) return linked(null);
+        if (externalState != LinkCode.StorageState.LINK_CARD_OK && storage == LinkCode.StorageType.LINK_STORAGE_EXTERNAL) {
+            return ok(LinkCode.StateCode.LINK_STATE_STORAGE_ERROR);
+        }
+        if (state == 1 && !recording) {
+            recording = true;
+            recordingSince = SystemClock.elapsedRealtime();
+        } else if (state == 0 && recording) {
+            recording = false;
+            int seconds = (int) Math.max(1, (SystemClock.elapsedRealtime() - recordingSince) / 1000);
+            addVideo(DIR_VIDEO, new Date(), seconds);
+        }
+        return ok(0);
+    }
+
+    synchronized LinkResult<Integer> videoRecState() {
+        return linked(recording ? 1 : 0);
+    }
+
+    synchronized LinkResult<Integer> videoRecTime() {
+        return linked(recording ? (int) ((SystemClock.elapsedRealtime() - recordingSince) / 1000) : 0);
+    }
+
+    synchronized LinkResult<Integer> takePhoto() {
+        if (!isLinked()) return linked(null);
+        addPhoto(DIR_PHOTO, new Date());
+        return ok(0);
+    }
+
+    synchronized LinkResult<Integer> snapshot() {
+        if (!isLinked()) return linked(null);
+        addPhoto(DIR_EVENT, new Date());
+        return ok(0);
+    }
+
+    synchronized LinkResult<Integer> setWorkMode(int mode) {
+        if (!isLinked()) return linked(null);
+        if (recording) {
+            setVideoRecState(0);
+        }
+        workMode = mode;
+        return ok(0);
+    }
+
+    synchronized LinkResult<Integer> workMode() {
+        return linked(workMode);
+    }
+
+    public synchronized boolean isRecording() {
+        return recording;
+    }
+
+    public synchronized int currentWorkMode() {
+        return workMode;
+    }
+
+    synchronized LinkResult<Integer> batteryState() {
+        return linked(battery);
+    }
+
+    // ---------------------------------------------------------------- Wi-Fi, BLE, versions
+
+    synchronized LinkResult<Integer> setWifiSsid(String value) {
+        if (!isLinked()) return linked(null);
+        if (value == null || value.isEmpty() || value.length() > 24) return ok(LinkCode.StateCode.LINK_STATE_PARAM_ERROR);
+        ssid = value;
+        return ok(0);
+    }
+
+    synchronized LinkResult<Integer> setWifiPassword(String value) {
+        if (!isLinked()) return linked(null);
+        if (value == null || value.length() < 8 || value.length() > 24) return ok(LinkCode.StateCode.LINK_STATE_PARAM_ERROR);
+        password = value;
+        return ok(0);
+    }
+
+    public synchronized String ssid() {
+        return ssid;
+    }
+
+    public synchronized String password() {
+        return password;
+    }
+
+    synchronized LinkResult<String> wifiSsid() {
+        return linked(ssid);
+    }
+
+    synchronized LinkResult<String> wifiPassword() {
+        return linked(password);
+    }
+
+    synchronized LinkResult<String> wifiMac() {
+        return linked(wifiMac);
+    }
+
+    synchronized LinkResult<LinkBleInfo> bleInfo() {
+        LinkBleInfo info = new LinkBleInfo();
+        setField(info, "functionType", 1);
+        setField(info, "name", bleName);
+        setField(info, "macAddr", bleMac);
+        return linked(info);
+    }
+
+    synchronized LinkResult<String> systemVersion(int type) {
+        return linked(type == LinkCode.SoftwareType.LINK_SOFTWARE_FW ? firmware : "LCK-EDOG-V2.0.1");
+    }
+
+    synchronized LinkResult<Integer> systemReset() {
+        if (!isLinked()) return linked(null);
+        menus = null;
+        workMode = 1;
+        recording = false;
+        return ok(0);
+    }
+
+    synchronized LinkResult<Boolean> checkCapability(int cap) {
+        // 10: recording time readable, 12: snapshot while recording
+        return linked(cap == 10 || cap == 12);
+    }
+
+    // ---------------------------------------------------------------- storages
+
+    synchronized LinkResult<Integer> externalStorageState() {
+        return linked(externalState);
+    }
+
+    /** Puts a card state on the external storage (LinkCode.StorageState) and tells the app. */
+    public synchronized void setExternalStorageState(int state) {
+        externalState = state;
+    }
+
+    synchronized LinkResult<Integer> storageSelect(int value) {
+        if (!isLinked()) return linked(null);
+        storage = value;
+        return ok(0);
+    }
+
+    synchronized LinkResult<LinkSpace> storageSpace(int which) {
+        LinkSpace space = new LinkSpace();
+        long total = totals[which == 0 ? 0 : 1];
+        long used = 0;
+        if (which == storage) {
+            for (File f : allFiles()) used += f.length();
+        }
+        setField(space, "total", total);
+        setField(space, "free", total - used);
+        return linked(space);
+    }
+
+    synchronized LinkResult<Integer> storageFormat(int which) {
+        if (!isLinked()) return linked(null);
+        if (which == storage) {
+            for (File f : allFiles()) f.delete();
+        }
+        return ok(0);
+    }
+
+    // ---------------------------------------------------------------- files
+
+    synchronized LinkResult<List<Integer>> fileDirs() {
+        return linked(Arrays.asList(DIR_PHOTO, DIR_VIDEO, DIR_EVENT));
+    }
+
+    synchronized LinkResult<List<LinkFile>> fileList(int dir, int start, int count) {
+        if (!isLinked()) return linked(null);
+        List<File> files = files(dir);
+        List<LinkFile> page = new ArrayList<>();
+        for (int i = Math.max(0, start); i < files.size() && page.size() < count; i++) {
+            page.add(linkFile(dir, files.get(i)));
+        }
+        return ok(page);
+    }
+
+    synchronized LinkResult<Integer> deleteFile(String extra) {
+        if (!isLinked()) return linked(null);
+        File file = fileOf(extra);
+        return ok(file != null && file.delete() ? 0 : LinkCode.StateCode.LINK_STATE_FILE_NOT_EXIST);
+    }
+
+    synchronized LinkResult<Integer> copyFile(String extra) {
+        if (!isLinked()) return linked(null);
+        if (fileOf(extra) == null) return ok(LinkCode.StateCode.LINK_STATE_FILE_NOT_EXIST);
+        copyProgress = 0;
+        return ok(0);
+    }
+
+    synchronized LinkResult<Integer> fileCopyState() {
+        return linked(copyProgress >= 0 && copyProgress < 100 ? LinkCode.FileCopyState.LINK_FILE_COPY_EXECUTING
+                : LinkCode.FileCopyState.LINK_FILE_COPY_NONE);
+    }
+
+    /** Each look at the progress finds the copy 25 points further. */
+    synchronized LinkResult<Integer> fileCopyProgress() {
+        if (!isLinked()) return linked(null);
+        if (copyProgress < 0) return ok(100);
+        copyProgress = Math.min(100, copyProgress + 25);
+        int now = copyProgress;
+        if (copyProgress == 100) copyProgress = -1;
+        return ok(now);
+    }
+
+    /** Starts a copy on the device, as one the phone finds running when it connects. */
+    public synchronized void startCopyOnDevice() {
+        copyProgress = 0;
+    }
+
+    /** GPS of a recorded file as the device's XML: one RMC line a second of the recording. */
+    synchronized LinkResult<String> fileGpsInfo(String extra) {
+        if (!isLinked()) return linked(null);
+        File file = fileOf(extra);
+        if (file == null) return ok(null);
+        StringBuilder xml = new StringBuilder("<LIST><Version>1.0</Version>");
+        for (String line : rmcLines(file)) {
+            xml.append("<RMCInfo>").append(line).append("</RMCInfo>");
+        }
+        return ok(xml.append("</LIST>").toString());
+    }
+
+    private static List<String> rmcLines(File file) {
+        List<String> lines = new ArrayList<>();
+        try {
+            for (String line : new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1).split("\n")) {
+                if (line.startsWith("$GPRMC")) lines.add(line.trim());
+            }
+        } catch (IOException ignored) {
+            // no track
+        }
+        return lines;
+    }
+
+    synchronized LinkResult<List<LinkStreamUrl>> streamUrls() {
+        if (!isLinked()) return linked(null);
+        List<LinkStreamUrl> urls = new ArrayList<>();
+        for (int mode : new int[]{1, 0}) {
+            LinkStreamUrl url = new LinkStreamUrl();
+            url.setMode(mode);
+            url.setUrl(baseUrl() + "/live/" + mode);
+            urls.add(url);
+        }
+        return ok(urls);
+    }
+
+    private File dir(int dir) {
+        File d = new File(root(), String.valueOf(dir));
+        d.mkdirs();
+        return d;
+    }
+
+    private List<File> files(int dir) {
+        File[] list = dir(dir).listFiles();
+        List<File> files = list == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(list));
+        files.sort(Comparator.comparingLong(File::lastModified).reversed());
+        return files;
+    }
+
+    private List<File> allFiles() {
+        List<File> all = new ArrayList<>();
+        for (int d : new int[]{DIR_PHOTO, DIR_VIDEO, DIR_EVENT}) all.addAll(files(d));
+        return all;
+    }
+
+    /** The device's key of a file, the LinkFile extra: "dir/name". */
+    private File fileOf(String extra) {
+        if (extra == null || !extra.contains("/")) return null;
+        File file = new File(root(), extra);
+        return file.isFile() && file.getParentFile().getParentFile().equals(root()) ? file : null;
+    }
+
+    private LinkFile linkFile(int dir, File file) {
+        LinkFile f = new LinkFile();
+        String key = dir + "/" + file.getName();
+        f.setName(file.getName());
+        f.setSize(file.length());
+        f.setTimestamp(file.lastModified());
+        f.setShowUrl(baseUrl() + "/file/" + key);
+        f.setDownloadUrl(baseUrl() + "/file/" + key);
+        f.setThumbUrl(baseUrl() + "/thumb/" + key);
+        f.setExtra(key);
+        return f;
+    }
+
+    /** The device's storage folder, with a few recordings and photos on first use. */
+    public synchronized File root() {
+        if (root == null) {
+            try {
+                root = Files.createTempDirectory("dashcam").toFile();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            long now = System.currentTimeMillis();
+            addVideo(DIR_VIDEO, new Date(now - 3600_000L), 5);
+            addVideo(DIR_VIDEO, new Date(now - 3500_000L), 5);
+            addVideo(DIR_EVENT, new Date(now - 3400_000L), 3);
+            addPhoto(DIR_PHOTO, new Date(now - 3300_000L));
+            addPhoto(DIR_PHOTO, new Date(now - 86_400_000L - 3300_000L));
+        }
+        return root;
+    }
+
+    private File newFile(int dir, Date when, String suffix) {
+        String name = new SimpleDateFormat("yyyy_MMdd_HHmmss", Locale.US).format(when) + suffix;
+        File file = new File(dir(dir), name);
+        return file;
+    }
+
+    private void addPhoto(int dir, Date when) {
+        File file = newFile(dir, when, ".JPG");
+        try {
+            ImageIO.write(frame(640, 360, file.getName()), "jpg", file);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        file.setLastModified(when.getTime());
+    }
+
+    /** A recording: a plain header, then one NMEA RMC line per second (the track it was made on). */
+    private void addVideo(int dir, Date when, int seconds) {
+        File file = newFile(dir, when, ".MP4");
+        StringBuilder body = new StringBuilder("STANDIN-DASHCAM-VIDEO " + file.getName() + "\n");
+        SimpleDateFormat hms = new SimpleDateFormat("HHmmss", Locale.US);
+        SimpleDateFormat dmy = new SimpleDateFormat("ddMMyy", Locale.US);
+        for (int s = 0; s < seconds; s++) {
+            Date t = new Date(when.getTime() + s * 1000L);
+            double lat = 31.2304 + s * 0.0002, lon = 121.4737 + s * 0.0003;
+            body.append(String.format(Locale.US, "$GPRMC,%s.00,A,%s,N,%s,E,%.1f,45.0,%s,,,A\n",
+                    hms.format(t), nmea(lat, 2), nmea(lon, 3), 30.0 + s, dmy.format(t)));
+        }
+        try {
+            Files.write(file.toPath(), body.toString().getBytes(StandardCharsets.ISO_8859_1));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        file.setLastModified(when.getTime());
+    }
+
+    private static String nmea(double degrees, int width) {
+        int d = (int) degrees;
+        return String.format(Locale.US, "%0" + width + "d%07.4f", d, (degrees - d) * 60);
+    }
+
+    private static BufferedImage frame(int w, int h, String label) {
+        BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(0x1E88E5));
+        g.fillRect(0, 0, w, h);
+        g.setColor(Color.WHITE);
+        g.drawString(label, 10, h / 2);
+        g.dispose();
+        return image;
+    }
+
+    // ---------------------------------------------------------------- menus
+
+    synchronized LinkResult<List<LinkMenu>> menu() {
+        if (!isLinked()) return linked(null);
+        return ok(menus());
+    }
+
+    private List<LinkMenu> menus() {
+        if (menus == null) {
+            try (InputStreamReader in = new InputStreamReader(Dashcam.class.getResourceAsStream("dashcam-menus.json"), StandardCharsets.UTF_8)) {
+                menus = new Gson().fromJson(in, new TypeToken<List<LinkMenu>>() { }.getType());
+            } catch (IOException | NullPointerException e) {
+                menus = new ArrayList<>();
+            }
+        }
+        return menus;
+    }
+
+    private LinkMenu menuOf(int cmd) {
+        for (LinkMenu m : menus()) if (m.getCmd() == cmd) return m;
+        return null;
+    }
+
+    synchronized LinkResult<String> menuState(int cmd) {
+        if (!isLinked()) return linked(null);
+        LinkMenu menu = menuOf(cmd);
+        if (menu == null) return result(LinkCode.ErrorCode.LINK_ERR_PROTOCOL_NOT_ADAPT, null);
+        List<LinkMenuOption> options = menu.getOptions();
+        return ok(options == null || options.isEmpty() ? menu.getRule() : options.get(menu.getActive()).getName());
+    }
+
+    /** Sets a menu to the option of that name, or (a menu with no options) to the value itself. */
+    synchronized LinkResult<Integer> setMenuState(int cmd, String value) {
+        if (!isLinked()) return linked(null);
+        LinkMenu menu = menuOf(cmd);
+        if (menu == null) return result(LinkCode.ErrorCode.LINK_ERR_PROTOCOL_NOT_ADAPT, null);
+        List<LinkMenuOption> options = menu.getOptions();
+        if (options == null || options.isEmpty()) {
+            menu.setRule(value);
+            return ok(0);
+        }
+        for (int i = 0; i < options.size(); i++) {
+            if (options.get(i).getName().equals(value)) {
+                menu.setActive(i);
+                return ok(0);
+            }
+        }
+        return ok(LinkCode.StateCode.LINK_STATE_PARAM_ERROR);
+    }
+
+    synchronized LinkResult<Integer> setMenuState(int cmd, String[] values) {
+        return setMenuState(cmd, values == null ? null : String.join("#", values));
+    }
+
+    // ---------------------------------------------------------------- HTTP
+
+    public synchronized String baseUrl() {
+        startServer();
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    private void startServer() {
+        if (server != null) return;
+        try {
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        server.createContext("/file/", exchange -> serveFile(exchange, exchange.getRequestURI().getPath().substring(6)));
+        server.createContext("/thumb/", exchange -> serveThumb(exchange, exchange.getRequestURI().getPath().substring(7)));
+        server.createContext("/live/", exchange -> serveBytes(exchange, ("STANDIN-DASHCAM-LIVE " + exchange.getRequestURI().getPath()).getBytes(StandardCharsets.UTF_8), "video/mp2t"));
+        server.start();
+    }
+
+    private void stopServer() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    private void serveFile(HttpExchange exchange, String key) throws IOException {
+        File file;
+        synchronized (this) {
+            file = present ? fileOf(key) : null;
+        }
+        if (file == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        long length = file.length();
+        long from = 0, to = length - 1;
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        boolean partial = range != null && range.startsWith("bytes=");
+        if (partial) {
+            String[] parts = range.substring(6).split("-", -1);
+            if (!parts[0].isEmpty()) from = Long.parseLong(parts[0]);
+            if (parts.length > 1 && !parts[1].isEmpty()) to = Math.min(to, Long.parseLong(parts[1]));
+            if (parts[0].isEmpty() && parts.length > 1) from = Math.max(0, length - Long.parseLong(parts[1]));
+            if (from > to || from >= length) {
+                exchange.getResponseHeaders().set("Content-Range", "bytes */" + length);
+                exchange.sendResponseHeaders(416, -1);
+                exchange.close();
+                return;
+            }
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + length);
+        }
+        exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
+        exchange.getResponseHeaders().set("Content-Type", file.getName().endsWith(".JPG") ? "image/jpeg" : "video/mp4");
+        long count = to - from + 1;
+        exchange.sendResponseHeaders(partial ? 206 : 200, count);
+        try (RandomAccessFile in = new RandomAccessFile(file, "r"); OutputStream out = exchange.getResponseBody()) {
+            in.seek(from);
+            byte[] buffer = new byte[8192];
+            while (count > 0) {
+                int n = in.read(buffer, 0, (int) Math.min(buffer.length, count));
+                if (n < 0) break;
+                out.write(buffer, 0, n);
+                count -= n;
+            }
+        }
+    }
+
+    private void serveThumb(HttpExchange exchange, String key) throws IOException {
+        File file;
+        synchronized (this) {
+            file = present ? fileOf(key) : null;
+        }
+        if (file == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        ImageIO.write(frame(160, 90, file.getName()), "jpg", bytes);
+        serveBytes(exchange, bytes.toByteArray(), "image/jpeg");
+    }
+
+    private static void serveBytes(HttpExchange exchange, byte[] body, String type) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static void setField(Object target, String name, Object value) {
+        try {
+            Field field = target.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(target, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
