@@ -6,6 +6,7 @@ import android.net.DhcpInfo;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.awt.Color;
@@ -74,7 +76,7 @@ public final class Dashcam {
     private static Dashcam sInstance = new Dashcam();
 
     // the phone side
-    private boolean present;
+    private boolean powered;
     private Network wifiNetwork;
     private Object linkRef;
 
@@ -111,10 +113,26 @@ public final class Dashcam {
 
     // ---------------------------------------------------------------- presence and the phone's Wi-Fi
 
-    /** Powers the device on and joins the phone to its Wi-Fi (SSID, DHCP server 192.168.1.254). */
+    /** Powers the device on and joins the phone to its Wi-Fi. */
     public synchronized void present(Context context) {
-        present = true;
+        powerOn();
+        join(context);
+    }
+
+    /** Powers the device on: its Wi-Fi shows in the phone's scans and serves its files. */
+    public synchronized void powerOn() {
+        powered = true;
         startServer();
+    }
+
+    /** Whether a Wi-Fi of that name and password would let the phone in. */
+    public synchronized boolean accepts(String ssid, String password) {
+        return powered && this.ssid.equals(ssid) && (password == null || this.password.equals(password));
+    }
+
+    /** The phone joins the device's Wi-Fi: SSID, DHCP server 192.168.1.254, a Wi-Fi network up. */
+    public synchronized Network join(Context context) {
+        if (!powered) return null;
         WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
         WifiInfo info = ShadowWifiInfo.newInstance();
@@ -130,7 +148,9 @@ public final class Dashcam {
         shadowOf(wifi).setDhcpInfo(dhcp);
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         ShadowConnectivityManager scm = shadowOf(cm);
-        wifiNetwork = ShadowNetwork.newInstance(WIFI_NET_ID);
+        if (wifiNetwork == null) {
+            wifiNetwork = ShadowNetwork.newInstance(WIFI_NET_ID);
+        }
         NetworkInfo ni = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         scm.addNetwork(wifiNetwork, ni);
@@ -138,14 +158,15 @@ public final class Dashcam {
         NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
         shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         scm.setNetworkCapabilities(wifiNetwork, caps);
-        for (ConnectivityManager.NetworkCallback callback : new ArrayList<>(scm.getNetworkCallbacks())) {
+        for (ConnectivityManager.NetworkCallback callback : ((ShadowPhoneConnectivity) scm).wifiCallbacks()) {
             callback.onAvailable(wifiNetwork);
         }
+        return wifiNetwork;
     }
 
     /** Powers the device off: the phone loses its Wi-Fi and the link drops. */
     public synchronized void absent(Context context) {
-        present = false;
+        powered = false;
         boolean wasConnected = connection == 2;
         connection = 0;
         recording = false;
@@ -160,7 +181,7 @@ public final class Dashcam {
         if (wifiNetwork != null) {
             scm.removeNetwork(wifiNetwork);
             scm.setActiveNetworkInfo(null);
-            for (ConnectivityManager.NetworkCallback callback : new ArrayList<>(scm.getNetworkCallbacks())) {
+            for (ConnectivityManager.NetworkCallback callback : ((ShadowPhoneConnectivity) scm).wifiCallbacks()) {
                 callback.onLost(wifiNetwork);
             }
             wifiNetwork = null;
@@ -170,12 +191,21 @@ public final class Dashcam {
         }
     }
 
-    public synchronized boolean isPresent() {
-        return present;
+    public synchronized boolean isPowered() {
+        return powered;
+    }
+
+    /** The device's Wi-Fi as a scan finds it (none while it is off). */
+    public synchronized List<ScanResult> scanResults() {
+        List<ScanResult> results = new ArrayList<>();
+        if (powered) {
+            results.add(ShadowScanResult.newInstance(ssid, wifiMac, "[WPA2-PSK-CCMP][ESS]", -45, 2437));
+        }
+        return results;
     }
 
     private boolean reachable() {
-        return present && wifiNetwork != null;
+        return powered && wifiNetwork != null;
     }
 
     private static int ipv4(int a, int b, int c, int d) {
@@ -476,16 +506,31 @@ public final class Dashcam {
         copyProgress = 0;
     }
 
-    /** GPS of a recorded file as the device's XML: one RMC line a second of the recording. */
+    /**
+     * GPS of a recorded file as the device's XML: one RMCInfo record a second of the recording, the
+     * device's record of 14 hex fields (hour, minute, second, year-2000, month, day, status 'A',
+     * N/S, E/W, reserved, then latitude, longitude, speed and course as little-endian floats, the
+     * positions in NMEA ddmm.mmmm).
+     */
     synchronized LinkResult<String> fileGpsInfo(String extra) {
         if (!isLinked()) return linked(null);
         File file = fileOf(extra);
         if (file == null) return ok(null);
         StringBuilder xml = new StringBuilder("<LIST><Version>1.0</Version>");
         for (String line : rmcLines(file)) {
-            xml.append("<RMCInfo>").append(line).append("</RMCInfo>");
+            String[] f = line.split(",", -1);
+            xml.append("<RMCInfo>").append(String.format(Locale.US, "%02X,%02X,%02X,%02X,%02X,%02X,%02X,%02X,%02X,00,%s,%s,%s,%s",
+                    Integer.parseInt(f[1].substring(0, 2)), Integer.parseInt(f[1].substring(2, 4)), Integer.parseInt(f[1].substring(4, 6)),
+                    Integer.parseInt(f[9].substring(4, 6)), Integer.parseInt(f[9].substring(2, 4)), Integer.parseInt(f[9].substring(0, 2)),
+                    (int) f[2].charAt(0), (int) f[4].charAt(0), (int) f[6].charAt(0),
+                    floatHex(f[3]), floatHex(f[5]), floatHex(f[7]), floatHex(f[8]))).append("</RMCInfo>");
         }
         return ok(xml.append("</LIST>").toString());
+    }
+
+    private static String floatHex(String value) {
+        int bits = Float.floatToIntBits(value.isEmpty() ? 0f : Float.parseFloat(value));
+        return String.format(Locale.US, "%02X%02X%02X%02X", bits & 0xff, bits >> 8 & 0xff, bits >> 16 & 0xff, bits >>> 24);
     }
 
     private static List<String> rmcLines(File file) {
@@ -591,6 +636,8 @@ public final class Dashcam {
         StringBuilder body = new StringBuilder("STANDIN-DASHCAM-VIDEO " + file.getName() + "\n");
         SimpleDateFormat hms = new SimpleDateFormat("HHmmss", Locale.US);
         SimpleDateFormat dmy = new SimpleDateFormat("ddMMyy", Locale.US);
+        hms.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        dmy.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
         for (int s = 0; s < seconds; s++) {
             Date t = new Date(when.getTime() + s * 1000L);
             double lat = 31.2304 + s * 0.0002, lon = 121.4737 + s * 0.0003;
@@ -705,7 +752,7 @@ public final class Dashcam {
     private void serveFile(HttpExchange exchange, String key) throws IOException {
         File file;
         synchronized (this) {
-            file = present ? fileOf(key) : null;
+            file = powered ? fileOf(key) : null;
         }
         if (file == null) {
             exchange.sendResponseHeaders(404, -1);
@@ -748,7 +795,7 @@ public final class Dashcam {
     private void serveThumb(HttpExchange exchange, String key) throws IOException {
         File file;
         synchronized (this) {
-            file = present ? fileOf(key) : null;
+            file = powered ? fileOf(key) : null;
         }
         if (file == null) {
             exchange.sendResponseHeaders(404, -1);

@@ -43,8 +43,10 @@ import org.robolectric.shadows.ShadowToast;
  * manifest's providers and LAUNCHER activity under Robolectric, lets the main looper run, follows the
  * activities the app starts and finishes, prints the screen and saves a screenshot. Then it plays the
  * steps given in -Dsteps, separated by ';', printing the screen after each:
- * click:ID, type:ID=TEXT, row:ID=N (a list's row), back, wait:MS, shot:NAME, dashcam:on|off.
- * -Ddashcam=on starts with the stand-in dashcam powered on and the phone on its Wi-Fi.
+ * click:ID, type:ID=TEXT (type:=TEXT: the first text field), row:ID=N (a list's row), back, wait:MS, shot:NAME,
+ * allow / deny (answers the system's permission prompt), dashcam:on|nearby|off.
+ * -Ddashcam=on starts with the stand-in dashcam powered on and the phone on its Wi-Fi; nearby: the
+ * dashcam is on, the phone not yet on its Wi-Fi.
  * Run: mvn -q test -Dtest=AppLauncher -Dsteps="wait:2500;click:home_tab_setting"
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +56,7 @@ public class AppLauncher {
   private Application app;
   private android.widget.Toast lastToast;
   private int shots;
+  private Object answered;
 
   /** The phone's user leaves through System.exit: it ends the run, not the JVM. */
   static class ExitCalled extends SecurityException {
@@ -67,7 +70,7 @@ public class AppLauncher {
     catchExit();
     try {
       startProviders(app);
-      if ("on".equals(System.getProperty("dashcam"))) Dashcam.get().present(app);
+      dashcam(System.getProperty("dashcam", "off"));
       Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
       System.out.println("application: " + app.getClass().getName() + ", launch intent: " + launch);
       start(launch);
@@ -113,9 +116,12 @@ public class AppLauncher {
       case "click":
         find(arg).performClick();
         break;
-      case "type":
-        ((EditText) find(arg.substring(0, arg.indexOf('=')))).setText(arg.substring(arg.indexOf('=') + 1));
+      case "type": {
+        String id = arg.substring(0, arg.indexOf('='));
+        EditText field = (EditText) (id.isEmpty() ? firstEditText() : find(id));
+        field.setText(arg.substring(arg.indexOf('=') + 1));
         break;
+      }
       case "row": {
         View list = find(arg.substring(0, arg.indexOf('=')));
         int n = Integer.parseInt(arg.substring(arg.indexOf('=') + 1));
@@ -142,8 +148,12 @@ public class AppLauncher {
       case "shot":
         shot(arg);
         break;
+      case "allow":
+      case "deny":
+        answerPermissions(verb.equals("allow"));
+        break;
       case "dashcam":
-        if ("on".equals(arg)) Dashcam.get().present(app); else Dashcam.get().absent(app);
+        dashcam(arg);
         break;
       default:
         throw new IllegalArgumentException("unknown step " + step);
@@ -151,6 +161,25 @@ public class AppLauncher {
   }
 
   private Activity top() { return stack.peek().get(); }
+
+  private void dashcam(String state) {
+    if (state.equals("on")) Dashcam.get().present(app);
+    else if (state.equals("nearby")) Dashcam.get().powerOn();
+    else Dashcam.get().absent(app);
+  }
+
+  /** The system's permission prompt: grants or refuses all it asked for. */
+  private void answerPermissions(boolean allow) {
+    Activity a = top();
+    org.robolectric.shadows.ShadowActivity.PermissionsRequest r = shadowOf(a).getLastRequestedPermission();
+    if (r == null || r == answered) throw new IllegalStateException("no permission prompt is showing");
+    answered = r;
+    int[] results = new int[r.requestedPermissions.length];
+    java.util.Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+    if (allow) shadowOf(app).grantPermissions(r.requestedPermissions);
+    System.out.println((allow ? "allowed: " : "denied: ") + String.join(", ", r.requestedPermissions));
+    a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, results);
+  }
 
   private void start(Intent intent) throws Exception {
     String name = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
@@ -197,6 +226,25 @@ public class AppLauncher {
     Dialog top = null;
     for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) top = d;
     return top;
+  }
+
+  /** The first text field of the top dialog, else of the screen. */
+  private View firstEditText() {
+    Dialog d = topDialog();
+    View v = firstOf(d != null ? d.getWindow().getDecorView() : top().getWindow().getDecorView());
+    if (v == null) throw new IllegalArgumentException("no text field on the screen");
+    return v;
+  }
+
+  private static View firstOf(View v) {
+    if (v instanceof EditText && v.isShown()) return v;
+    if (v instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+        View found = firstOf(((ViewGroup) v).getChildAt(i));
+        if (found != null) return found;
+      }
+    }
+    return null;
   }
 
   private View find(String idName) {
