@@ -365,6 +365,7 @@ public final class Dashcam {
         if (!isLinked()) return linked(null);
         if (value == null || value.isEmpty() || value.length() > 24) return ok(LinkCode.StateCode.LINK_STATE_PARAM_ERROR);
         ssid = value;
+        putValue(4014, value, null);
         return ok(0);
     }
 
@@ -372,6 +373,7 @@ public final class Dashcam {
         if (!isLinked()) return linked(null);
         if (value == null || value.length() < 8 || value.length() > 24) return ok(LinkCode.StateCode.LINK_STATE_PARAM_ERROR);
         password = value;
+        putValue(4015, value, null);
         return ok(0);
     }
 
@@ -670,11 +672,19 @@ public final class Dashcam {
 
     // ---------------------------------------------------------------- menus
 
+    /** The menus as the link hands them over: the phone's own copy, whatever it changes in it stays on the phone. */
     synchronized LinkResult<List<LinkMenu>> menu() {
         if (!isLinked()) return linked(null);
-        return ok(menus());
+        Gson gson = new Gson();
+        return ok(gson.fromJson(gson.toJson(menus()), new TypeToken<List<LinkMenu>>() { }.getType()));
     }
 
+    /**
+     * The menus of dashcam-menus.json, in the order the device lists them (the app shows them in
+     * that order, sorted into its groups by `group`: 1 video, 2 photo, 3 image quality, 4 device).
+     * `type` tells how the device means a menu to be set: 0 option list, 1 on/off, 2 text input,
+     * 3 time value in the rule's format, 4 action, 5 read-only; the app picks its dialog by cmd.
+     */
     private List<LinkMenu> menus() {
         if (menus == null) {
             try (InputStreamReader in = new InputStreamReader(Dashcam.class.getResourceAsStream("dashcam-menus.json"), StandardCharsets.UTF_8)) {
@@ -682,6 +692,8 @@ public final class Dashcam {
             } catch (IOException | NullPointerException e) {
                 menus = new ArrayList<>();
             }
+            putValue(4014, ssid, null);
+            putValue(4015, password, null);
         }
         return menus;
     }
@@ -691,15 +703,45 @@ public final class Dashcam {
         return null;
     }
 
+    /**
+     * Menus whose value the phone sets through a call of its own rather than by option name: the
+     * PIR interval (4025, seconds, Link.setPIRInterval) and the monitoring period (4027,
+     * "start#end", Link.setPIRMonitoringPeriodTime). Option 0 holds the value, its extra as the
+     * phone sends it and its name as the device shows it (rule 4025 "format#max#step": "00:30";
+     * rule 4027 the time format: "08:00-18:00").
+     */
+    private static boolean isValueMenu(int cmd) {
+        return cmd == 4025 || cmd == 4027;
+    }
+
+    /** Puts a value into option 0 of a menu that holds one (Wi-Fi name and password, 4025, 4027) and makes it the active one. */
+    private void putValue(int cmd, String name, String extra) {
+        LinkMenu menu = menuOf(cmd);
+        if (menu == null || menu.getOptions() == null || menu.getOptions().isEmpty()) return;
+        menu.getOptions().get(0).setName(name);
+        menu.getOptions().get(0).setExtra(extra);
+        choose(menu, 0);
+    }
+
+    private static void choose(LinkMenu menu, int index) {
+        menu.setActive(index);
+        for (int i = 0; i < menu.getOptions().size(); i++) menu.getOptions().get(i).setActive(i == index);
+    }
+
     synchronized LinkResult<String> menuState(int cmd) {
         if (!isLinked()) return linked(null);
         LinkMenu menu = menuOf(cmd);
         if (menu == null) return result(LinkCode.ErrorCode.LINK_ERR_PROTOCOL_NOT_ADAPT, null);
         List<LinkMenuOption> options = menu.getOptions();
-        return ok(options == null || options.isEmpty() ? menu.getRule() : options.get(menu.getActive()).getName());
+        if (options == null || options.isEmpty()) return ok(menu.getRule());
+        LinkMenuOption option = options.get(menu.getActive());
+        return ok(isValueMenu(cmd) ? option.getExtra() : option.getName());
     }
 
-    /** Sets a menu to the option of that name, or (a menu with no options) to the value itself. */
+    /**
+     * Sets a menu to the option of that name, a value menu (isValueMenu) to the value if its rule
+     * allows it, or (a menu with no options) to the value itself.
+     */
     synchronized LinkResult<Integer> setMenuState(int cmd, String value) {
         if (!isLinked()) return linked(null);
         LinkMenu menu = menuOf(cmd);
@@ -709,13 +751,41 @@ public final class Dashcam {
             menu.setRule(value);
             return ok(0);
         }
+        if (isValueMenu(cmd)) {
+            String shown = shownValue(cmd, menu.getRule(), value);
+            if (shown == null) return ok(LinkCode.StateCode.LINK_STATE_PARAM_ERROR);
+            putValue(cmd, shown, value);
+            return ok(0);
+        }
         for (int i = 0; i < options.size(); i++) {
             if (options.get(i).getName().equals(value)) {
-                menu.setActive(i);
+                choose(menu, i);
                 return ok(0);
             }
         }
         return ok(LinkCode.StateCode.LINK_STATE_PARAM_ERROR);
+    }
+
+    /** How the device shows a value of 4025 (seconds in the rule's format) or 4027 ("start-end"); null if the rule does not allow it. */
+    private static String shownValue(int cmd, String rule, String value) {
+        try {
+            if (cmd == 4025) {
+                String[] r = rule.split("#");
+                int seconds = Integer.parseInt(value), step = Integer.parseInt(r[2]);
+                if (seconds < step || seconds > Integer.parseInt(r[1]) || seconds % step != 0) return null;
+                SimpleDateFormat format = new SimpleDateFormat(r[0], Locale.US);
+                format.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+                return format.format(new Date(seconds * 1000L));
+            }
+            String[] period = value.split("#");
+            SimpleDateFormat format = new SimpleDateFormat(rule, Locale.US);
+            format.setLenient(false);
+            if (period.length != 2 || !format.format(format.parse(period[0])).equals(period[0])
+                    || !format.format(format.parse(period[1])).equals(period[1])) return null;
+            return period[0] + "-" + period[1];
+        } catch (RuntimeException | java.text.ParseException e) {
+            return null;
+        }
     }
 
     synchronized LinkResult<Integer> setMenuState(int cmd, String[] values) {

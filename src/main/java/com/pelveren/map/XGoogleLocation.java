@@ -12,10 +12,11 @@ import com.pelveren.map.base.XLocation;
 import com.pelveren.map.util.Coordinate;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationAvailability;
-import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
+
+import unnamed.LocationCallback;
 
 /**
  * Location source backed by the fused location provider; results are reported as wgs84.
@@ -28,7 +29,7 @@ public class XGoogleLocation extends XLocation {
         public void onLocationResult(@NonNull LocationResult locationResult) {
             super.onLocationResult(locationResult);
             // Only the point returned by this call is reported.
-            final Location location = locationResult.getLastLocation();
+            final Location location = locationResult.x();
             final double latitude = location.getLatitude();
             final double longitude = location.getLongitude();
             if (locationCallback != null) {
@@ -44,13 +45,13 @@ public class XGoogleLocation extends XLocation {
 
     public XGoogleLocation(Activity activity) {
         // The activity form and the context form differ only in how the client is obtained.
-        locationClient = LocationServices.getFusedLocationProviderClient(activity);
-        locationRequest = LocationRequest.create();
+        locationClient = LocationServices.a(activity);
+        locationRequest = LocationRequest.v();
     }
 
     public XGoogleLocation(Context context) {
-        locationClient = LocationServices.getFusedLocationProviderClient(context);
-        locationRequest = LocationRequest.create();
+        locationClient = LocationServices.b(context);
+        locationRequest = LocationRequest.v();
     }
 
     @Override
@@ -59,21 +60,21 @@ public class XGoogleLocation extends XLocation {
             return;
         }
         // Both interval setters receive the same value.
-        locationRequest.setInterval(interval);
-        locationRequest.setFastestInterval(interval);
+        locationRequest.I(interval);
+        locationRequest.H(interval);
 
         // Priorities 0, 1 and 2 map to request priority codes 100, 102 and 104; other values leave
         // the default.
         switch (priority) {
             case 1:
-                locationRequest.setPriority(102);
+                locationRequest.L(102);
                 break;
             case 0:
-                locationRequest.setPriority(100);
+                locationRequest.L(100);
                 break;
             case 2:
                 // Without a break this falls into the default case, which does nothing.
-                locationRequest.setPriority(104);
+                locationRequest.L(104);
             default:
                 break;
         }

@@ -72,7 +72,7 @@ class XGoogleMap extends XMap implements unnamed.OnMapReadyCallback {
             googleMapGPSList.add(new LatLng(googleMapGPSCoordinate.getLatitude(), googleMapGPSCoordinate.getLongitude()));
         }
 
-        PolylineOptions options = new PolylineOptions().addAll(googleMapGPSList).width(width).color(color);
+        PolylineOptions options = new PolylineOptions().addAll(googleMapGPSList).R(width).z(color);
         return new XGoogleOverlay(googleMap.addPolyline(options));
     }
 
@@ -91,35 +91,35 @@ class XGoogleMap extends XMap implements unnamed.OnMapReadyCallback {
     public void onCreate() {
         if (mapView != null) {
             // No saved state is passed, so the view always starts fresh.
-            mapView.onCreate(null);
+            mapView.b(null);
         }
     }
 
     @Override
     public void onStart() {
         if (mapView != null) {
-            mapView.onStart();
+            mapView.j();
         }
     }
 
     @Override
     public void onResume() {
         if (mapView != null) {
-            mapView.onResume();
+            mapView.h();
         }
     }
 
     @Override
     public void onPause() {
         if (mapView != null) {
-            mapView.onPause();
+            mapView.g();
         }
     }
 
     @Override
     public void onStop() {
         if (mapView != null) {
-            mapView.onStop();
+            mapView.k();
         }
     }
 
@@ -128,12 +128,12 @@ class XGoogleMap extends XMap implements unnamed.OnMapReadyCallback {
         super.onDestroy();
         if (googleMap != null) {
             // The map is released before the view is destroyed.
-            googleMap.clear();
+            googleMap.j();
             googleMap = null;
         }
 
         if (mapView != null) {
-            mapView.onDestroy();
+            mapView.c();
             mapView = null;
         }
     }
@@ -153,14 +153,14 @@ class XGoogleMap extends XMap implements unnamed.OnMapReadyCallback {
             return;
         }
         Coordinate googleMapGPSCoordinate = convertCoordinate(Latitude, Longitude);
-        googleMap.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(googleMapGPSCoordinate.getLatitude(), googleMapGPSCoordinate.getLongitude())));
+        googleMap.g(CameraUpdateFactory.newLatLng(new LatLng(googleMapGPSCoordinate.getLatitude(), googleMapGPSCoordinate.getLongitude())));
     }
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
         // The zoom of 16 is set as soon as the map arrives, before readiness is reported.
-        googleMap.moveCamera(CameraUpdateFactory.zoomTo(16.0F));
+        googleMap.w(CameraUpdateFactory.k(16.0F));
         if (mapReadyCallback != null) {
             mapReadyCallback.onMapReady();
         }

@@ -1,7 +1,6 @@
 /*
  * Stand-in for FastBle's BleDevice (com.clj.fastble, not served): a Bluetooth LE device found by a
- * scan, kept as its name and MAC address. BleInfo calls the two readers by their short names f()
- * and o(), so they carry those names here.
+ * scan, kept as its name and MAC address.
  */
 package com.clj.fastble.data;
 
@@ -19,14 +18,14 @@ public class BleDevice implements Serializable {
     /**
      * The device's MAC address.
      */
-    public String f() {
+    public String getMac() {
         return mac;
     }
 
     /**
      * The device's advertised name.
      */
-    public String o() {
+    public String getName() {
         return name;
     }
 }

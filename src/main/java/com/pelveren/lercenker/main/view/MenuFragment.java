@@ -35,7 +35,6 @@ import com.pelveren.lercenker.common.entity.WorkMode;
 import com.pelveren.lercenker.common.util.NetUtil;
 import com.pelveren.lercenker.common.util.ObjUtil;
 import com.pelveren.lercenker.common.util.PermissionUtil;
-import com.pelveren.lercenker.common.util.PickerUtil;
 import com.pelveren.lercenker.common.util.Scheduler;
 import com.pelveren.lercenker.common.util.StringUtil;
 import com.pelveren.lercenker.common.util.TimeUtil;
@@ -56,6 +55,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Objects;
 
+import unnamed.PickerUtil;
 import unnamed.ToastUtil;
 
 /**

@@ -47,11 +47,11 @@ public class BleInfo implements Serializable {
      * null device.
      */
     public String getMac() {
-        return device.f();
+        return device.getMac();
     }
 
     public String getName() {
-        return device.o();
+        return device.getName();
     }
 
     /**

@@ -1,4 +1,4 @@
-package com.pelveren.lercenker.common.util;
+package unnamed;
 
 import android.app.Dialog;
 import android.view.Window;
