@@ -69,6 +69,9 @@ fi
 # build (the pom's excludes, which would also hide a generated source of the same path)
 find "$GEN" -name R.java > "$T/r-sources.txt"
 javac -nowarn -encoding UTF-8 --release 17 -d "$T/classes" @"$T/r-sources.txt"
+# the app's classes hold R's ids as constants: when the ids move, have the compiler build them all again
+SUM=$(cat $(sort "$T/r-sources.txt") | md5sum | cut -d' ' -f1)
+if [ "$SUM" != "$(cat "$T/r.md5" 2>/dev/null)" ]; then rm -rf "$T/maven-status/maven-compiler-plugin/compile"; echo "$SUM" > "$T/r.md5"; fi
 P=$T/test-classes/com/android/tools; mkdir -p "$P"
 cat > "$P/test_config.properties" <<EOP
 android_merged_manifest=$MANIFEST
