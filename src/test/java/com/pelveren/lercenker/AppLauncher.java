@@ -4,12 +4,16 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,8 +26,9 @@ import org.robolectric.shadows.ShadowToast;
  * AppDriver it starts the manifest's providers and LAUNCHER activity under Robolectric, prints the
  * screen (view tree with id names, texts and states, the dialogs, the latest toast) and saves a
  * screenshot to target/screenshots; then it plays the steps given in -Dsteps, separated by ';'
- * (AppDriver's steps, and shot:NAME), printing the screen after each. -Ddashcam=on|nearby|off sets
- * the stand-in dashcam at the start.
+ * (AppDriver's steps, and shot:NAME), printing the screen after each; after the app left through
+ * System.exit only a relaunch step goes on. -Ddashcam=on|nearby|off sets the stand-in dashcam at
+ * the start.
  * Run: mvn -q test -Dtest=AppLauncher -Dsteps="wait:2500;click:home_tab_setting"
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,18 +44,26 @@ public class AppLauncher {
     try {
       driver.launch(System.getProperty("dashcam", "off"));
       screen("start");
+      boolean left = false;
       for (String step : System.getProperty("steps", "").split(";")) {
         if (step.trim().isEmpty()) continue;
+        // After the app left only a new start goes on.
+        if (left && !step.trim().equals("relaunch")) break;
+        left = false;
         System.out.println(">>> " + step.trim());
-        if (step.trim().startsWith("shot:")) {
-          shot(step.trim().substring(5));
-        } else {
-          driver.play(step.trim());
+        try {
+          if (step.trim().startsWith("shot:")) {
+            shot(step.trim().substring(5));
+          } else {
+            driver.play(step.trim());
+          }
+        } catch (AppDriver.ExitCalled e) {
+          System.out.println("=== the app left: System.exit(" + e.status + ")");
+          left = true;
+          continue;
         }
         screen(step.trim());
       }
-    } catch (AppDriver.ExitCalled e) {
-      System.out.println("=== the app left: System.exit(" + e.status + ")");
     } finally {
       AppDriver.release();
     }
@@ -68,31 +81,50 @@ public class AppLauncher {
           : ShadowToast.getTextOfLatestToast();
       System.out.println("toast: \"" + text + "\"");
     }
+    if (!driver.services.isEmpty()) System.out.println("services running: " + driver.services.keySet());
     if (top() == null) { System.out.println("=== no screen is open"); return; }
-    Activity a = top();
-    System.out.println("=== screen of " + a.getClass().getName() + " (title: " + a.getTitle() + ")");
-    dump(a.getWindow().getDecorView(), "");
-    for (Dialog d : ShadowDialog.getShownDialogs()) {
-      if (!d.isShowing()) continue;
-      System.out.println("=== dialog " + d.getClass().getName());
-      dump(d.getWindow().getDecorView(), "");
+    List<View> windows = driver.windows();
+    Collections.reverse(windows);
+    for (View w : windows) {
+      Activity owner = driver.activityOfWindow(w);
+      if (owner != null) {
+        System.out.println("=== screen of " + owner.getClass().getName() + " (title: " + owner.getTitle() + ")");
+      } else {
+        System.out.println("=== " + windowName(w));
+      }
+      dump(w, "");
     }
     shot(String.format("%02d-%s", shots++, title.replaceAll("[^A-Za-z0-9_=-]", "_")));
   }
 
+  private static String windowName(View w) {
+    for (Dialog d : ShadowDialog.getShownDialogs()) {
+      if (d.getWindow().peekDecorView() == w) return "dialog " + d.getClass().getName();
+    }
+    return "window " + w.getClass().getName();
+  }
+
+  /** Draws the windows the user sees, the bottom one first: dialogs centred and dimmed behind, popups where they stand. */
   private void shot(String name) throws Exception {
-    View root = top().getWindow().getDecorView();
+    List<View> windows = driver.windows();
+    Collections.reverse(windows);
+    View root = windows.get(0);
     if (root.getWidth() == 0) return;
     Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
     Canvas canvas = new Canvas(bmp);
-    root.draw(canvas);
-    for (Dialog d : ShadowDialog.getShownDialogs()) {
-      View dv = d.isShowing() ? d.getWindow().getDecorView() : null;
-      if (dv == null || dv.getWidth() == 0) continue;
-      canvas.drawARGB(0x66, 0, 0, 0);
+    for (View w : windows) {
+      if (w.getWidth() == 0) continue;
       canvas.save();
-      canvas.translate((root.getWidth() - dv.getWidth()) / 2f, (root.getHeight() - dv.getHeight()) / 2f);
-      dv.draw(canvas);
+      WindowManager.LayoutParams lp = w.getLayoutParams() instanceof WindowManager.LayoutParams
+          ? (WindowManager.LayoutParams) w.getLayoutParams() : null;
+      if (lp != null && (lp.type == WindowManager.LayoutParams.TYPE_APPLICATION_PANEL
+          || (lp.gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.TOP)) {
+        canvas.translate(lp.x, lp.y);
+      } else if (w.getWidth() != root.getWidth() || w.getHeight() != root.getHeight()) {
+        if (lp != null && (lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) canvas.drawARGB(0x66, 0, 0, 0);
+        canvas.translate((root.getWidth() - w.getWidth()) / 2f, (root.getHeight() - w.getHeight()) / 2f);
+      }
+      w.draw(canvas);
       canvas.restore();
     }
     File out = new File("target/screenshots/" + name + ".png");
@@ -105,7 +137,7 @@ public class AppLauncher {
 
   static void dump(View v, String indent) {
     if (v.getVisibility() != View.VISIBLE) return;
-    String id = v.getId() > 0 ? safeName(v) : "";
+    String id = v.getId() >= 0x01000000 ? safeName(v) : "";
     String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
     String state = (v instanceof CompoundButton && ((CompoundButton) v).isChecked() ? " [checked]" : "")
         + (v.isEnabled() ? "" : " [disabled]");

@@ -63,7 +63,7 @@ public class StartTest extends AppTestBase {
   public void storageGrantShowsTheFiles() throws Exception {
     app.launch("off").play("wait:2500;click:button1;click:home_tab_file;click:card;allow");
     assertFalse(SPUtil.getInstance().getBoolean("storage_permission", true));
-    assertEquals(View.GONE, app.find("home_permission_grant").getVisibility());
+    assertThrows("the grant prompt is gone", IllegalArgumentException.class, () -> app.find("home_permission_grant"));
   }
 
   @Test
