@@ -36,7 +36,10 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
@@ -96,9 +99,15 @@ public final class Dashcam {
     private int externalState = LinkCode.StorageState.LINK_CARD_OK;
     private int storage = LinkCode.StorageType.LINK_STORAGE_EXTERNAL;
     private final long[] totals = {8 * GB, 64 * GB};
-    private int copyProgress = -1;
+    /** How fast the device copies from its internal storage to the card (a slow card's write). */
+    private static final int COPY_BYTES_PER_SECOND = 256;
+    private Thread copy;
+    private volatile long copyDone;
+    private long copyTotal;
     private List<LinkMenu> menus;
     private File root;
+    /** The storage that root() fills with its sample files. */
+    private int filling;
     private HttpServer server;
 
     public static Dashcam get() {
@@ -443,9 +452,7 @@ public final class Dashcam {
         LinkSpace space = new LinkSpace();
         long total = totals[which == 0 ? 0 : 1];
         long used = 0;
-        if (which == storage) {
-            for (File f : allFiles()) used += f.length();
-        }
+        for (File f : allFiles(which)) used += f.length();
         setField(space, "total", total);
         setField(space, "free", total - used);
         return linked(space);
@@ -453,9 +460,7 @@ public final class Dashcam {
 
     synchronized LinkResult<Integer> storageFormat(int which) {
         if (!isLinked()) return linked(null);
-        if (which == storage) {
-            for (File f : allFiles()) f.delete();
-        }
+        for (File f : allFiles(which)) f.delete();
         return ok(0);
     }
 
@@ -481,31 +486,47 @@ public final class Dashcam {
         return ok(file != null && file.delete() ? 0 : LinkCode.StateCode.LINK_STATE_FILE_NOT_EXIST);
     }
 
+    /** Copies a file of the internal storage to the same folder of the card, in the background. */
     synchronized LinkResult<Integer> copyFile(String extra) {
         if (!isLinked()) return linked(null);
-        if (fileOf(extra) == null) return ok(LinkCode.StateCode.LINK_STATE_FILE_NOT_EXIST);
-        copyProgress = 0;
+        File from = fileOf(extra);
+        if (from == null || !extra.startsWith(storageName(LinkCode.StorageType.LINK_STORAGE_INTERNAL) + "/")) {
+            return ok(LinkCode.StateCode.LINK_STATE_FILE_NOT_EXIST);
+        }
+        if (externalState != LinkCode.StorageState.LINK_CARD_OK) return ok(LinkCode.StateCode.LINK_STATE_STORAGE_ERROR);
+        if (copy != null && copy.isAlive()) return ok(LinkCode.StateCode.LINK_STATE_UNDEFINE);
+        File to = new File(dir(LinkCode.StorageType.LINK_STORAGE_EXTERNAL, Integer.parseInt(from.getParentFile().getName())), from.getName());
+        copyTotal = from.length();
+        copyDone = 0;
+        copy = new Thread(() -> copy(from, to), "dashcam-copy");
+        copy.start();
         return ok(0);
     }
 
+    private void copy(File from, File to) {
+        byte[] chunk = new byte[COPY_BYTES_PER_SECOND / 10];
+        try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
+            for (int n; (n = in.read(chunk)) > 0; ) {
+                out.write(chunk, 0, n);
+                copyDone += n;
+                Thread.sleep(100);
+            }
+        } catch (IOException | InterruptedException e) {
+            to.delete();
+        }
+        to.setLastModified(from.lastModified());
+    }
+
     synchronized LinkResult<Integer> fileCopyState() {
-        return linked(copyProgress >= 0 && copyProgress < 100 ? LinkCode.FileCopyState.LINK_FILE_COPY_EXECUTING
+        return linked(copy != null && copy.isAlive() ? LinkCode.FileCopyState.LINK_FILE_COPY_EXECUTING
                 : LinkCode.FileCopyState.LINK_FILE_COPY_NONE);
     }
 
-    /** Each look at the progress finds the copy 25 points further. */
+    /** The share of the last copy's bytes written to the card, in percent. */
     synchronized LinkResult<Integer> fileCopyProgress() {
         if (!isLinked()) return linked(null);
-        if (copyProgress < 0) return ok(100);
-        copyProgress = Math.min(100, copyProgress + 25);
-        int now = copyProgress;
-        if (copyProgress == 100) copyProgress = -1;
-        return ok(now);
-    }
-
-    /** Starts a copy on the device, as one the phone finds running when it connects. */
-    public synchronized void startCopyOnDevice() {
-        copyProgress = 0;
+        if (copy == null) return ok(100);
+        return ok(copyTotal == 0 ? 100 : (int) (copyDone * 100 / copyTotal));
     }
 
     /**
@@ -559,35 +580,47 @@ public final class Dashcam {
         return ok(urls);
     }
 
-    private File dir(int dir) {
-        File d = new File(root(), String.valueOf(dir));
+    private static String storageName(int which) {
+        return which == LinkCode.StorageType.LINK_STORAGE_INTERNAL ? "emmc" : "sd";
+    }
+
+    /** A folder of a storage: storage/dir. */
+    private File dir(int which, int dir) {
+        File d = new File(new File(root(), storageName(which)), String.valueOf(dir));
         d.mkdirs();
         return d;
     }
 
+    /** The files of a folder of the selected storage, newest first; none on a card that can't be read. */
     private List<File> files(int dir) {
-        File[] list = dir(dir).listFiles();
+        if (storage == LinkCode.StorageType.LINK_STORAGE_EXTERNAL && externalState != LinkCode.StorageState.LINK_CARD_OK) {
+            return new ArrayList<>();
+        }
+        File[] list = dir(storage, dir).listFiles();
         List<File> files = list == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(list));
         files.sort(Comparator.comparingLong(File::lastModified).reversed());
         return files;
     }
 
-    private List<File> allFiles() {
+    private List<File> allFiles(int which) {
         List<File> all = new ArrayList<>();
-        for (int d : new int[]{DIR_PHOTO, DIR_VIDEO, DIR_EVENT}) all.addAll(files(d));
+        for (int d : new int[]{DIR_PHOTO, DIR_VIDEO, DIR_EVENT}) {
+            File[] list = dir(which, d).listFiles();
+            if (list != null) all.addAll(Arrays.asList(list));
+        }
         return all;
     }
 
-    /** The device's key of a file, the LinkFile extra: "dir/name". */
+    /** The device's key of a file, the LinkFile extra: "storage/dir/name". */
     private File fileOf(String extra) {
         if (extra == null || !extra.contains("/")) return null;
         File file = new File(root(), extra);
-        return file.isFile() && file.getParentFile().getParentFile().equals(root()) ? file : null;
+        return file.isFile() && file.getParentFile().getParentFile().getParentFile().equals(root()) ? file : null;
     }
 
     private LinkFile linkFile(int dir, File file) {
         LinkFile f = new LinkFile();
-        String key = dir + "/" + file.getName();
+        String key = storageName(storage) + "/" + dir + "/" + file.getName();
         f.setName(file.getName());
         f.setSize(file.length());
         f.setTimestamp(file.lastModified());
@@ -598,7 +631,7 @@ public final class Dashcam {
         return f;
     }
 
-    /** The device's storage folder, with a few recordings and photos on first use. */
+    /** The device's storage folder, with a few recordings and photos on each storage on first use. */
     public synchronized File root() {
         if (root == null) {
             try {
@@ -607,18 +640,23 @@ public final class Dashcam {
                 throw new IllegalStateException(e);
             }
             long now = System.currentTimeMillis();
-            addVideo(DIR_VIDEO, new Date(now - 3600_000L), 5);
-            addVideo(DIR_VIDEO, new Date(now - 3500_000L), 5);
+            filling = LinkCode.StorageType.LINK_STORAGE_EXTERNAL;
+            addVideo(DIR_VIDEO, new Date(now - 3600_000L), 8);
+            addVideo(DIR_VIDEO, new Date(now - 3500_000L), 8);
             addVideo(DIR_EVENT, new Date(now - 3400_000L), 3);
             addPhoto(DIR_PHOTO, new Date(now - 3300_000L));
             addPhoto(DIR_PHOTO, new Date(now - 86_400_000L - 3300_000L));
+            filling = LinkCode.StorageType.LINK_STORAGE_INTERNAL;
+            addVideo(DIR_VIDEO, new Date(now - 7200_000L), 5);
+            addVideo(DIR_VIDEO, new Date(now - 7100_000L), 5);
+            addPhoto(DIR_PHOTO, new Date(now - 7000_000L));
         }
         return root;
     }
 
     private File newFile(int dir, Date when, String suffix) {
         String name = new SimpleDateFormat("yyyy_MMdd_HHmmss", Locale.US).format(when) + suffix;
-        File file = new File(dir(dir), name);
+        File file = new File(dir(filling, dir), name);
         return file;
     }
 
@@ -632,10 +670,15 @@ public final class Dashcam {
         file.setLastModified(when.getTime());
     }
 
-    /** A recording: a plain header, then one NMEA RMC line per second (the track it was made on). */
+    /**
+     * A recording: a plain header that gives its length and picture size
+     * ("STANDIN-DASHCAM-VIDEO name duration=ms size=WxH"), then one NMEA RMC line per second (the
+     * track it was made on).
+     */
     private void addVideo(int dir, Date when, int seconds) {
         File file = newFile(dir, when, ".MP4");
-        StringBuilder body = new StringBuilder("STANDIN-DASHCAM-VIDEO " + file.getName() + "\n");
+        StringBuilder body = new StringBuilder("STANDIN-DASHCAM-VIDEO " + file.getName()
+                + " duration=" + seconds * 1000 + " size=" + videoSize() + "\n");
         SimpleDateFormat hms = new SimpleDateFormat("HHmmss", Locale.US);
         SimpleDateFormat dmy = new SimpleDateFormat("ddMMyy", Locale.US);
         hms.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
@@ -652,6 +695,14 @@ public final class Dashcam {
             throw new IllegalStateException(e);
         }
         file.setLastModified(when.getTime());
+    }
+
+    /** The picture size the device records at, from its video resolution menu (1002, e.g. "2560*1440 30FPS"): "WxH". */
+    private String videoSize() {
+        LinkMenu menu = menuOf(1002);
+        String name = menu == null || menu.getOptions() == null || menu.getOptions().isEmpty()
+                ? "" : menu.getOptions().get(menu.getActive()).getName();
+        return name.matches("\\d+\\*\\d+.*") ? name.split(" ")[0].replace('*', 'x') : "1920x1080";
     }
 
     private static String nmea(double degrees, int width) {

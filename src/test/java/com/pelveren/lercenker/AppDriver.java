@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.ClipData;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Context;
@@ -19,6 +20,7 @@ import android.content.res.TypedArray;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +32,7 @@ import com.baidu.location.LocationClient;
 import com.google.android.material.tabs.TabLayout;
 import com.pelveren.open.link.LinkCode;
 import com.pelveren.standin.Dashcam;
+import com.pelveren.standin.MediaStoreProvider;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -45,11 +48,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.fakes.RoboIntentSender;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * Drives the app under Robolectric as its user and the phone would: starts the manifest's providers
@@ -58,9 +63,10 @@ import org.robolectric.util.ReflectionHelpers;
  * one is only paused), and plays steps that stand for the user's fingers: click:ID, text:LABEL,
  * type:ID=TEXT (type:=TEXT: the first text field), row:ID=N (a list's row), tab:ID=N,
  * swipe:ID=left|right|down|up (down on a refresh layout pulls to refresh, up loads more), back,
- * wait:MS, allow / deny (the system's permission prompt), location:LAT,LON (the phone's position),
- * dashcam:on|nearby|off (the stand-in dashcam on with the phone on its Wi-Fi, on, off),
- * dashcam:notify=CODE[,DATA], dashcam:card=out|in, relaunch (close the app, start it again).
+ * wait:MS, allow / deny (the system's permission prompt, or its prompt to delete media files),
+ * location:LAT,LON (the phone's position), dashcam:on|nearby|off (the stand-in dashcam on with the
+ * phone on its Wi-Fi, on, off), dashcam:notify=CODE[,DATA], dashcam:card=out|in, relaunch (close
+ * the app, start it again).
  * System.exit, which the app calls to leave, throws ExitCalled instead of ending the JVM.
  */
 public class AppDriver {
@@ -95,6 +101,7 @@ public class AppDriver {
     catchExit();
     // As on a phone, the public folders (Pictures, Movies, Download...) lie in external storage.
     ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
+    Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
     ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(),
         PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
     for (ProviderInfo p : providers == null ? new ProviderInfo[0] : providers) {
@@ -179,7 +186,7 @@ public class AppDriver {
         break;
       case "allow":
       case "deny":
-        answerPermissions(verb.equals("allow"));
+        if (!answerDeleteRequest(verb.equals("allow"))) answerPermissions(verb.equals("allow"));
         break;
       case "location": {
         String[] ll = arg.split(",");
@@ -225,6 +232,27 @@ public class AppDriver {
     if (allow) shadowOf(app).grantPermissions(r.requestedPermissions);
     System.out.println((allow ? "allowed: " : "denied: ") + String.join(", ", r.requestedPermissions));
     a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, results);
+  }
+
+  /**
+   * The system's prompt to delete media files (MediaStore.createDeleteRequest, started for a result):
+   * allowed, the files and their media rows go; the activity gets RESULT_OK, else RESULT_CANCELED.
+   */
+  private boolean answerDeleteRequest(boolean allow) {
+    Activity a = top();
+    ShadowActivity.IntentSenderRequest r = shadowOf(a).getLastIntentSenderRequest();
+    if (r == null || r == answered || !(r.intentSender instanceof RoboIntentSender)) return false;
+    Intent prompt = shadowOf(((RoboIntentSender) r.intentSender).getPendingIntent()).getSavedIntent();
+    if (!MediaStoreProvider.ACTION_DELETE_REQUEST.equals(prompt.getAction())) return false;
+    answered = r;
+    ClipData uris = prompt.getClipData();
+    for (int i = 0; allow && i < uris.getItemCount(); i++) app.getContentResolver().delete(uris.getItemAt(i).getUri(), null, null);
+    System.out.println((allow ? "allowed: delete " : "denied: delete ") + uris.getItemCount() + " media files");
+    ReflectionHelpers.callInstanceMethod(Activity.class, a, "dispatchActivityResult",
+        ClassParameter.from(String.class, null), ClassParameter.from(int.class, r.requestCode),
+        ClassParameter.from(int.class, allow ? Activity.RESULT_OK : Activity.RESULT_CANCELED),
+        ClassParameter.from(Intent.class, null), ClassParameter.from(String.class, "delete request"));
+    return true;
   }
 
   /** A click as a finger gives it: on the view, else on the nearest clickable view or list row around it. */

@@ -1,11 +1,18 @@
 package com.pelveren.lercenker;
 
 import android.widget.TextView;
+import com.pelveren.lercenker.common.constant.FileConstant;
 import com.pelveren.standin.Dashcam;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.stream.Stream;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -47,6 +54,13 @@ public abstract class AppTestBase {
       ReflectionHelpers.setStaticField(type, s[1], ReflectionHelpers.callConstructor(type));
     }
     Dashcam.reset();
+    // FileConstant fixed the phone's public folders when the first test loaded it: each test's phone
+    // has its storage there, empty.
+    Path storage = new File(FileConstant.PICTURES_ROOT_STORAGE_PATH).getParentFile().toPath();
+    try (Stream<Path> all = Files.walk(storage)) {
+      all.sorted(Comparator.reverseOrder()).filter(f -> !f.equals(storage)).forEach(f -> f.toFile().delete());
+    }
+    ShadowEnvironment.setExternalStoragePublicDirectory(storage);
     app = new AppDriver();
   }
 

@@ -3,12 +3,13 @@
  * player that is not served. It decodes nothing. It keeps a player's states (idle, initialized,
  * preparing, prepared, started, paused, completed, stopped, error, released), runs a clock
  * (SystemClock.uptimeMillis) while started and calls the listeners on the main looper as a player does.
- * - Duration: 0 (unknown) for a live stream (rtsp://, rtmp://, rtp://, udp://). Otherwise the system
- *   property "ijkstub.duration" (ms) if it is set, else, for a local file, its size read at a nominal
- *   8 Mbit/s (1,000,000 bytes a second), else 0. A zero duration never completes and cannot seek.
+ * - Duration and picture size come from the media's first line, as the stand-in dashcam writes its
+ *   recordings: "STANDIN-DASHCAM-VIDEO name duration=ms size=WxH", read from a local file or (http,
+ *   https) the first bytes the server sends, on a thread of its own while preparing. A live stream
+ *   (rtsp://, rtmp://, rtp://, udp://) or media without that line has duration 0 (unknown), which
+ *   never completes and cannot seek, and a picture of 1920x1080.
  * - A local file that does not exist fails the prepare with MEDIA_ERROR_UNKNOWN.
- * - The picture is plain black, of the size in the system property "ijkstub.video.size" ("WxH",
- *   default 1920x1080); snapshot copies it.
+ * - The picture is plain black; snapshot copies it.
  * Options (setOption, native_setLogLevel) are kept; "start-on-prepared" (player category) is honoured.
  */
 package tv.danmaku.ijk.media.player;
@@ -22,7 +23,15 @@ import android.os.SystemClock;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -36,7 +45,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
     /** The fourcc "RV32" (32-bit RGB), packed first character lowest. */
     public static final int SDL_FCC_RV32 = 'R' | 'V' << 8 | '3' << 16 | '2' << 24;
 
-    private static final long BYTES_PER_SECOND = 1_000_000L;
+    private static final String HEADER = "STANDIN-DASHCAM-VIDEO ";
 
     private static int sLogLevel;
 
@@ -63,7 +72,8 @@ public class IjkMediaPlayer implements IMediaPlayer {
     private OnInfoListener mOnInfoListener;
     private OnVideoSizeChangedListener mOnVideoSizeChangedListener;
 
-    private final Runnable mPrepareTask = this::onPrepareDone;
+    /** The prepare in progress; stop and release drop it, so its reading finishes unheard. */
+    private Object mPrepareToken;
     private final Runnable mCompletionTask = () -> {
         mPosition = mDuration;
         mState = State.COMPLETED;
@@ -119,11 +129,53 @@ public class IjkMediaPlayer implements IMediaPlayer {
             throw new IllegalStateException("prepareAsync in state " + mState);
         }
         mState = State.PREPARING;
-        mHandler.post(mPrepareTask);
+        Object token = new Object();
+        mPrepareToken = token;
+        String path = mPath;
+        new Thread(() -> {
+            String header = readHeader(path);
+            mHandler.post(() -> onPrepareDone(token, header));
+        }, "IjkMediaPlayer-prepare").start();
     }
 
-    private void onPrepareDone() {
-        if (mState != State.PREPARING) {
+    /** The media's first line, or null for a live stream or media that cannot be read. */
+    private static String readHeader(String path) {
+        Uri uri = Uri.parse(path);
+        String scheme = uri.getScheme() == null ? "file" : uri.getScheme().toLowerCase();
+        try {
+            InputStream in;
+            if (scheme.equals("file")) {
+                in = new FileInputStream(uri.getPath() == null ? path : uri.getPath());
+            } else if (scheme.equals("http") || scheme.equals("https")) {
+                HttpURLConnection connection = (HttpURLConnection) new URL(path).openConnection();
+                connection.setRequestProperty("Range", "bytes=0-1023");
+                in = connection.getInputStream();
+            } else {
+                return null;
+            }
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.ISO_8859_1))) {
+                return reader.readLine();
+            }
+        } catch (IOException | RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** The value of "key=value" in a header line, or null. */
+    private static String headerValue(String header, String key) {
+        if (header == null || !header.startsWith(HEADER)) {
+            return null;
+        }
+        for (String field : header.split(" ")) {
+            if (field.startsWith(key + "=")) {
+                return field.substring(key.length() + 1);
+            }
+        }
+        return null;
+    }
+
+    private void onPrepareDone(Object token, String header) {
+        if (mState != State.PREPARING || token != mPrepareToken) {
             return;
         }
         Uri uri = Uri.parse(mPath);
@@ -138,20 +190,12 @@ public class IjkMediaPlayer implements IMediaPlayer {
             }
             return;
         }
-        boolean live = scheme.equals("rtsp") || scheme.equals("rtmp") || scheme.equals("rtp") || scheme.equals("udp");
-        String duration = System.getProperty("ijkstub.duration");
-        if (live) {
-            mDuration = 0;
-        } else if (duration != null) {
-            mDuration = Long.parseLong(duration.trim());
-        } else if (file != null) {
-            mDuration = file.length() * 1000 / BYTES_PER_SECOND;
-        } else {
-            mDuration = 0;
-        }
-        String[] size = System.getProperty("ijkstub.video.size", "1920x1080").toLowerCase().split("x");
-        mVideoWidth = Integer.parseInt(size[0].trim());
-        mVideoHeight = Integer.parseInt(size[1].trim());
+        String duration = headerValue(header, "duration");
+        mDuration = duration == null ? 0 : Long.parseLong(duration);
+        String size = headerValue(header, "size");
+        String[] wh = (size == null ? "1920x1080" : size).split("x");
+        mVideoWidth = Integer.parseInt(wh[0]);
+        mVideoHeight = Integer.parseInt(wh[1]);
         mPosition = 0;
         mState = State.PREPARED;
 
@@ -197,7 +241,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
         }
         mPosition = getCurrentPosition();
         mState = State.STOPPED;
-        mHandler.removeCallbacks(mPrepareTask);
+        mPrepareToken = null;
         mHandler.removeCallbacks(mCompletionTask);
     }
 
