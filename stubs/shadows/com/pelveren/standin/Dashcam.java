@@ -106,7 +106,7 @@ public final class Dashcam {
     private long copyTotal;
     private List<LinkMenu> menus;
     private File root;
-    /** The storage that root() fills with its sample files. */
+    /** The storage that root() fills with its sample files; -1 after, when new files go to the selected one. */
     private int filling;
     private HttpServer server;
 
@@ -309,18 +309,25 @@ public final class Dashcam {
 
     synchronized LinkResult<Integer> setVideoRecState(int state) {
         if (!isLinked()) return linked(null);
-        if (externalState != LinkCode.StorageState.LINK_CARD_OK && storage == LinkCode.StorageType.LINK_STORAGE_EXTERNAL) {
-            return ok(LinkCode.StateCode.LINK_STATE_STORAGE_ERROR);
-        }
+        if (cardRefusal() != 0) return ok(cardRefusal());
         if (state == 1 && !recording) {
             recording = true;
             recordingSince = SystemClock.elapsedRealtime();
+            postNotify(LinkCode.NotifyCode.LINK_NOTIFY_REC_STARTED, "");
         } else if (state == 0 && recording) {
             recording = false;
             int seconds = (int) Math.max(1, (SystemClock.elapsedRealtime() - recordingSince) / 1000);
             addVideo(DIR_VIDEO, new Date(), seconds);
+            postNotify(LinkCode.NotifyCode.LINK_NOTIFY_REC_STOPPED, "");
         }
         return ok(0);
+    }
+
+    /** Why the card can't take a recording or photo (no card, or a card in a bad state), else 0. */
+    private int cardRefusal() {
+        if (externalState == LinkCode.StorageState.LINK_CARD_OK || storage != LinkCode.StorageType.LINK_STORAGE_EXTERNAL) return 0;
+        return externalState == LinkCode.StorageState.LINK_CARD_REMOVED
+                ? LinkCode.StateCode.LINK_STATE_STORAGE_NONE : LinkCode.StateCode.LINK_STATE_STORAGE_ERROR;
     }
 
     synchronized LinkResult<Integer> videoRecState() {
@@ -333,6 +340,7 @@ public final class Dashcam {
 
     synchronized LinkResult<Integer> takePhoto() {
         if (!isLinked()) return linked(null);
+        if (cardRefusal() != 0) return ok(cardRefusal());
         addPhoto(DIR_PHOTO, new Date());
         return ok(0);
     }
@@ -345,10 +353,13 @@ public final class Dashcam {
 
     synchronized LinkResult<Integer> setWorkMode(int mode) {
         if (!isLinked()) return linked(null);
+        if (mode == workMode) return ok(0);
         if (recording) {
             setVideoRecState(0);
         }
         workMode = mode;
+        postNotify(mode == 0 ? LinkCode.NotifyCode.LINK_NOTIFY_PHOTO_MODE : mode == 2
+                ? LinkCode.NotifyCode.LINK_NOTIFY_PLAYBACK_MODE : LinkCode.NotifyCode.LINK_NOTIFY_VIDEO_MODE, "");
         return ok(0);
     }
 
@@ -439,7 +450,11 @@ public final class Dashcam {
 
     /** Puts a card state on the external storage (LinkCode.StorageState) and tells the app. */
     public synchronized void setExternalStorageState(int state) {
+        boolean wasOk = externalState == LinkCode.StorageState.LINK_CARD_OK;
         externalState = state;
+        if (wasOk != (state == LinkCode.StorageState.LINK_CARD_OK)) {
+            postNotify(wasOk ? LinkCode.NotifyCode.LINK_NOTIFY_CARD_REMOVE : LinkCode.NotifyCode.LINK_NOTIFY_CARD_INSERT, "");
+        }
     }
 
     synchronized LinkResult<Integer> storageSelect(int value) {
@@ -650,13 +665,14 @@ public final class Dashcam {
             addVideo(DIR_VIDEO, new Date(now - 7200_000L), 5);
             addVideo(DIR_VIDEO, new Date(now - 7100_000L), 5);
             addPhoto(DIR_PHOTO, new Date(now - 7000_000L));
+            filling = -1;
         }
         return root;
     }
 
     private File newFile(int dir, Date when, String suffix) {
         String name = new SimpleDateFormat("yyyy_MMdd_HHmmss", Locale.US).format(when) + suffix;
-        File file = new File(dir(filling, dir), name);
+        File file = new File(dir(filling >= 0 ? filling : storage, dir), name);
         return file;
     }
 

@@ -90,7 +90,7 @@ public class AppLauncher {
       if (owner != null) {
         System.out.println("=== screen of " + owner.getClass().getName() + " (title: " + owner.getTitle() + ")");
       } else {
-        System.out.println("=== " + windowName(w));
+        System.out.println("=== " + windowName(w) + " (" + w.getWidth() + "x" + w.getHeight() + ")");
       }
       dump(w, "");
     }

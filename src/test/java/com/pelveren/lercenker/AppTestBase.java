@@ -1,11 +1,20 @@
 package com.pelveren.lercenker;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+import com.pelveren.lercenker.common.entity.DeviceInfo;
+import com.pelveren.lercenker.main.model.DeviceManager;
 import com.pelveren.lercenker.common.constant.FileConstant;
 import com.pelveren.standin.Dashcam;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Comparator;
 import java.util.stream.Stream;
 import org.junit.After;
@@ -67,6 +76,37 @@ public abstract class AppTestBase {
   @After
   public void stopApp() {
     AppDriver.release();
+  }
+
+  /** The live view, reached as a user does: a dashcam saved earlier and on, connect from the Device tab. */
+  protected void liveView() throws Exception {
+    shadowOf(app.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+        Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
+        Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES,
+        Manifest.permission.READ_MEDIA_VIDEO);
+    DeviceInfo info = new DeviceInfo();
+    info.setName("Lercenker_5A3C");
+    info.setWifiSSID("Lercenker_5A3C");
+    info.setCreateTime(System.currentTimeMillis());
+    info.setUpdateTime(System.currentTimeMillis());
+    DeviceManager.addNewDevice(info);
+    app.launch("on").play("wait:2500;click:button1;click:tv_connect;wait:2000");
+  }
+
+  /** The texts of the shown views with that id name in the windows the user sees. */
+  protected List<String> texts(String idName) {
+    int id = app.app.getResources().getIdentifier(idName, "id", app.app.getPackageName());
+    List<String> found = new ArrayList<>();
+    for (View window : app.windows()) collect(window, id, found);
+    return found;
+  }
+
+  private static void collect(View v, int id, List<String> found) {
+    if (!v.isShown()) return;
+    if (v.getId() == id) found.add(((TextView) v).getText().toString());
+    if (v instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, found);
+    }
   }
 
   /** The text of the toast shown last. */

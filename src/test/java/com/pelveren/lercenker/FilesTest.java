@@ -4,16 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.view.View;
-import android.view.ViewGroup;
+
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.pelveren.lercenker.common.constant.FileConstant;
-import com.pelveren.lercenker.common.entity.DeviceInfo;
-import com.pelveren.lercenker.main.model.DeviceManager;
 import com.pelveren.lercenker.main.view.DeviceFileActivity;
 import com.pelveren.lercenker.main.view.PhotoBrowseActivity;
 import com.pelveren.lercenker.main.view.VideoPlaybackActivity;
@@ -21,7 +16,6 @@ import com.pelveren.standin.Dashcam;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import org.junit.Test;
@@ -29,36 +23,11 @@ import org.junit.Test;
 /** Jobs 25 to 30, 32 and 33: the dashcam's files from the live view, and the phone's on the Files tab. */
 public class FilesTest extends AppTestBase {
 
-  /** The dashcam's files, reached as a user does: a saved dashcam, connect, the live view's files key. */
+  /** The dashcam's files, reached as a user does: the live view's files key. */
   private void deviceFiles() throws Exception {
-    shadowOf(app.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-        Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
-        Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES,
-        Manifest.permission.READ_MEDIA_VIDEO);
-    DeviceInfo info = new DeviceInfo();
-    info.setName("Lercenker_5A3C");
-    info.setWifiSSID("Lercenker_5A3C");
-    info.setCreateTime(System.currentTimeMillis());
-    info.setUpdateTime(System.currentTimeMillis());
-    DeviceManager.addNewDevice(info);
-    app.launch("on").play("wait:2500;click:button1;click:tv_connect;wait:2000;click:preview_operation_media_file;wait:2000");
+    liveView();
+    app.play("click:preview_operation_media_file;wait:2000");
     assertTrue(app.top() instanceof DeviceFileActivity);
-  }
-
-  /** The texts of the shown views with that id name in the windows the user sees. */
-  private List<String> texts(String idName) {
-    int id = app.app.getResources().getIdentifier(idName, "id", app.app.getPackageName());
-    List<String> found = new ArrayList<>();
-    for (View window : app.windows()) collect(window, id, found);
-    return found;
-  }
-
-  private static void collect(View v, int id, List<String> found) {
-    if (!v.isShown()) return;
-    if (v.getId() == id) found.add(((TextView) v).getText().toString());
-    if (v instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, found);
-    }
   }
 
   private int rows() {
