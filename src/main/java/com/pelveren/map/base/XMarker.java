@@ -1,6 +1,8 @@
 package com.pelveren.map.base;
 
-public abstract class XMarker implements IXMarker {
+import com.pelveren.map.abs.IMarker;
+
+public abstract class XMarker implements IMarker {
 
     /**
      * 计算斜率
