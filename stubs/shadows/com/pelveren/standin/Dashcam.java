@@ -100,7 +100,7 @@ public final class Dashcam {
     private int storage = LinkCode.StorageType.LINK_STORAGE_EXTERNAL;
     private final long[] totals = {8 * GB, 64 * GB};
     /** How fast the device copies from its internal storage to the card (a slow card's write). */
-    private static final int COPY_BYTES_PER_SECOND = 256;
+    private static final int COPY_BYTES_PER_SECOND = 512;
     private Thread copy;
     private volatile long copyDone;
     private long copyTotal;

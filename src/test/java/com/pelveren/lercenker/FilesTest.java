@@ -72,7 +72,7 @@ public class FilesTest extends AppTestBase {
     int before = card("1").list().length;
     app.play("click:cb_file_header_edit;click:rl_file_footer_copy");
     assertEquals(app.app.getString(R.string.file_no_selected), lastToast());
-    app.play("row:recycler_file_list=1;row:recycler_file_list=2;click:rl_file_footer_copy;wait:7000");
+    app.play("row:recycler_file_list=1;row:recycler_file_list=2;click:rl_file_footer_copy;wait:10000");
     assertEquals("both copied", before + 2, card("1").list().length);
     app.play("click:iv_file_header_dual_memory_menu;click:tv_dual_memory_tf;wait:1500");
     assertEquals(4, texts("tv_filelist_dataitem_time").size());

@@ -14,8 +14,8 @@ import com.pelveren.android.base.logger.Logger;
 import java.util.Locale;
 
 /**
- * Lazily created singleton that derives the app language only from the system's first preferred
- * locale; the value written by saveLanguageSetting is never read here.
+ * Lazily created singleton that gives the app language: the one saved by saveLanguageSetting,
+ * else the one derived from the system's first preferred locale.
  */
 public class MultiLanguageUtil {
     private volatile static MultiLanguageUtil instance = null;
@@ -111,11 +111,14 @@ public class MultiLanguageUtil {
     }
 
     /**
-     * Order matters: Chinese checks run before the two-letter prefix checks, and any unmatched tag
-     * ends as ENGLISH.
+     * A saved language other than FOLLOW_SYSTEM wins. Otherwise order matters: Chinese checks run
+     * before the two-letter prefix checks, and any unmatched tag ends as ENGLISH.
      */
     public int getLanguageSetting() {
-        if (isSimplifiedChinese()) {
+        int saved = SPUtil.getInstance().getInt("save_language", Language.FOLLOW_SYSTEM);
+        if (saved != Language.FOLLOW_SYSTEM) {
+            return saved;
+        } else if (isSimplifiedChinese()) {
             return Language.SIMPLIFIED_CHINESE;
         } else if (isTraditionalChinese()) {
             return Language.TRADITIONAL_CHINESE;

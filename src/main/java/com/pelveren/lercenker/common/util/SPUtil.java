@@ -35,6 +35,10 @@ public class SPUtil {
         return mPreferences.getBoolean(key, defValue);
     }
 
+    public int getInt(String key, int defValue) {
+        return mPreferences.getInt(key, defValue);
+    }
+
     public String getString(String key) {
         return getString(key, "");
     }
