@@ -12,6 +12,8 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.SystemClock;
 
+import com.pelveren.open.android.bluetooth.BluetoothData;
+import com.pelveren.open.android.bluetooth.BluetoothSDK;
 import com.pelveren.open.link.LinkBleInfo;
 import com.pelveren.open.link.LinkCode;
 import com.pelveren.open.link.LinkFile;
@@ -54,8 +56,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -65,7 +69,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Stand-in for the dashcam and its native link library (libadselink): one device whose state every
  * Link call reads and changes (ShadowLink forwards each n_* method here). It keeps the connection,
  * recording and its time, work mode, menus and their values (dashcam-menus.json), Wi-Fi name,
- * password and MAC, BLE info, two storages with their space, and a folder of files per directory,
+ * password and MAC, BLE info (advertised and answered over Bluetooth: ShadowBleScanner,
+ * ShadowBleGatt), two storages with their space, and a folder of files per directory,
  * which it serves over HTTP on 127.0.0.1 (GET, Range, Content-Length) at the URLs it lists. It
  * posts its notifications through Link's own post...FromNative methods, and when present puts the
  * phone on its Wi-Fi through Robolectric's Wi-Fi and connectivity shadows.
@@ -89,6 +94,7 @@ public final class Dashcam {
     private final String wifiMac = "02:1A:11:5A:3C:01";
     private final String bleName = "LCK_5A3C";
     private final String bleMac = "02:1A:11:5A:3C:02";
+    private boolean bleSpoilt;
     private final String firmware = "LCK-V1.7.2";
     private int connection;
     private long clockSyncedAt;
@@ -423,6 +429,37 @@ public final class Dashcam {
         setField(info, "name", bleName);
         setField(info, "macAddr", bleMac);
         return linked(info);
+    }
+
+    public synchronized String bleName() {
+        return bleName;
+    }
+
+    public synchronized String bleMac() {
+        return bleMac;
+    }
+
+    /** From now on the device's answers over Bluetooth reach the phone with a wrong checksum. */
+    public synchronized void spoilBleAnswers() {
+        bleSpoilt = true;
+    }
+
+    /**
+     * Answers a request that came over Bluetooth (ShadowBluetoothSDK's packet format): asked for its
+     * Wi-Fi, it wakes its Wi-Fi and sends its name, password and MAC (without colons) as JSON
+     * {ssid, psd, mac}; anything else gets no answer.
+     */
+    synchronized byte[] bleAnswer(byte[] request) {
+        BluetoothData data = ShadowBluetoothSDK.parse(request, 0);
+        if (data == null || data.getCmd() != BluetoothSDK.BLE_CMD_GET_SSID_PASSWORD) return null;
+        powerOn();
+        Map<String, String> wifi = new LinkedHashMap<>();
+        wifi.put("ssid", ssid);
+        wifi.put("psd", password);
+        wifi.put("mac", wifiMac.replace(":", ""));
+        byte[] answer = ShadowBluetoothSDK.packet(data.getCmd(), new Gson().toJson(wifi).getBytes(StandardCharsets.UTF_8));
+        if (bleSpoilt) answer[answer.length - 1]++;
+        return answer;
     }
 
     synchronized LinkResult<String> systemVersion(int type) {

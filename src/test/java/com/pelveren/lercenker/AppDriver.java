@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
 import android.content.ClipData;
 import android.content.ComponentName;
 import android.content.ContentProvider;
@@ -65,8 +67,9 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  * swipe:ID=left|right|down|up (down on a refresh layout pulls to refresh, up loads more), back,
  * wait:MS, allow / deny (the system's permission prompt, or its prompt to delete media files),
  * location:LAT,LON (the phone's position), dashcam:on|nearby|off (the stand-in dashcam on with the
- * phone on its Wi-Fi, on, off), dashcam:notify=CODE[,DATA], dashcam:card=out|in, relaunch (close
- * the app, start it again).
+ * phone on its Wi-Fi, on, off), dashcam:notify=CODE[,DATA], dashcam:card=out|in, bluetooth:on|off
+ * (the phone's Bluetooth, which has LE and is on at the start), relaunch (close the app, start it
+ * again).
  * System.exit, which the app calls to leave, throws ExitCalled instead of ending the JVM.
  */
 public class AppDriver {
@@ -107,6 +110,8 @@ public class AppDriver {
     for (ProviderInfo p : providers == null ? new ProviderInfo[0] : providers) {
       Robolectric.buildContentProvider(Class.forName(p.name).asSubclass(ContentProvider.class)).create(p);
     }
+    shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+    bluetooth(true);
     dashcam(dashcam);
     start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     settle();
@@ -204,6 +209,9 @@ public class AppDriver {
           dashcam(arg);
         }
         break;
+      case "bluetooth":
+        bluetooth(arg.equals("on"));
+        break;
       case "relaunch":
         close();
         start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
@@ -221,6 +229,13 @@ public class AppDriver {
     else Dashcam.get().absent(app);
   }
 
+  /** The phone's Bluetooth turns on or off, and the system tells the apps. */
+  private void bluetooth(boolean on) {
+    shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(on);
+    app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+        .putExtra(BluetoothAdapter.EXTRA_STATE, on ? BluetoothAdapter.STATE_ON : BluetoothAdapter.STATE_OFF));
+  }
+
   /** The system's permission prompt: grants or refuses all it asked for. */
   private void answerPermissions(boolean allow) {
     Activity a = top();
@@ -231,7 +246,13 @@ public class AppDriver {
     Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
     if (allow) shadowOf(app).grantPermissions(r.requestedPermissions);
     System.out.println((allow ? "allowed: " : "denied: ") + String.join(", ", r.requestedPermissions));
-    a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, results);
+    // As the system answers: through the activity's result, which also ends its pending request.
+    Intent data = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, r.requestedPermissions)
+        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+    ReflectionHelpers.callInstanceMethod(Activity.class, a, "dispatchActivityResult",
+        ClassParameter.from(String.class, "@android:requestPermissions:"), ClassParameter.from(int.class, r.requestCode),
+        ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, data),
+        ClassParameter.from(String.class, "permission request"));
   }
 
   /**

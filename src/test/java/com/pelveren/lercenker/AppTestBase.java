@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import com.pelveren.lercenker.common.entity.DeviceInfo;
 import com.pelveren.lercenker.main.model.DeviceManager;
+import com.pelveren.open.android.assistlink.AssistLink;
 import com.pelveren.lercenker.common.constant.FileConstant;
 import com.pelveren.standin.Dashcam;
 import java.io.File;
@@ -21,9 +22,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import unnamed.WifiConnector;
 
 /**
  * Each test starts the app from its launcher as a fresh process would: the app's process-wide
@@ -62,6 +65,11 @@ public abstract class AppTestBase {
       Class<?> type = Class.forName(s[0]);
       ReflectionHelpers.setStaticField(type, s[1], ReflectionHelpers.callConstructor(type));
     }
+    // The application's onCreate set up AssistLink, which kept the first test's application: it is
+    // set up anew for this one.
+    ReflectionHelpers.setStaticField(AssistLink.class, "sContext", null);
+    ReflectionHelpers.setStaticField(WifiConnector.class, "instance", null);
+    AssistLink.init(RuntimeEnvironment.getApplication());
     Dashcam.reset();
     // FileConstant fixed the phone's public folders when the first test loaded it: each test's phone
     // has its storage there, empty.
