@@ -323,7 +323,7 @@ public final class Dashcam {
         } else if (state == 0 && recording) {
             recording = false;
             int seconds = (int) Math.max(1, (SystemClock.elapsedRealtime() - recordingSince) / 1000);
-            addVideo(DIR_VIDEO, new Date(), seconds);
+            addVideo(DIR_VIDEO, new Date(), seconds, null);
             postNotify(LinkCode.NotifyCode.LINK_NOTIFY_REC_STOPPED, "");
         }
         return ok(0);
@@ -693,14 +693,14 @@ public final class Dashcam {
             }
             long now = System.currentTimeMillis();
             filling = LinkCode.StorageType.LINK_STORAGE_EXTERNAL;
-            addVideo(DIR_VIDEO, new Date(now - 3600_000L), 8);
-            addVideo(DIR_VIDEO, new Date(now - 3500_000L), 8);
-            addVideo(DIR_EVENT, new Date(now - 3400_000L), 3);
+            addVideo(DIR_VIDEO, new Date(now - 3600_000L), 8, null);
+            addVideo(DIR_VIDEO, new Date(now - 3500_000L), 8, "粤B12345");
+            addVideo(DIR_EVENT, new Date(now - 3400_000L), 3, null);
             addPhoto(DIR_PHOTO, new Date(now - 3300_000L));
             addPhoto(DIR_PHOTO, new Date(now - 86_400_000L - 3300_000L));
             filling = LinkCode.StorageType.LINK_STORAGE_INTERNAL;
-            addVideo(DIR_VIDEO, new Date(now - 7200_000L), 5);
-            addVideo(DIR_VIDEO, new Date(now - 7100_000L), 5);
+            addVideo(DIR_VIDEO, new Date(now - 7200_000L), 5, null);
+            addVideo(DIR_VIDEO, new Date(now - 7100_000L), 5, null);
             addPhoto(DIR_PHOTO, new Date(now - 7000_000L));
             filling = -1;
         }
@@ -725,13 +725,19 @@ public final class Dashcam {
 
     /**
      * A recording: a plain header that gives its length and picture size
-     * ("STANDIN-DASHCAM-VIDEO name duration=ms size=WxH"), then one NMEA RMC line per second (the
-     * track it was made on).
+     * ("STANDIN-DASHCAM-VIDEO name duration=ms size=WxH"), then for each second one NMEA RMC line
+     * (the track it was made on) and its frames, five a second, one line each: "FRAME t=ms", or
+     * "FRAME t=ms plate=x,y,w,h,TEXT" when a car's plate shows in the picture at that box (frame
+     * pixels) with that text. The file is UTF-8. With a plate text, the plate passes the lower
+     * part of the picture from the third second to the sixth; without one, no frame shows a plate.
      */
-    private void addVideo(int dir, Date when, int seconds) {
+    private void addVideo(int dir, Date when, int seconds, String plate) {
         File file = newFile(dir, when, ".MP4");
+        String size = videoSize();
+        int width = Integer.parseInt(size.substring(0, size.indexOf('x')));
+        int height = Integer.parseInt(size.substring(size.indexOf('x') + 1));
         StringBuilder body = new StringBuilder("STANDIN-DASHCAM-VIDEO " + file.getName()
-                + " duration=" + seconds * 1000 + " size=" + videoSize() + "\n");
+                + " duration=" + seconds * 1000 + " size=" + size + "\n");
         SimpleDateFormat hms = new SimpleDateFormat("HHmmss", Locale.US);
         SimpleDateFormat dmy = new SimpleDateFormat("ddMMyy", Locale.US);
         hms.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
@@ -741,9 +747,17 @@ public final class Dashcam {
             double lat = 31.2304 + s * 0.0002, lon = 121.4737 + s * 0.0003;
             body.append(String.format(Locale.US, "$GPRMC,%s.00,A,%s,N,%s,E,%.1f,45.0,%s,,,A\n",
                     hms.format(t), nmea(lat, 2), nmea(lon, 3), 30.0 + s, dmy.format(t)));
+            for (int ms = s * 1000; ms < (s + 1) * 1000; ms += 200) {
+                body.append("FRAME t=").append(ms);
+                if (plate != null && ms >= 2000 && ms < 6000) {
+                    body.append(String.format(Locale.US, " plate=%d,%d,%d,%d,%s", width * (30 + (ms - 2000) / 200) / 100,
+                            height * 3 / 4, width / 10, height / 27, plate));
+                }
+                body.append('\n');
+            }
         }
         try {
-            Files.write(file.toPath(), body.toString().getBytes(StandardCharsets.ISO_8859_1));
+            Files.write(file.toPath(), body.toString().getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
 import android.net.NetworkRequest;
 import android.net.NetworkSpecifier;
 import android.net.wifi.WifiNetworkSpecifier;
@@ -25,7 +26,8 @@ import java.util.Map;
  * what each callback asked for, so that a Wi-Fi coming or going reaches only the callbacks for
  * Wi-Fi, and it joins a Wi-Fi the app asks for by name (Android 10+ network specifier) when the
  * stand-in dashcam is on and the name and password are its own; the request is then told the
- * network is available, else unavailable.
+ * network is available, else unavailable. A request for a transport whose network is already up
+ * (Robolectric's mobile data, or the dashcam's Wi-Fi once joined) is told so at once.
  */
 @Implements(ConnectivityManager.class)
 public class ShadowPhoneConnectivity extends ShadowConnectivityManager {
@@ -65,6 +67,15 @@ public class ShadowPhoneConnectivity extends ShadowConnectivityManager {
         super.requestNetwork(request, callback);
         NetworkSpecifier specifier = request.getNetworkSpecifier();
         if (!(specifier instanceof WifiNetworkSpecifier)) {
+            // A network that is already up and meets the request is reported at once.
+            for (Network network : getAllNetworks()) {
+                NetworkInfo info = getNetworkInfo(network);
+                int transport = info == null ? -1 : info.getType() == ConnectivityManager.TYPE_WIFI
+                        ? NetworkCapabilities.TRANSPORT_WIFI : NetworkCapabilities.TRANSPORT_CELLULAR;
+                if (info != null && info.isConnected() && request.hasTransport(transport)) {
+                    new Handler(Looper.getMainLooper()).post(() -> callback.onAvailable(network));
+                }
+            }
             return;
         }
         WifiNetworkSpecifier wifi = (WifiNetworkSpecifier) specifier;

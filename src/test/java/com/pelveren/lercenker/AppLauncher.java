@@ -14,6 +14,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Collections;
 import java.util.List;
+import com.pelveren.lercenker.common.util.SPUtil;
+import com.pelveren.standin.UpdateServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,7 +30,8 @@ import org.robolectric.shadows.ShadowToast;
  * screenshot to target/screenshots; then it plays the steps given in -Dsteps, separated by ';'
  * (AppDriver's steps, and shot:NAME), printing the screen after each; after the app left through
  * System.exit only a relaunch step goes on. -Ddashcam=on|nearby|off sets the stand-in dashcam at
- * the start.
+ * the start; -Dupdate=VERSION (and -Dupdate.notes=TEXT) starts the stand-in update server with that
+ * release and points the app's "update_server" setting at it.
  * Run: mvn -q test -Dtest=AppLauncher -Dsteps="wait:2500;click:home_tab_setting"
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +44,12 @@ public class AppLauncher {
   @Test
   public void launch() throws Exception {
     driver = new AppDriver();
+    UpdateServer updates = null;
     try {
+      if (System.getProperty("update") != null) {
+        updates = new UpdateServer("Lercenker", System.getProperty("update"), System.getProperty("update.notes", ""));
+        SPUtil.getInstance().putString("update_server", updates.baseUrl());
+      }
       driver.launch(System.getProperty("dashcam", "off"));
       screen("start");
       boolean left = false;
@@ -66,6 +74,7 @@ public class AppLauncher {
       }
     } finally {
       AppDriver.release();
+      if (updates != null) updates.stop();
     }
   }
 

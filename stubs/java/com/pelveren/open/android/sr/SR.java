@@ -2,19 +2,24 @@
  * Stand-in for com.pelveren.open.android.sr.SR, the maker's native overlay renderer: it decodes
  * the chosen range of a video, asks the app for an ARGB overlay for every frame, draws it over the
  * frame and encodes the result. Plain: nothing is decoded or encoded. prepare reads the video's
- * size, frame rate and length from the file's metadata; start walks the range frame by frame at
+ * size and length from the stand-in video's header ("STANDIN-DASHCAM-VIDEO name duration=ms
+ * size=WxH") and its frame rate from its FRAME lines; start walks the range frame by frame at
  * that rate, asks the bitmap listener for each frame's overlay (with the frame's time in the
- * source video) and reports progress, then writes the output file as a copy of the input and
- * reports completion. The listeners are called on the renderer's own worker thread.
+ * source video) and reports progress, then writes the output as a stand-in video of the range:
+ * its header with the range's length, then the input's RMC lines of the seconds in the range
+ * and its FRAME lines in the range, their times from the range's start; then it reports
+ * completion. The listeners are called on the renderer's own worker thread.
  */
 package com.pelveren.open.android.sr;
 
-import android.media.MediaMetadataRetriever;
 import android.text.TextUtils;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -26,6 +31,7 @@ public class SR {
     private static final int ERROR_OUTPUT = -2;
     /** Frame rate used when the input declares none. */
     private static final float DEFAULT_FPS = 30f;
+    private static final String HEADER = "STANDIN-DASHCAM-VIDEO ";
 
     private final ExecutorService mWorker = Executors.newSingleThreadExecutor();
 
@@ -38,6 +44,7 @@ public class SR {
     private int mVideoHeight;
     private float mFps;
     private long mDurationMs;
+    private List<String> mLines;
     private volatile float mProgress;
     private volatile boolean mStopped;
 
@@ -136,22 +143,29 @@ public class SR {
     }
 
     private boolean readMetadata() {
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            retriever.setDataSource(mInput);
-            mVideoWidth = parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-            mVideoHeight = parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-            mDurationMs = parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-            int frameCount = parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_FRAME_COUNT));
-            mFps = frameCount > 0 && mDurationMs > 0 ? frameCount * 1000f / mDurationMs : DEFAULT_FPS;
-        } catch (RuntimeException e) {
+            mLines = Files.readAllLines(new File(mInput).toPath(), StandardCharsets.UTF_8);
+        } catch (IOException | RuntimeException e) {
             return false;
-        } finally {
-            try {
-                retriever.release();
-            } catch (Exception ignored) {
+        }
+        if (mLines.isEmpty() || !mLines.get(0).startsWith(HEADER)) {
+            return false;
+        }
+        int frameCount = 0;
+        for (String line : mLines) {
+            if (line.startsWith("FRAME t=")) {
+                frameCount++;
             }
         }
+        for (String field : mLines.get(0).split(" ")) {
+            if (field.startsWith("duration=")) {
+                mDurationMs = parseInt(field.substring(9));
+            } else if (field.startsWith("size=") && field.indexOf('x') > 0) {
+                mVideoWidth = parseInt(field.substring(5, field.indexOf('x')));
+                mVideoHeight = parseInt(field.substring(field.indexOf('x') + 1));
+            }
+        }
+        mFps = frameCount > 0 && mDurationMs > 0 ? frameCount * 1000f / mDurationMs : DEFAULT_FPS;
         return mVideoWidth > 0 && mVideoHeight > 0;
     }
 
@@ -180,8 +194,9 @@ public class SR {
             if (TextUtils.isEmpty(mOutput)) {
                 throw new IOException("no output");
             }
-            Trim.copy(mInput, mOutput);
+            write(start, end);
         } catch (IOException e) {
+            new File(mOutput).delete();
             error(ERROR_OUTPUT);
             return;
         }
@@ -193,6 +208,36 @@ public class SR {
         if (mOnCompleteListener != null) {
             mOnCompleteListener.onComplete(this);
         }
+    }
+
+    /**
+     * Writes the range [start, end) of the input, in ms, as a stand-in video; the RMC line of
+     * second s is kept when s * 1000 lies in the range.
+     */
+    private void write(long start, long end) throws IOException {
+        File out = new File(mOutput);
+        StringBuilder body = new StringBuilder(HEADER + out.getName() + " duration=" + (end - start)
+                + " size=" + mVideoWidth + "x" + mVideoHeight + "\n");
+        long second = -1;
+        for (String line : mLines.subList(1, mLines.size())) {
+            if (line.startsWith("$G") && line.startsWith("RMC,", 3)) {
+                second++;
+                if (second * 1000 >= start && second * 1000 < end) {
+                    body.append(line).append('\n');
+                }
+            } else if (line.startsWith("FRAME t=")) {
+                int at = line.indexOf(' ', 8);
+                long t = Long.parseLong(line.substring(8, at < 0 ? line.length() : at));
+                if (t >= start && t < end) {
+                    body.append("FRAME t=").append(t - start).append(at < 0 ? "" : line.substring(at)).append('\n');
+                }
+            }
+        }
+        File parent = out.getParentFile();
+        if (parent != null && !parent.exists() && !parent.mkdirs()) {
+            throw new IOException("cannot create " + parent);
+        }
+        Files.write(out.toPath(), body.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private void error(int code) {

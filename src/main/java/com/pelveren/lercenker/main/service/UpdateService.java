@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import com.pelveren.android.corebase.parser.GsonParser;
 import com.pelveren.lercenker.common.entity.UpdateInfo;
 import com.pelveren.lercenker.common.util.NetMonitor;
+import com.pelveren.lercenker.common.util.SPUtil;
 import com.pelveren.lercenker.common.util.NetUtil;
 import com.pelveren.lercenker.common.util.Scheduler;
 import com.pelveren.lercenker.common.util.StringUtil;
@@ -75,8 +76,9 @@ public class UpdateService extends Service {
     public IBinder onBind(Intent intent) {
         return null;
     }
+    /** The update server's base address: the setting "update_server", else the given server. */
     @Keep
     private String getString(){
-        return "http://203.0.113.10:8864/";
+        return SPUtil.getInstance().getString("update_server", "http://203.0.113.10:8864/");
     }
 }
