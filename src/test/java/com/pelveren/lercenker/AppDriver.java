@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
@@ -32,6 +34,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.baidu.location.LocationClient;
 import com.google.android.material.tabs.TabLayout;
+import com.pelveren.lercenker.main.model.connect.NetBridgeLoader;
 import com.pelveren.open.link.LinkCode;
 import com.pelveren.standin.Dashcam;
 import com.pelveren.standin.MediaStoreProvider;
@@ -55,6 +58,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowVpnService;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -69,7 +73,9 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  * location:LAT,LON (the phone's position), dashcam:on|nearby|off (the stand-in dashcam on with the
  * phone on its Wi-Fi, on, off), dashcam:notify=CODE[,DATA], dashcam:card=out|in, bluetooth:on|off
  * (the phone's Bluetooth, which has LE and is on at the start), relaunch (close the app, start it
- * again).
+ * again), netbridge:open|close (what the connectors do below Android 10: open the net bridge from the
+ * top activity, which asks for the VPN consent that allow / deny answer, or close it),
+ * netbridge:control (a tap on the control of the net bridge's notification).
  * System.exit, which the app calls to leave, throws ExitCalled instead of ending the JVM.
  */
 public class AppDriver {
@@ -83,6 +89,8 @@ public class AppDriver {
   /** For each open activity: the intent that started it and the activity that gets its result. */
   private final Map<Activity, Object[]> startedBy = new HashMap<>();
   private int startId;
+  /** The system's VPN consent screen, as VpnService.prepare gives it. */
+  private static final Intent VPN_CONSENT = new Intent().setClassName("com.android.vpndialogs", "com.android.vpndialogs.ConfirmDialog");
   private android.graphics.Bitmap scratch;
 
   /** The user left the app through System.exit. */
@@ -111,6 +119,8 @@ public class AppDriver {
       Robolectric.buildContentProvider(Class.forName(p.name).asSubclass(ContentProvider.class)).create(p);
     }
     shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+    // No VPN consent yet: VpnService.prepare gives the system's consent screen.
+    ShadowVpnService.setPrepareResult(VPN_CONSENT);
     bluetooth(true);
     dashcam(dashcam);
     start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
@@ -191,7 +201,9 @@ public class AppDriver {
         break;
       case "allow":
       case "deny":
-        if (!answerDeleteRequest(verb.equals("allow"))) answerPermissions(verb.equals("allow"));
+        if (!answerDeleteRequest(verb.equals("allow")) && !answerVpnConsent(verb.equals("allow"))) {
+          answerPermissions(verb.equals("allow"));
+        }
         break;
       case "location": {
         String[] ll = arg.split(",");
@@ -211,6 +223,11 @@ public class AppDriver {
         break;
       case "bluetooth":
         bluetooth(arg.equals("on"));
+        break;
+      case "netbridge":
+        if (arg.equals("open")) NetBridgeLoader.DEFAULT().tryOpen(top());
+        else if (arg.equals("close")) NetBridgeLoader.DEFAULT().close(top());
+        else app.sendBroadcast(new Intent("action_netbridge_control").setPackage(app.getPackageName()));
         break;
       case "relaunch":
         close();
@@ -276,6 +293,38 @@ public class AppDriver {
     return true;
   }
 
+  /**
+   * The system's VPN consent (VpnService.prepare's intent, started for a result): allowed, the app
+   * may run its VPN and the activity gets RESULT_OK, else RESULT_CANCELED.
+   */
+  private boolean answerVpnConsent(boolean allow) {
+    Activity a = top();
+    ShadowActivity.IntentForResult r;
+    while ((r = shadowOf(a).getNextStartedActivityForResult()) != null && !VPN_CONSENT.filterEquals(r.intent)) {}
+    if (r == null) return false;
+    if (allow) ShadowVpnService.setPrepareResult(null);
+    System.out.println((allow ? "allowed" : "denied") + ": VPN");
+    ReflectionHelpers.callInstanceMethod(Activity.class, a, "dispatchActivityResult",
+        ClassParameter.from(String.class, null), ClassParameter.from(int.class, r.requestCode),
+        ClassParameter.from(int.class, allow ? Activity.RESULT_OK : Activity.RESULT_CANCELED),
+        ClassParameter.from(Intent.class, null), ClassParameter.from(String.class, "VPN consent"));
+    return true;
+  }
+
+  /** The texts of the notifications shown, as their custom views read. */
+  List<String> notifications() {
+    List<String> texts = new ArrayList<>();
+    for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+      if (n.contentView != null) texts(n.contentView.apply(app, new android.widget.FrameLayout(app)), texts);
+    }
+    return texts;
+  }
+
+  private static void texts(View v, List<String> found) {
+    if (v instanceof TextView) found.add(((TextView) v).getText().toString());
+    for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), found);
+  }
+
   /** A click as a finger gives it: on the view, else on the nearest clickable view or list row around it. */
   private static void click(View v) {
     for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
@@ -313,7 +362,9 @@ public class AppDriver {
   }
 
   private void start(Intent intent) throws Exception {
-    String name = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
+    // A component of another package (the system's screens) is outside the app.
+    String name = intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())
+        ? intent.getComponent().getClassName() : null;
     if (name == null) {
       ResolveInfo r = app.getPackageManager().resolveActivity(intent, 0);
       if (r == null) {

@@ -91,6 +91,7 @@ public class AppLauncher {
       System.out.println("toast: \"" + text + "\"");
     }
     if (!driver.services.isEmpty()) System.out.println("services running: " + driver.services.keySet());
+    if (!driver.notifications().isEmpty()) System.out.println("notifications: " + driver.notifications());
     if (top() == null) { System.out.println("=== no screen is open"); return; }
     List<View> windows = driver.windows();
     Collections.reverse(windows);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.pelveren.lercenker.common.entity.DeviceInfo;
 import com.pelveren.lercenker.main.model.DeviceManager;
 import com.pelveren.open.android.assistlink.AssistLink;
+import com.pelveren.open.android.netbridge.NetBridgeHelper;
 import com.pelveren.lercenker.common.constant.FileConstant;
 import com.pelveren.standin.Dashcam;
 import java.io.File;
@@ -41,6 +42,8 @@ public abstract class AppTestBase {
       {"com.pelveren.lercenker.main.model.DeviceManager", "instance"},
       {"com.pelveren.lercenker.main.model.FileModel", "mInstance"},
       {"com.pelveren.lercenker.main.model.connect.NetBridgeImpl", "instance"},
+      {"com.pelveren.open.android.netbridge.NetBridgeHelper", "stateReceiver"},
+      {"com.pelveren.netbridge.NetMonitor", "instance"},
       {"com.pelveren.lercenker.common.util.NetMonitor", "mInstance"},
       {"com.pelveren.lercenker.common.util.WifiCacheUtil", "instance"},
       {"com.pelveren.lercenker.common.dialog.LoadingDialog", "mInstance"},
@@ -68,6 +71,8 @@ public abstract class AppTestBase {
     // The application's onCreate set up AssistLink, which kept the first test's application: it is
     // set up anew for this one.
     ReflectionHelpers.setStaticField(AssistLink.class, "sContext", null);
+    // The net bridge state this process last heard of: none yet.
+    ReflectionHelpers.setStaticField(NetBridgeHelper.class, "running", false);
     ReflectionHelpers.setStaticField(WifiConnector.class, "instance", null);
     AssistLink.init(RuntimeEnvironment.getApplication());
     Dashcam.reset();
