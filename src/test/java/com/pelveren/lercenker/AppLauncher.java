@@ -31,7 +31,8 @@ import org.robolectric.shadows.ShadowToast;
  * (AppDriver's steps, and shot:NAME), printing the screen after each; after the app left through
  * System.exit only a relaunch step goes on. -Ddashcam=on|nearby|off sets the stand-in dashcam at
  * the start; -Dupdate=VERSION (and -Dupdate.notes=TEXT) starts the stand-in update server with that
- * release and points the app's "update_server" setting at it.
+ * release and points the app's "update_server" setting at it; without it the setting points at
+ * this machine, where nothing answers.
  * Run: mvn -q test -Dtest=AppLauncher -Dsteps="wait:2500;click:home_tab_setting"
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +50,9 @@ public class AppLauncher {
       if (System.getProperty("update") != null) {
         updates = new UpdateServer("Lercenker", System.getProperty("update"), System.getProperty("update.notes", ""));
         SPUtil.getInstance().putString("update_server", updates.baseUrl());
+      } else {
+        // No run calls the update server the code names: without -Dupdate nothing answers here.
+        SPUtil.getInstance().putString("update_server", "http://127.0.0.1:9/");
       }
       driver.launch(System.getProperty("dashcam", "off"));
       screen("start");

@@ -6,11 +6,15 @@ import android.Manifest;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
 import com.pelveren.lercenker.common.entity.DeviceInfo;
 import com.pelveren.lercenker.main.model.DeviceManager;
+import com.pelveren.lercenker.viewModel.ViewModelProviderSingleton;
 import com.pelveren.open.android.assistlink.AssistLink;
 import com.pelveren.open.android.netbridge.NetBridgeHelper;
 import com.pelveren.lercenker.common.constant.FileConstant;
+import com.pelveren.lercenker.common.util.SPUtil;
 import com.pelveren.standin.Dashcam;
 import java.io.File;
 import java.nio.file.Files;
@@ -74,6 +78,11 @@ public abstract class AppTestBase {
     // The net bridge state this process last heard of: none yet.
     ReflectionHelpers.setStaticField(NetBridgeHelper.class, "running", false);
     ReflectionHelpers.setStaticField(WifiConnector.class, "instance", null);
+    // The app's view models, and the library's factory that makes them, kept it too.
+    ((ViewModelStore) ReflectionHelpers.getStaticField(ViewModelProviderSingleton.class, "mAppModelStore")).clear();
+    ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
+    // The phone's position a run gave the stand-in location client is gone too.
+    ReflectionHelpers.setStaticField(com.baidu.location.LocationClient.class, "standInLocation", null);
     AssistLink.init(RuntimeEnvironment.getApplication());
     Dashcam.reset();
     // FileConstant fixed the phone's public folders when the first test loaded it: each test's phone
@@ -84,6 +93,9 @@ public abstract class AppTestBase {
     }
     ShadowEnvironment.setExternalStoragePublicDirectory(storage);
     app = new AppDriver();
+    // No test calls the update server the code names: it is this machine, where nothing answers
+    // unless a test starts the stand-in update server there.
+    SPUtil.getInstance().putString("update_server", "http://127.0.0.1:9/");
   }
 
   @After
