@@ -736,8 +736,7 @@ public final class Dashcam {
         String size = videoSize();
         int width = Integer.parseInt(size.substring(0, size.indexOf('x')));
         int height = Integer.parseInt(size.substring(size.indexOf('x') + 1));
-        StringBuilder body = new StringBuilder("STANDIN-DASHCAM-VIDEO " + file.getName()
-                + " duration=" + seconds * 1000 + " size=" + size + "\n");
+        StringBuilder body = new StringBuilder(StandInVideo.header(file.getName(), seconds * 1000, width, height) + "\n");
         SimpleDateFormat hms = new SimpleDateFormat("HHmmss", Locale.US);
         SimpleDateFormat dmy = new SimpleDateFormat("ddMMyy", Locale.US);
         hms.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));

@@ -11,7 +11,7 @@ import java.util.Arrays;
 
 /**
  * Stand-in for the native Bluetooth packet library libbluetooth, in one plain packet format that
- * the stand-in dashcam's side (ShadowDashcamGatt, Dashcam.bleAnswer) uses too:
+ * the stand-in dashcam's side (ShadowBleGatt, Dashcam.bleAnswer) uses too:
  * [0xA5, cmd hi, cmd lo, len hi, len lo, len payload bytes, checksum], the checksum being the low
  * byte of the sum of all bytes before it. The Wi-Fi request is cmd 0x0FAF with the name prefix
  * (UTF-8, none for null) as payload; the answer is the same cmd with a UTF-8 string as payload.

@@ -25,8 +25,6 @@ import java.util.List;
 @Implements(MediaExtractor.class)
 public class ShadowVideoExtractor extends ShadowMediaExtractor {
 
-    private static final String HEADER = "STANDIN-DASHCAM-VIDEO ";
-
     private MediaFormat format;
     private final List<byte[]> samples = new ArrayList<>();
     private final List<Long> timesUs = new ArrayList<>();
@@ -42,28 +40,20 @@ public class ShadowVideoExtractor extends ShadowMediaExtractor {
         } catch (IOException | RuntimeException e) {
             lines = null;
         }
-        if (lines == null || lines.isEmpty() || !lines.get(0).startsWith(HEADER)) {
+        int[] size = lines == null || lines.isEmpty() ? null : StandInVideo.size(lines.get(0));
+        if (size == null) {
             super.setDataSource(path);
             return;
         }
-        long durationMs = 0;
-        int width = 0, height = 0;
-        for (String field : lines.get(0).split(" ")) {
-            if (field.startsWith("duration=")) {
-                durationMs = Long.parseLong(field.substring(9));
-            } else if (field.startsWith("size=") && field.indexOf('x') > 0) {
-                width = Integer.parseInt(field.substring(5, field.indexOf('x')));
-                height = Integer.parseInt(field.substring(field.indexOf('x') + 1));
-            }
-        }
+        String duration = StandInVideo.value(lines.get(0), "duration");
+        long durationMs = duration == null ? 0 : Long.parseLong(duration);
         for (String line : lines) {
-            if (line.startsWith("FRAME t=")) {
-                int end = line.indexOf(' ', 8);
-                timesUs.add(Long.parseLong(line.substring(8, end < 0 ? line.length() : end)) * 1000);
+            if (StandInVideo.frameTime(line) >= 0) {
+                timesUs.add(StandInVideo.frameTime(line) * 1000);
                 samples.add(line.getBytes(StandardCharsets.UTF_8));
             }
         }
-        format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, width, height);
+        format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, size[0], size[1]);
         format.setLong(MediaFormat.KEY_DURATION, durationMs * 1000);
         if (durationMs > 0) {
             format.setInteger(MediaFormat.KEY_FRAME_RATE, (int) (samples.size() * 1000 / durationMs));

@@ -33,16 +33,14 @@ public class ShadowVideoRetriever extends ShadowMediaMetadataRetriever {
         } catch (IOException e) {
             return;
         }
-        if (header == null || !header.startsWith("STANDIN-DASHCAM-VIDEO ")) {
-            return;
+        String duration = StandInVideo.value(header, "duration");
+        if (duration != null) {
+            addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, duration);
         }
-        for (String field : header.split(" ")) {
-            if (field.startsWith("duration=")) {
-                addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, field.substring(9));
-            } else if (field.startsWith("size=") && field.indexOf('x') > 0) {
-                addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, field.substring(5, field.indexOf('x')));
-                addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, field.substring(field.indexOf('x') + 1));
-            }
+        int[] size = StandInVideo.size(header);
+        if (size != null) {
+            addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, String.valueOf(size[0]));
+            addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(size[1]));
         }
     }
 }

@@ -276,9 +276,9 @@ public class JobsTest extends AppTestBase {
   public void aOnePointVideoTrackShowsNoMap() throws Exception {
     // The card's recordings keep their header and first fix only.
     for (File v : new File(Dashcam.get().root(), "sd/1").listFiles()) {
-      List<String> lines = Files.readAllLines(v.toPath(), StandardCharsets.ISO_8859_1);
+      List<String> lines = Files.readAllLines(v.toPath(), StandardCharsets.UTF_8);
       long modified = v.lastModified();
-      Files.write(v.toPath(), (lines.get(0) + "\n" + lines.get(1) + "\n").getBytes(StandardCharsets.ISO_8859_1));
+      Files.write(v.toPath(), (lines.get(0) + "\n" + lines.get(1) + "\n").getBytes(StandardCharsets.UTF_8));
       v.setLastModified(modified);
     }
     playVideo();

@@ -14,6 +14,8 @@ package com.pelveren.open.android.sr;
 
 import android.text.TextUtils;
 
+import com.pelveren.standin.StandInVideo;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -31,7 +33,6 @@ public class SR {
     private static final int ERROR_OUTPUT = -2;
     /** Frame rate used when the input declares none. */
     private static final float DEFAULT_FPS = 30f;
-    private static final String HEADER = "STANDIN-DASHCAM-VIDEO ";
 
     private final ExecutorService mWorker = Executors.newSingleThreadExecutor();
 
@@ -148,23 +149,18 @@ public class SR {
         } catch (IOException | RuntimeException e) {
             return false;
         }
-        if (mLines.isEmpty() || !mLines.get(0).startsWith(HEADER)) {
+        if (mLines.isEmpty() || StandInVideo.size(mLines.get(0)) == null) {
             return false;
         }
         int frameCount = 0;
         for (String line : mLines) {
-            if (line.startsWith("FRAME t=")) {
+            if (StandInVideo.frameTime(line) >= 0) {
                 frameCount++;
             }
         }
-        for (String field : mLines.get(0).split(" ")) {
-            if (field.startsWith("duration=")) {
-                mDurationMs = parseInt(field.substring(9));
-            } else if (field.startsWith("size=") && field.indexOf('x') > 0) {
-                mVideoWidth = parseInt(field.substring(5, field.indexOf('x')));
-                mVideoHeight = parseInt(field.substring(field.indexOf('x') + 1));
-            }
-        }
+        mDurationMs = parseInt(StandInVideo.value(mLines.get(0), "duration"));
+        mVideoWidth = StandInVideo.size(mLines.get(0))[0];
+        mVideoHeight = StandInVideo.size(mLines.get(0))[1];
         mFps = frameCount > 0 && mDurationMs > 0 ? frameCount * 1000f / mDurationMs : DEFAULT_FPS;
         return mVideoWidth > 0 && mVideoHeight > 0;
     }
@@ -216,8 +212,7 @@ public class SR {
      */
     private void write(long start, long end) throws IOException {
         File out = new File(mOutput);
-        StringBuilder body = new StringBuilder(HEADER + out.getName() + " duration=" + (end - start)
-                + " size=" + mVideoWidth + "x" + mVideoHeight + "\n");
+        StringBuilder body = new StringBuilder(StandInVideo.header(out.getName(), end - start, mVideoWidth, mVideoHeight) + "\n");
         long second = -1;
         for (String line : mLines.subList(1, mLines.size())) {
             if (line.startsWith("$G") && line.startsWith("RMC,", 3)) {
@@ -225,12 +220,9 @@ public class SR {
                 if (second * 1000 >= start && second * 1000 < end) {
                     body.append(line).append('\n');
                 }
-            } else if (line.startsWith("FRAME t=")) {
-                int at = line.indexOf(' ', 8);
-                long t = Long.parseLong(line.substring(8, at < 0 ? line.length() : at));
-                if (t >= start && t < end) {
-                    body.append("FRAME t=").append(t - start).append(at < 0 ? "" : line.substring(at)).append('\n');
-                }
+            } else if (StandInVideo.frameTime(line) >= start && StandInVideo.frameTime(line) < end) {
+                // The frame's time, its first number, counts from the range's start.
+                body.append(line.replaceFirst("\\d+", String.valueOf(StandInVideo.frameTime(line) - start))).append('\n');
             }
         }
         File parent = out.getParentFile();

@@ -23,6 +23,8 @@ import android.os.SystemClock;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
+import com.pelveren.standin.StandInVideo;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -44,8 +46,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     /** The fourcc "RV32" (32-bit RGB), packed first character lowest. */
     public static final int SDL_FCC_RV32 = 'R' | 'V' << 8 | '3' << 16 | '2' << 24;
-
-    private static final String HEADER = "STANDIN-DASHCAM-VIDEO ";
 
     private static int sLogLevel;
 
@@ -161,19 +161,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
         }
     }
 
-    /** The value of "key=value" in a header line, or null. */
-    private static String headerValue(String header, String key) {
-        if (header == null || !header.startsWith(HEADER)) {
-            return null;
-        }
-        for (String field : header.split(" ")) {
-            if (field.startsWith(key + "=")) {
-                return field.substring(key.length() + 1);
-            }
-        }
-        return null;
-    }
-
     private void onPrepareDone(Object token, String header) {
         if (mState != State.PREPARING || token != mPrepareToken) {
             return;
@@ -190,12 +177,11 @@ public class IjkMediaPlayer implements IMediaPlayer {
             }
             return;
         }
-        String duration = headerValue(header, "duration");
+        String duration = StandInVideo.value(header, "duration");
         mDuration = duration == null ? 0 : Long.parseLong(duration);
-        String size = headerValue(header, "size");
-        String[] wh = (size == null ? "1920x1080" : size).split("x");
-        mVideoWidth = Integer.parseInt(wh[0]);
-        mVideoHeight = Integer.parseInt(wh[1]);
+        int[] size = StandInVideo.size(header);
+        mVideoWidth = size == null ? 1920 : size[0];
+        mVideoHeight = size == null ? 1080 : size[1];
         mPosition = 0;
         mState = State.PREPARED;
 
