@@ -85,9 +85,9 @@ public class VideoProcessUtil {
             return null;
         }
         try {
-            // This splits the whole input path, not just the file name. A dot in a directory name
-            // is taken first.
-            postFix = input.split("\\.")[1].split(System.getProperty("line.separator"));
+            // This splits only the file name of the input path, so a dot in a directory name is
+            // ignored.
+            postFix = new File(input).getName().split("\\.")[1].split(System.getProperty("line.separator"));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -101,7 +101,7 @@ public class VideoProcessUtil {
             curDate = Calendar.getInstance().getTime();
             String newDate = formatter.format(curDate);
             try {
-                postFix = input.split("\\.")[1].split(System.getProperty("line.separator"));
+                postFix = new File(input).getName().split("\\.")[1].split(System.getProperty("line.separator"));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
