@@ -67,9 +67,9 @@ public class VideoTrimmerUtil {
         final String tempOutFile = FileConstant.CUT_MEDIA_DIR_PATH + File.separator + outFileName;
 
         FileUtil.createPath(tempOutFile);
-        // The command is split on spaces, so inputFile and the output path must contain no spaces.
+        // Each argument is passed separately, so paths may contain spaces.
         // "-ss" before "-i" seeks the input, and "-codec copy" copies streams without re-encoding.
-        final String[] cmd = ("-ss " + start + " -t " + duration + " -i " + inputFile + " -codec copy " + tempOutFile).split(" ");
+        final String[] cmd = new String[]{"-ss", start, "-t", duration, "-i", inputFile, "-codec", "copy", tempOutFile};
 
         try {
             FFmpeg.getInstance(context).execute(cmd, new ExecuteBinaryResponseHandler() {
