@@ -175,6 +175,9 @@ public class Download {
         FileOutputStream output = null;
         try {
             ResponseBody body = response.body();
+            if (!response.isSuccessful()) {
+                throw new IOException("Unexpected response code " + response.code());
+            }
             InputStream input = body.byteStream();
 
             File file;
@@ -201,9 +204,9 @@ public class Download {
                 file.createNewFile();
             }
 
-            // Appends only when resuming from a start above 0. Otherwise an existing file is
-            // truncated.
-            if (range != null && range.start > 0) {
+            // Appends only when resuming from a start above 0 and the server answers with partial
+            // content (206). Otherwise an existing file is truncated.
+            if (range != null && range.start > 0 && response.code() == 206) {
                 output = new FileOutputStream(file, true);
             } else {
                 output = new FileOutputStream(file, false);
@@ -229,9 +232,9 @@ public class Download {
                 }
             }
 
-            // done is reported only when the bytes read equal the content length. Any other count
-            // ends with an EOFException passed to onError.
-            if (progress == total) {
+            // done is reported when the bytes read equal the content length, or when the length is
+            // unknown. Any other count ends with an EOFException passed to onError.
+            if (total < 0 || progress == total) {
                 if (listener != null) {
                     listener.onProgress(progress, total, true);
                 }
@@ -295,7 +298,7 @@ public class Download {
                     if (fileName.contains("/")) {
                         fileName = fileName.substring(fileName.lastIndexOf("/") + 1);
                     }
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                     Logger.t(Tag.TAG).w("getResponseFileName catch an exception: %s", e.getMessage());
                     return null;
                 }
