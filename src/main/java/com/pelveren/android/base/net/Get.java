@@ -1,5 +1,6 @@
 package com.pelveren.android.base.net;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import io.reactivex.Observable;
@@ -39,9 +40,9 @@ public class Get extends HttpRequest<Get> {
             Iterator<Entry<String, String>> iterator = entryset.iterator();
             while (iterator.hasNext()) {
                 Entry<String, String> entry = iterator.next();
-                paramBuilder.append(entry.getKey());
+                paramBuilder.append(Uri.encode(entry.getKey()));
                 paramBuilder.append("=");
-                paramBuilder.append(entry.getValue());
+                paramBuilder.append(Uri.encode(entry.getValue()));
                 paramBuilder.append("&");
             }
             // Drops the '&' added after the last pair.
