@@ -35,7 +35,8 @@ public final class Response {
     }
 
     public final String contentType() {
-        return response.body().contentType().type();
+        okhttp3.MediaType mediaType = response.body().contentType();
+        return mediaType == null ? null : mediaType.type();
     }
 
     public final String string() throws IOException {
