@@ -104,7 +104,7 @@ public class Task implements Serializable {
 
         @Override
         public void onError(Throwable e) {
-            if(Task.this.paused) {
+            if(Task.this.paused && !Task.this.canceled) {
                 Task.this.state = State.PAUSED;
                 // References are kept so start() can rebuild the download and later writes can
                 // still reach the record.
@@ -216,6 +216,7 @@ public class Task implements Serializable {
                 break;
             case State.PAUSED:
             case State.ERROR:
+                this.state = State.CANCELED;
                 //暂停或出错状态下按需删除文件和记录，并始终执行cancel的回调
                 if(clear) {
                     this.deleteFiles();
