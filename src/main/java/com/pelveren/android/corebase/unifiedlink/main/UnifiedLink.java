@@ -142,7 +142,7 @@ public class UnifiedLink {
                 .toObservable()
                 .onTerminateDetach()
                 .map(response -> handleConnectResponse(context, response))
-                .onErrorResumeNext(e -> retryConnectWithKey(context, nvtKey, hisnetKey, e))
+                .onErrorResumeNext(e -> retryConnectWithKey(context, hisnetKey, nvtKey, e))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
