@@ -222,7 +222,11 @@ public class DeviceNotificationService extends Service {
                         }
                         // Each read is decoded on its own, so a message split across reads, or two
                         // messages in one read, reaches the parser as they arrive.
-                        receiveMessage(new String(buffer, 0, readLen));
+                        try {
+                            receiveMessage(new String(buffer, 0, readLen));
+                        } catch (Exception e) {
+                            Log.e(TAG, "receiveMessage: " + e);
+                        }
                     }
                     Thread.sleep(RECEIVE_TIME_INTERVAL);
                 }
@@ -270,8 +274,8 @@ public class DeviceNotificationService extends Service {
                 return;
             }
 
-            // A status that is not numeric throws NumberFormatException, which ends the whole
-            // receive loop.
+            // A status that is not numeric throws NumberFormatException; the receive loop logs it
+            // and keeps reading.
             int notificationCode = NovatekCommandMapUtil.getMappedNotificationCode(Integer.valueOf(responseStatus.getStatus()));
             Event event = new Event<DeviceNotificationEvent>(1, new DeviceNotificationEvent(notificationCode));
             EventBus.getDefault().post(event);

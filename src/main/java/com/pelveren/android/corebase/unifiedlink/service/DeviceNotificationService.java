@@ -120,6 +120,8 @@ public class DeviceNotificationService extends Service {
 
     class SocketListenerThread extends StoppableThread {
         private ServerSocket serverSocket;
+        private volatile Socket clientSocket;
+        private volatile boolean stopRequested = false;
         private XHttp http = new XHttp.Builder().build();
         /**
          * Resolved once, when the thread object is created, so a later address change is not seen
@@ -184,11 +186,12 @@ public class DeviceNotificationService extends Service {
                             }
                         });
 
-                while (running) {
+                while (running && !stopRequested) {
                     client = serverSocket.accept();
+                    clientSocket = client;
                     InputStream in = client.getInputStream();
 
-                    while (running) {
+                    while (running && !stopRequested) {
                         // in.read blocks until bytes arrive; -1 means the device closed this
                         // connection, so the inner loop ends and the outer loop goes back to
                         // accept the next one.
@@ -201,7 +204,11 @@ public class DeviceNotificationService extends Service {
                         // default charset; a message split across two reads, or two messages in
                         // one read, reaches handleStatus as a fragment or a merged string.
                         String recv = new String(earRead, 0, readLen);
-                        handleStatus(recv);
+                        try {
+                            handleStatus(recv);
+                        } catch (Exception e) {
+                            Logger.t(Tag.BASE).error(e, "Thread [" + Thread.currentThread().getName() + "] handle status catch an exception");
+                        }
                     }
 
                 }
@@ -219,6 +226,9 @@ public class DeviceNotificationService extends Service {
                 }
 
                 heartbeatThread.requestStop();
+                // A stop that came before the heartbeat's run set its flag is undone there; the
+                // interrupt ends its sleep and so the thread.
+                heartbeatThread.interrupt();
                 try {
                     heartbeatThread.join();
                 } catch (InterruptedException e) {
@@ -250,8 +260,8 @@ public class DeviceNotificationService extends Service {
 
             // map the device status to a notification code
             int code;
-            // A non-numeric status makes parseInt throw, which leaves both loops and ends the
-            // thread through the catch below. Example: status "-1" maps to code 29, "6" to 8, and
+            // A non-numeric status makes parseInt throw; run logs it and keeps reading. Example:
+            // status "-1" maps to code 29, "6" to 8, and
             // any value outside -8..8 to 9999.
             switch (Integer.parseInt(StatusParser.parse(recv).getStatus())) {
                 case -8:
@@ -335,6 +345,7 @@ public class DeviceNotificationService extends Service {
             // Clearing running alone does not wake a thread blocked in accept; closing the server
             // socket below makes accept throw, so run leaves its loops and reaches its finally
             // block.
+            stopRequested = true;
             super.requestStop();
             // Sends the "0" command to the device; the "1" command is sent when listening starts.
             http.get(UrlBuilder.build("0", deviceAddress))
@@ -369,6 +380,16 @@ public class DeviceNotificationService extends Service {
                     e.printStackTrace();
                 }
                 serverSocket = null;
+            }
+
+            // Closing the accepted client wakes a read that is blocked on it.
+            Socket currentClient = clientSocket;
+            if (currentClient != null) {
+                try {
+                    currentClient.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
         }
@@ -548,6 +569,7 @@ public class DeviceNotificationService extends Service {
         private byte[] buffer = new byte[2048];
         private boolean needsConnect = true;
         private boolean needsReconnect = false;
+        private volatile boolean stopRequested = false;
 
         public SocketReaderThread(@NonNull String threadName) {
             super(threadName);
@@ -565,7 +587,7 @@ public class DeviceNotificationService extends Service {
             }
 
             running = true;
-            while (running) {
+            while (running && !stopRequested) {
                 boolean success = true;
                 if (needsConnect) {
                     try {
@@ -660,6 +682,7 @@ public class DeviceNotificationService extends Service {
 
         @Override
         public final void requestStop() {
+            stopRequested = true;
             super.requestStop();
 
             // This runs on the caller's thread, so the logged name belongs to that thread, not to
