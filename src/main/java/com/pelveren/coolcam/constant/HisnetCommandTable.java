@@ -375,7 +375,7 @@ public class HisnetCommandTable {
      */
     public static final class NotificationCode {
 
-        public final static int UNKNOWN = -1;
+        public final static int UNKNOWN = Integer.MIN_VALUE;
 
         public final static int RET_OK = 0;
 
