@@ -186,11 +186,11 @@ public interface NovatekAPI {
     Observable<ResponseBody> getThumbnail(@Path(encoded = true, value = "path") String path);
 
     /**
-     * Unlike getThumbnail, this path is not marked encoded, so Retrofit percent-encodes it,
+     * As with getThumbnail, this path is marked encoded, so Retrofit sends it as given,
      * including any slashes.
      */
     @GET("{path}?custom=1&cmd=4002")
-    Observable<ResponseBody> getPicture(@Path(value = "path") String path);
+    Observable<ResponseBody> getPicture(@Path(encoded = true, value = "path") String path);
 
     @GET("?custom=1&cmd=9999")
     Observable<ResponseBody> encrypt(@Query("str") String str);
@@ -250,10 +250,10 @@ public interface NovatekAPI {
     Observable<ResponseBody> setVideoQuality(@Query("par") String par);
 
     /**
-     * The path is encoded here too, the same as in getPicture and unlike getThumbnail.
+     * The path is marked encoded here too, the same as in getPicture and getThumbnail.
      */
     @GET("{path}?custom=1&cmd=4005")
-    Observable<ResponseBody> getVideoFileInfo(@Path("path") String path);
+    Observable<ResponseBody> getVideoFileInfo(@Path(encoded = true, value = "path") String path);
 
     @GET("?custom=1&cmd=2026")
     Observable<ResponseBody> setRTSPAudio(@Query("par") String par);
