@@ -188,7 +188,9 @@ public class DownloadManager {
     private void loadLocalTask() {
         List<DownloadTaskCacheEntity> taskList = MyDownloadTaskCacheDao.queryAll();
         for (DownloadTaskCacheEntity bean : taskList) {
-            new DownloadEntity(bean.getFileType(), bean.getName(), bean.getUrl()).setTarget(bean.getTarget());
+            DownloadEntity entity = new DownloadEntity(bean.getFileType(), bean.getName(), bean.getUrl());
+            entity.setTarget(bean.getTarget());
+            add(entity);
         }
     }
 
