@@ -65,8 +65,10 @@ public class DownloadTask {
 
     public boolean start() {
         // Restart is allowed from PREPARE, PAUSE or FAILURE; DOWNLOADING, CANCELLED and COMPLETED
-        // return false without issuing a request.
+        // return false without issuing a request. A start while a request is still in flight
+        // resumes its writer loop, or, once that loop has left on a pause, asks again in onComplete.
         if (state == STATE.PREPARE || state == STATE.PAUSE || state == STATE.FAILURE) {
+            restartPending = null != observerInternal;
             state = STATE.DOWNLOADING;
             return startNewTaskPriv();
         }
@@ -117,6 +119,7 @@ public class DownloadTask {
     }
 
     private DisposableObserver<File> observerInternal;
+    private boolean restartPending;
 
     private boolean startNewTaskPriv() {
         Log.e(TAG, "produceNewRequestPriv: fileName = " + downloadEntity.getName() + ", range = " + downloadEntity.getProgress());
@@ -173,7 +176,7 @@ public class DownloadTask {
                 }
             }
             observerInternal = null;
-            deleteTmpFile(downloadEntity.getTarget());
+            deleteTmpFile(CoolCamApplication.getInstance().getExternalCacheDir() + File.separator + downloadEntity.getName());
         }
 
         @Override
@@ -188,6 +191,13 @@ public class DownloadTask {
                 } else if (state == STATE.CANCELLED) {
                     taskObserver.onCancelled(downloadEntity, downloadEntity.getProgress());
                     taskObserver = null;
+                } else if (restartPending && downloadEntity.getProgress() < downloadEntity.getTotal()) {
+                    // start() came after the writer loop left on a pause: the request is made
+                    // again from the progress reached.
+                    restartPending = false;
+                    observerInternal = null;
+                    startNewTaskPriv();
+                    return;
                 } else {
                     state = STATE.COMPLETED;
                     taskObserver.onComplete(downloadEntity, downloadEntity.getTarget());
@@ -276,6 +286,11 @@ public class DownloadTask {
 
                 read = inputStream.read(buffer);
                 if (read == -1) {
+                    // With an unknown length (contentLength -1) the end of the stream ends the body.
+                    if (responseBody.contentLength() < 0) {
+                        downloadEntity.setTotal(current);
+                        flag = true;
+                    }
                     break;
                 }
 
@@ -283,7 +298,8 @@ public class DownloadTask {
                 downloadEntity.setProgress(current);
                 randomAccessFile.write(buffer, 0, read);
 
-                // Only a body read fully to total sets flag; pause, cancel or a short stream leave
+                // Only a body read fully to total (or to the end of a stream of unknown length)
+                // sets flag; pause, cancel or a short stream leave
                 // the partial cache file for a later resume.
                 if (current == total) {
                     flag = true;
