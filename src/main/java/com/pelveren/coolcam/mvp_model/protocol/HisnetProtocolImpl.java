@@ -410,8 +410,7 @@ public class HisnetProtocolImpl extends AbsProtocol {
     @Override
     public void getRecordingResolution(RequestObserver<MenuCommand> observer) {
         super.getRecordingResolution(observer);
-        // The response is parsed into a MenuCommand. This chain is subscribed without the
-        // observer, so nothing is delivered to it.
+        // The response is parsed into a MenuCommand and delivered to the observer.
         APIManager.getInstence().getHisnetService()
                 .getVideoResolution()
                 .onTerminateDetach()
@@ -426,7 +425,7 @@ public class HisnetProtocolImpl extends AbsProtocol {
                 .onTerminateDetach()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe();
+                .subscribe(observer);
     }
 
     /**
@@ -849,7 +848,7 @@ public class HisnetProtocolImpl extends AbsProtocol {
     public void getPhotoResolution(RequestObserver<MenuCommand> observer) {
         super.getPhotoResolution(observer);
         // The response is parsed into a MenuCommand. As with the video resolution query, the
-        // subscription does not pass the observer.
+        // result is delivered to the observer.
         APIManager.getInstence().getHisnetService()
                 .getPhotoResolution()
                 .onTerminateDetach()
@@ -864,7 +863,7 @@ public class HisnetProtocolImpl extends AbsProtocol {
                 .onTerminateDetach()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe();
+                .subscribe(observer);
 
     }
 
