@@ -1466,14 +1466,16 @@ public class CameraPresenter extends BasePresenter<CameraContract.View> implemen
         // A cached command is shown without contacting the device. Otherwise entry 2000 from the
         // menu is used when it has options, and the device is asked only when that entry is
         // missing or empty.
-        if (mPhotoResolutionCommand != null) {
+        if (mPhotoResolutionCommand != null && mPhotoResolutionCommand.getOptionList() != null
+                && !mPhotoResolutionCommand.getOptionList().isEmpty()) {
             // Assumes the cached select index is within the option list.
             getView().updateResolution(mCommandMap,
                     mPhotoResolutionCommand.getOptionList().get(mPhotoResolutionCommand.getSelect()).getDisplayName());
         } else {
             if (mCommandMap.containsKey(String.valueOf(2000))) {
                 mPhotoResolutionCommand = mCommandMap.get(String.valueOf(2000));
-                if (mPhotoResolutionCommand != null && mPhotoResolutionCommand.getOptionList() != null) {
+                if (mPhotoResolutionCommand != null && mPhotoResolutionCommand.getOptionList() != null
+                        && !mPhotoResolutionCommand.getOptionList().isEmpty()) {
                     getView().updateResolution(mCommandMap,
                             mPhotoResolutionCommand.getOptionList().get(mPhotoResolutionCommand.getSelect()).getDisplayName());
                     return;
@@ -1543,13 +1545,15 @@ public class CameraPresenter extends BasePresenter<CameraContract.View> implemen
         };
 
         // Same lookup order as getPhotoResolution, with menu entry 1000.
-        if (mVideoResolutionCommand != null) {
+        if (mVideoResolutionCommand != null && mVideoResolutionCommand.getOptionList() != null
+                && !mVideoResolutionCommand.getOptionList().isEmpty()) {
             Log.e(TAG, "200 OK:" + mVideoResolutionCommand.toString());
             getView().updateResolution(mCommandMap, mVideoResolutionCommand.getOptionList().get(mVideoResolutionCommand.getSelect()).getDisplayName());
         } else {
             if (mCommandMap.containsKey(String.valueOf(1000))) {
                 mVideoResolutionCommand = mCommandMap.get(String.valueOf(1000));
-                if (mVideoResolutionCommand != null && mVideoResolutionCommand.getOptionList() != null) {
+                if (mVideoResolutionCommand != null && mVideoResolutionCommand.getOptionList() != null
+                        && !mVideoResolutionCommand.getOptionList().isEmpty()) {
                     getView().updateResolution(mCommandMap, mVideoResolutionCommand.getOptionList().get(mVideoResolutionCommand.getSelect()).getDisplayName());
                     return;
                 }
