@@ -143,6 +143,7 @@ public class CameraActivity extends AbsMVPActivity<CameraContract.View, CameraPr
     @Override
     protected void onStart() {
         super.onStart();
+        mOrientationEventListener.enable();
         Intent serviceIntent = new Intent(this, DeviceNotificationService.class);
         bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
@@ -216,6 +217,7 @@ public class CameraActivity extends AbsMVPActivity<CameraContract.View, CameraPr
         // The player is released on every stop. On return, onResume calls initLoading, which is
         // expected to supply a stream URL through updateLiveStream, where the player is recreated.
         mVideoView.release();
+        mOrientationEventListener.disable();
     }
 
     @Override
