@@ -716,7 +716,7 @@ public class FileFragment extends AbsMVPFragment<FileContract.View, FilePresente
                                     .getString(R.string.file_footer_select_all));
                         }
                     } else {
-                        if (mFileListAdapter.getMode() != 0) {
+                        if (mFileListAdapter != null && mFileListAdapter.getMode() != 0) {
                             mFileListAdapter.setMode(0);
                             //设备照片可以刷新
                             if (mDataSource == 2) {
