@@ -41,7 +41,7 @@ public class HomeActivity extends BaseActivity {
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId) {
             // map the checked id onto a tab index: 1 = settings, 2 = normal files, 3 = camera
-            int tab = checkedId % 3 + 1;
+            int tab = (group.indexOfChild(group.findViewById(checkedId)) + 1) % 3 + 1;
             Log.e(TAG, "checkedId :" + tab);
             switch (tab) {
                 case 1:
@@ -81,12 +81,21 @@ public class HomeActivity extends BaseActivity {
         mTabs.setOnCheckedChangeListener(PageIndicatorListener);
         // All five fragments are added once and afterwards only hidden or shown, so each keeps its
         // state between tab switches.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fl_home_page_container, mSettingFragment)
-                .add(R.id.fl_home_page_container, mNormalFileListFragment)
-                .add(R.id.fl_home_page_container, mProcessedFileListFragment)
-                .add(R.id.fl_home_page_container, mWebFragment)
-                .add(R.id.fl_home_page_container, muitLanguageFragment).commit();
+        if (savedInstanceState == null || getSupportFragmentManager().findFragmentByTag("normalFragment") == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fl_home_page_container, mSettingFragment, "SetFragment")
+                    .add(R.id.fl_home_page_container, mNormalFileListFragment, "normalFragment")
+                    .add(R.id.fl_home_page_container, mProcessedFileListFragment, "ProcessedFragment")
+                    .add(R.id.fl_home_page_container, mWebFragment, "WebFragment")
+                    .add(R.id.fl_home_page_container, muitLanguageFragment, "MuitLanguageFragment").commit();
+        } else {
+            mSettingFragment = (SettingFragment) getSupportFragmentManager().findFragmentByTag("SetFragment");
+            mNormalFileListFragment = (FileFragment) getSupportFragmentManager().findFragmentByTag("normalFragment");
+            mProcessedFileListFragment = (FileFragment) getSupportFragmentManager().findFragmentByTag("ProcessedFragment");
+            mWebFragment = (WebFragment) getSupportFragmentManager().findFragmentByTag("WebFragment");
+            muitLanguageFragment = (MuitLanguageFragment) getSupportFragmentManager().findFragmentByTag("MuitLanguageFragment");
+            mNormalFileListFragment.setOnAdapterModeChangeListener(onAdapterModeChangeListener);
+        }
         mExitTime = 0;
 
         ((RadioButton) mTabs.getChildAt(0)).setChecked(true);
