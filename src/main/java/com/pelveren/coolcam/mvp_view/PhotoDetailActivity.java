@@ -326,6 +326,16 @@ public class PhotoDetailActivity extends AbsMVPActivity<PhotoDetailContract.View
                     }
 
                     @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                LoadingDialog.getInstance().cancel();
+                            }
+                        }).start();
+                    }
+
+                    @Override
                     public void onLoadCleared(@Nullable Drawable placeholder) {
                         new Thread(new Runnable() {
                             @Override
