@@ -122,6 +122,7 @@ public class VideoDetailActivity extends AbsMVPActivity<VideoDetailContract.View
     private List<Double> longtidudeList = new ArrayList<>();
     private List<com.baidu.mapapi.model.LatLng> mBLatLngs = new ArrayList<>();
     Timer timer;
+    private Timer mBaiduTimer;
     com.google.android.gms.maps.model.Marker markerGoogle;
     private Handler mHandler;
     private Marker mBMoveMarker;
@@ -274,6 +275,10 @@ public class VideoDetailActivity extends AbsMVPActivity<VideoDetailContract.View
         if (timer != null) {
             timer.cancel();
             timer = null;
+        }
+        if (mBaiduTimer != null) {
+            mBaiduTimer.cancel();
+            mBaiduTimer = null;
         }
         // Leaving the screen cancels every queued download, not just the one started here.
         DownloadManager.getInstance().cancelAll();
@@ -525,7 +530,12 @@ public class VideoDetailActivity extends AbsMVPActivity<VideoDetailContract.View
                 }
             }).start();
         } else if (fileNameLowerCase.contains("mov")) {
-            movParser(uri);
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    movParser(uri);
+                }
+            }).start();
         }
 
     }
@@ -637,6 +647,7 @@ public class VideoDetailActivity extends AbsMVPActivity<VideoDetailContract.View
         } catch (FileNotFoundException e) {
             Log.e(TAG, "tsParser: FileNotFoundException");
             e.printStackTrace();
+            return;
         }
         // Probes for encryption only once per activity. The 16 bytes at file offset 98, cut at the
         // first zero byte, are decoded with each candidate key. The first key whose result equals
@@ -675,9 +686,14 @@ public class VideoDetailActivity extends AbsMVPActivity<VideoDetailContract.View
                 float latFloat;
                 if (isEncrypted) {
                     // In the encrypted layout the fields have already been decrypted to decimal
-                    // text, so they are parsed directly rather than read as float bits.
-                    longtidudeFloat = Float.parseFloat(longtidudeHex);
-                    latFloat = Float.parseFloat(latHex);
+                    // text, so they are parsed directly rather than read as float bits. A cell
+                    // whose field is missing or not a number is skipped.
+                    try {
+                        longtidudeFloat = Float.parseFloat(longtidudeHex);
+                        latFloat = Float.parseFloat(latHex);
+                    } catch (RuntimeException e) {
+                        continue;
+                    }
 
                 } else {
                     longtidudeFloat = hexStr2Float(longtidudeHex);
@@ -1045,9 +1061,9 @@ public class VideoDetailActivity extends AbsMVPActivity<VideoDetailContract.View
                     } else {
                         latList.add(wei1 + wei2 + wei3);
                     }
-                    // Called after both lists have received this entry, so index j lines up with
-                    // the newest point only while no entry has been skipped.
-                    matchLatLngData(j);
+                    // Called after both lists have received this entry, so the last index is the
+                    // newest point even when entries have been skipped.
+                    matchLatLngData(latList.size() - 1);
 
 
                 }
@@ -1281,6 +1297,9 @@ public class VideoDetailActivity extends AbsMVPActivity<VideoDetailContract.View
      * through posts to the main thread.
      */
     public void moveLooperGoogle() {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
@@ -1351,8 +1370,11 @@ public class VideoDetailActivity extends AbsMVPActivity<VideoDetailContract.View
      * is converted from GPS to Baidu coordinates on every tick.
      */
     public void moveLooper() {
-        timer = new Timer();
-        timer.schedule(new TimerTask() {
+        if (mBaiduTimer != null) {
+            mBaiduTimer.cancel();
+        }
+        mBaiduTimer = new Timer();
+        mBaiduTimer.schedule(new TimerTask() {
             public void run() {
                 if (mPlayer != null) {
                     if (mPause) {
