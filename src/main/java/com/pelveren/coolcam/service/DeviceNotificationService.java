@@ -333,6 +333,7 @@ public class DeviceNotificationService extends Service {
                                 @Override
                                 public Boolean apply(Socket socket) throws Exception {
                                     InputStream inputStream = null;
+                                    try {
                                     while (socket != null && !socket.isClosed()) {
                                         inputStream = socket.getInputStream();
                                         // read() blocks until data arrives; a return of -1 when
@@ -342,6 +343,11 @@ public class DeviceNotificationService extends Service {
 
                                         String receiveMessage = new String(buffer, 0, len);
                                         receiveMessage(receiveMessage);
+                                    }
+                                    } finally {
+                                        if (socket != null) {
+                                            socket.close();
+                                        }
                                     }
                                     return true;
                                 }
@@ -354,7 +360,17 @@ public class DeviceNotificationService extends Service {
 
                                 }
                             })
-                            .subscribe();
+                            .subscribe(new Consumer<Boolean>() {
+                                @Override
+                                public void accept(Boolean result) throws Exception {
+
+                                }
+                            }, new Consumer<Throwable>() {
+                                @Override
+                                public void accept(Throwable throwable) throws Exception {
+                                    Log.e(TAG, "receive onError: = error" + throwable.toString());
+                                }
+                            });
                 }
             } catch (Exception e) {
                 Log.e(TAG, "Exception in [" + Thread.currentThread().getName() + "] : " + e.toString());
