@@ -91,9 +91,9 @@ public class FileUtil {
         String showTime = "";
         try {
             // A null from parseDateTimeFromFileName makes parse throw NullPointerException, which
-            // the ParseException catch does not handle.
+            // is caught along with ParseException.
             showTime = sdf2.format(sdf1.parse(parseDateTimeFromFileName(dtStr)));
-        } catch (ParseException e) {
+        } catch (ParseException | NullPointerException e) {
             e.printStackTrace();
         }
         return showTime;
