@@ -461,6 +461,7 @@ public class NovatekProtocolParser {
             InputSource source = new InputSource(reader);
             Document document = builder.parse(source);
             Element movElement = (Element) document.getElementsByTagName("LIST").item(0);
+            if (movElement == null) return deviceStatusMap;
             NodeList list = movElement.getElementsByTagName("MovieLiveViewLink");
             if (list.getLength() > 0) {
                 if (xmlString.toString().contains("MovieLiveViewLink"))
