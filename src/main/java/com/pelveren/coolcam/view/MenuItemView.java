@@ -36,7 +36,7 @@ public class MenuItemView extends RelativeLayout  {
 
 
     public MenuItemView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public MenuItemView(Context context, AttributeSet attrs) {
