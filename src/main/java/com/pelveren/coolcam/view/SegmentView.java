@@ -55,6 +55,7 @@ public class SegmentView extends LinearLayoutCompat {
      */
     public void contentView(String[] texts, int textSize, boolean firstSel) {
         this.removeAllViews();
+        views.clear();
         this.setBackgroundResource(R.drawable.segment_lin_bg);
         for (int i = 0; i < texts.length; i++) {
             final AppCompatTextView text = new AppCompatTextView(this.getContext());
