@@ -715,6 +715,9 @@ public class XVideoViewCoolCam extends RelativeLayout
             mVideoPlayer.release();
             mVideoPlayer = null;
         }
+        if (mOrientationEventListener != null) {
+            mOrientationEventListener.disable();
+        }
         mContext = null;
         mRef = null;
     }
@@ -1132,9 +1135,9 @@ public class XVideoViewCoolCam extends RelativeLayout
         }
         if (mGestureMode == GestureMode.SEEK) {
             hideViewDelayed(R.id.video_ctrl_display_seek, 300);
-            // Positions here are whole seconds; the seek is skipped when the target equals the
-            // current second or the duration is unknown (zero or less).
-            if (mNewPosition != getCurrentPosition() / 1000 && mMediaDuration > 0) {
+            // Positions here are whole seconds; the seek is skipped when no target was set, the
+            // target equals the current second or the duration is unknown (zero or less).
+            if (mNewPosition >= 0 && mNewPosition != getCurrentPosition() / 1000 && mMediaDuration > 0) {
                 // Sets the bar first so the progress loop, which skips updates only while
                 // dragging, shows the target before the player reports it.
                 mSeekBar.setProgress((int)mNewPosition);
