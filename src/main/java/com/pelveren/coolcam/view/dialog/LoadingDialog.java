@@ -70,11 +70,13 @@ public class LoadingDialog {
     }
 
     /**
-     * The counter grows even when showing is disabled or no dialog exists, but cancel only lowers
+     * The counter grows only while showing is enabled and a dialog exists, and cancel only lowers
      * it while the dialog is visible.
      */
     public void show() {
-        showNum++;
+        if (mShow && mDialog != null) {
+            showNum++;
+        }
         if (mShow) {
             Log.e(TAG,"show 1");
             if (mDialog != null && !mDialog.isShowing()) {
