@@ -33,9 +33,12 @@ public class AutoHideTool {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_AUTO_HIDE:
-                    // get() is not checked for null, so release() must remove pending messages
-                    // before the tool is dropped.
-                    mWeakRef.get().mView.setVisibility(View.GONE);
+                    // The tool may already have been collected, in which case there is nothing
+                    // to hide.
+                    AutoHideTool tool = mWeakRef.get();
+                    if (tool != null) {
+                        tool.mView.setVisibility(View.GONE);
+                    }
                     break;
             }
             super.handleMessage(msg);
