@@ -222,8 +222,10 @@ public abstract class ExpandableBaseAdapter<K, V> extends RecyclerView.Adapter<R
             // The position captured at bind time is used, so it goes stale if items are inserted
             // or removed without rebinding.
             groupOnclick(position, mItemData.get(position), h);
-            // Throws NullPointerException when no listener was set through setBaseItemListener.
-            mListener.onBaseItemClick(h, position);
+            // Skipped when no listener was set through setBaseItemListener.
+            if (mListener != null) {
+                mListener.onBaseItemClick(h, position);
+            }
         });
         groupBindView(h, position);
 
