@@ -118,9 +118,22 @@ public class FileListAdapter extends RecyclerView.Adapter {
 
     public void addFiles(List<FileBusinessEntity> files) {
         ObjUtil.notNull(files, it -> {
+            // A lone row that is neither a header nor a file is the placeholder, which the new files
+            // replace.
+            boolean wasEmpty = mData.isEmpty() || (mData.size() == 1
+                    && mData.get(0).getDisplayType() != VIEW_TYPE_DATE_HEADER
+                    && mData.get(0).getDisplayType() != VIEW_TYPE_DATA);
+            if (wasEmpty) {
+                mData.clear();
+            }
+            int start = mData.size();
             mData.addAll(it);
             updatePositionList(mData);
-            notifyItemRangeInserted(getItemCount(), files.size());
+            if (wasEmpty) {
+                notifyDataSetChanged();
+            } else {
+                notifyItemRangeInserted(start, mData.size() - start);
+            }
         });
     }
 
@@ -210,6 +223,11 @@ public class FileListAdapter extends RecyclerView.Adapter {
             viewHolder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    int position = viewHolder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    FileBusinessEntity entity = mData.get(position);
                     if (mEditing) {
                         // A missing entry counts as unchecked, so the first tap on a row checks
                         // it.
@@ -389,29 +407,34 @@ public class FileListAdapter extends RecyclerView.Adapter {
         }
 
         if (success) {
+            // diff
+            ArrayList<FileBusinessEntity> oldList = new ArrayList<>(mData);
+            ArrayList<FileBusinessEntity> markedList = new ArrayList<>(mMarkedDataCache);
+            ArrayList<FileBusinessEntity> newList = new ArrayList<>(mData);
+            for (int i = 0; i < markedList.size(); i++) {
+                newList.remove(markedList.get(i));
+            }
+            removeHeaderData(newList);
             Observable.create((ObservableOnSubscribe<DiffUtil.DiffResult>) emitter -> {
-                        // diff
-                        ArrayList<FileBusinessEntity> oldList = new ArrayList<>(mData);
-
-                        for (int i = 0; i < mMarkedDataCache.size(); i++) {
-                            mData.remove(mMarkedDataCache.get(i));
-
-                            List<FileBusinessEntity> deviceFileListCache = FileUtil.getDeviceFileListCache();
-                            if (deviceFileListCache != null) {
-                                deviceFileListCache.remove(mMarkedDataCache.get(i));
-                            }
-                        }
-                        updatePositionList(mData);
-                        mMarkedDataCache.clear();
-                        checkMap.clear();
-                        // The marks are cleared before the result is emitted; the diff is then
-                        // applied and the callback run inside doOnNext.
-                        emitter.onNext(DiffUtil.calculateDiff(new DiffCallback(oldList, mData)));
+                        // The marks are cleared inside doOnNext, where the diff is then
+                        // applied and the callback run.
+                        emitter.onNext(DiffUtil.calculateDiff(new DiffCallback(oldList, newList)));
                     })
                     .compose(RxHelper.schedulersIO2Main())
                     .doOnNext(diffResult -> {
                         // This step mutates views, so it must run on the thread set by
                         // schedulersIO2Main and not inside the create block.
+                        mData.clear();
+                        mData.addAll(newList);
+                        for (int i = 0; i < markedList.size(); i++) {
+                            List<FileBusinessEntity> deviceFileListCache = FileUtil.getDeviceFileListCache();
+                            if (deviceFileListCache != null) {
+                                deviceFileListCache.remove(markedList.get(i));
+                            }
+                        }
+                        updatePositionList(mData);
+                        mMarkedDataCache.clear();
+                        checkMap.clear();
                         diffResult.dispatchUpdatesTo(this);
                         ToastUtil.show(mContext.getString(R.string.delete_completed));
                         ObjUtil.notNull(deleteCompletedRunnable, Runnable::run);
