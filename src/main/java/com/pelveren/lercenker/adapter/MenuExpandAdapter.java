@@ -125,6 +125,8 @@ public class MenuExpandAdapter extends ExpandableBaseAdapter implements Expandab
             childViewHolder.getItemView().setOnClickListener(view -> {
                 mListener.onItemClick(linkMenu, childId, adapter);
             });
+        } else {
+            childViewHolder.getItemView().setOnClickListener(null);
         }
     }
 
