@@ -60,6 +60,12 @@ public abstract class BaseWebFragment extends Fragment implements View.OnClickLi
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_webview, container, false);
+        if (mWebView != null) {
+            mWebViewContentRl.removeView(mWebView);
+            mWebView.stopLoading();
+            mWebView.destroy();
+            mWebView = null;
+        }
         mWebViewContentRl = (RelativeLayout) view.findViewById(R.id.rl_web_content);
         // If the context is null, mWebView stays null and the following addView and webSetting
         // calls receive or use null.
