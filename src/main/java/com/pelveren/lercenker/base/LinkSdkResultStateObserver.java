@@ -25,8 +25,11 @@ public abstract class LinkSdkResultStateObserver extends DisposableObserver<Link
     public void onComplete() {
         // cancelLoading runs before any outcome callback, on both completion and error.
         cancelLoading();
-        // Unlike LinkSdkResultObserver there is no null check, so completing without onNext throws
-        // a NullPointerException here.
+        // Completing without onNext, or with a null state on success, is reported as a failure.
+        if (data == null || (data.getCode() == 0 && data.getData() == null)) {
+            onFail(new LinkSdkException(LinkSdkResultObserver.LINK_ERR_DATA_IS_NULL));
+            return;
+        }
         if (data.getCode() == 0) {
             if (data.getData() >= 0) {
                 onSuccess(data.getData());
