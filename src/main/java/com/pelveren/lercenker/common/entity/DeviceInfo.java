@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import java.io.Serializable;
-import java.util.Objects;
 
 /**
  * Device record that counts as equal when any identity field matches.
@@ -90,16 +89,12 @@ public class DeviceInfo implements Serializable, Cloneable{
     }
 
     /**
-     * The hash mixes all four identity fields, but equals needs only one to match, so two equal
-     * devices can hash differently and break lookups in hash sets and maps.
+     * The hash is the same for every device: equals needs only one identity field to match, so no
+     * field can feed the hash without giving two equal devices different hashes.
      */
     @Override
     public int hashCode() {
-        int hash = Objects.hashCode(bleName);
-        hash = 31 * hash + Objects.hashCode(bleMac);
-        hash = 31 * hash + Objects.hashCode(wifiMac);
-        hash = 31 * hash + Objects.hashCode(wifiSSID);
-        return hash;
+        return DeviceInfo.class.getName().hashCode();
     }
 
     public boolean isBleWakeUpOnly() {
