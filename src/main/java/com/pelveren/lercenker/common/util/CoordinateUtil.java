@@ -57,8 +57,8 @@ public class CoordinateUtil {
         if (gpsEntity.inited == 0) {
             return -1.0f;
         }
-        // x is taken from longitude times dx_mue, with no offset from the reference point h_lon.
-        return (float) (gpsEntity.dx_mue * (lon_rad));
+        // x is taken from longitude times dy_lambda, with no offset from the reference point h_lon.
+        return (float) (gpsEntity.dy_lambda * (lon_rad));
     }
 
 
@@ -71,7 +71,7 @@ public class CoordinateUtil {
         if (gpsEntity.inited == 0) {
             return -1.0f;
         }
-        return (float) (gpsEntity.dy_lambda * (lat_rad));
+        return (float) (gpsEntity.dx_mue * (lat_rad));
     }
 
 
