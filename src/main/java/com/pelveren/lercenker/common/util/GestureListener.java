@@ -32,7 +32,10 @@ public class GestureListener extends GestureDetector.SimpleOnGestureListener imp
 
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-        // e1 can be null on some Android versions, which would throw here.
+        // e1 can be null on some Android versions.
+        if (e1 == null) {
+            return false;
+        }
         if ((e1.getX() - e2.getX()) > distance && Math.abs(velocityX) > velocity) {
             //向左滑
             left();
