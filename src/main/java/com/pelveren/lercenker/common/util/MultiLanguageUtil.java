@@ -86,8 +86,7 @@ public class MultiLanguageUtil {
     }
 
     /**
-     * GERMANY and FOLLOW_SYSTEM fall through to Simplified Chinese, so a German system locale does
-     * not yield a German locale.
+     * FOLLOW_SYSTEM and unknown values fall through to Simplified Chinese.
      */
     public Locale getLanguageLocale() {
         int setting = getLanguageSetting();
@@ -104,6 +103,7 @@ public class MultiLanguageUtil {
             case Language.RUSSIAN:
                 return new Locale("ru", "RU");
             case Language.GERMANY:
+                return Locale.GERMANY;
             case Language.FOLLOW_SYSTEM:
             default:
                 return Locale.SIMPLIFIED_CHINESE;
