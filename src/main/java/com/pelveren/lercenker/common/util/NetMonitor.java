@@ -11,6 +11,7 @@ import com.pelveren.android.base.logger.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Singleton that keeps one system network request per transport and fans its events out to
@@ -264,8 +265,8 @@ public class NetMonitor {
      * Must run before listen; the system services come from the application context.
      */
     public void init(Context context) {
-        mUserWifiNetRequestCbCache = new ArrayList<>();
-        mUserCellularNetRequestCbCache = new ArrayList<>();
+        mUserWifiNetRequestCbCache = new CopyOnWriteArrayList<>();
+        mUserCellularNetRequestCbCache = new CopyOnWriteArrayList<>();
 
         mConnectivityManager = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         mWifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
@@ -284,8 +285,8 @@ public class NetMonitor {
 
     /**
      * Unregisters system requests first, then drops listeners; listen does nothing until init runs
-     * again. The initialized flags and last networks are kept, so listeners added after init get
-     * the old state at once.
+     * again. The last networks are kept, but the initialized flags are cleared, so the system
+     * requests are made again by listen after init.
      */
     public void release() {
         unregisterSystemNetworkRequest(mSystemCellularNetCb);
@@ -293,6 +294,9 @@ public class NetMonitor {
 
         unregisterSystemNetworkRequest(mSystemWifiNetCb);
         mSystemWifiNetCb = null;
+
+        mCellularNetStateInitialized = false;
+        mWifiNetStateInitialized = false;
 
         if (mUserCellularNetRequestCbCache != null) {
             mUserCellularNetRequestCbCache.clear();
