@@ -231,10 +231,10 @@ public class NetUtil {
             return null;
         }
         String result = "";
+        HttpURLConnection con = null;
         try {
             URL url = new URL(path);
             //打开连接
-            HttpURLConnection con = null;
             // A given network sends the request over that network regardless of the process
             // default.
             if (network != null) {
@@ -250,6 +250,7 @@ public class NetUtil {
             con.setUseCaches(false);
             //连接超时的时间
             con.setConnectTimeout(5000);
+            con.setReadTimeout(5000);
             //设置请求内容类型的属性
             con.setRequestProperty("Content-type", "text/html");
 
@@ -271,6 +272,10 @@ public class NetUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
 
         return result;
