@@ -27,8 +27,9 @@ public class RMCInfoUtil {
                 if ("41".equals(mRMCInfo.get(i).getStatus())) {
                     String lat = mRMCInfo.get(i).getLat();
                     String log = mRMCInfo.get(i).getLog();
-                    float floatLat = hexStr2Float(lat);
-                    float floatLog = hexStr2Float(log);
+                    Float floatLat = hexStr2Float(lat);
+                    Float floatLog = hexStr2Float(log);
+                    if (floatLat == null || floatLog == null) continue;
                     String ewInd = mRMCInfo.get(i).getEWInd();
                     String nsInd = mRMCInfo.get(i).getNSInd();
                     // The value is ddmm.mmmm; e.g. 3130.5 gives 31 + 30/60 + 0.5/60 = 31.50833
@@ -132,13 +133,13 @@ public class RMCInfoUtil {
     }
 
     private static Float hexStr2Float(String hexStr) {
-        // When decoding fails tmp stays empty and getFloat then throws
-        // ArrayIndexOutOfBoundsException.
+        // When decoding fails null is returned and the caller skips the record.
         byte[] tmp = new byte[0];
         try {
             tmp = decodeHex(hexStr.toCharArray());
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         float result = getFloat(tmp, 0);
         return result;
