@@ -245,8 +245,8 @@ public class AcceleratedComponent extends BaseSRComponent {
         mStartAngle = 270;
 
         if (accelera != 0) {
-            // Zero acceleration skips this branch, so the text and shader from the previous frame
-            // stay as they were.
+            // Zero acceleration skips this branch, so the shader from the previous frame stays as
+            // it was.
             DEFAULT_TEXT_STYLE = String.format("%.2f", accelera);
             // Each unit of acceleration sweeps 148 degrees; for example, 0.50 gives 74 degrees
             // clockwise, and a negative value sweeps counterclockwise.
@@ -265,6 +265,7 @@ public class AcceleratedComponent extends BaseSRComponent {
 
 
         } else {
+            DEFAULT_TEXT_STYLE = "0.00";
             mSweepAngle = 0f;
         }
         canvas.drawArc(mRect, mStartAngle, mSweepAngle, false, mArcPaint);
