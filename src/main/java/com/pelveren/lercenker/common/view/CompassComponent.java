@@ -212,16 +212,16 @@ public class CompassComponent extends BaseSRComponent {
             int mean = n / BITMAP_FRAME;
             if (mode == MODE_PREVIEW) {
                 performAnimate(mean);
-                mLastAngleValue = mEndAngleValue;
+                mLastAngleValue += mean * BITMAP_FRAME;
             } else if (mode == MODE_BITMAP) {
                 if (mCurrentPosition != mPosition) {
                     mCurrentPosition = mPosition;
                 }
                 mCurrentAngleValue += mean;
-                // The target angle is committed only at the last frame of each group of
+                // The reached angle is committed only at the last frame of each group of
                 // BITMAP_FRAME, so all frames in a group use the same step size.
                 if ((mFrameIndex + 1) % BITMAP_FRAME == 0) {
-                    mLastAngleValue = mEndAngleValue;
+                    mLastAngleValue = mCurrentAngleValue;
                 }
             }
         }
