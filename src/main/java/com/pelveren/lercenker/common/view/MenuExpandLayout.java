@@ -62,15 +62,15 @@ public class MenuExpandLayout extends LinearLayout implements View.OnClickListen
         mTitleTextSize = UnitConverter.px2sp(context, ta.getDimension(5,
                 UnitConverter.sp2px(context, 16)));
         mTitleTextColor = ta.getColor(4, 0xff_ff_ff_ff);
-        mTitleMarginLeft = UnitConverter.px2dp(context, ta.getDimension(2,
-                UnitConverter.dp2px(context, 5)));
+        mTitleMarginLeft = ta.getDimension(2,
+                UnitConverter.dp2px(context, 5));
         mTitleDrawable = ta.getDrawable(0);
-        mTitleDrawablePadding = UnitConverter.px2dp(context, ta.getDimension(1,
-                UnitConverter.dp2px(context, 5)));
+        mTitleDrawablePadding = ta.getDimension(1,
+                UnitConverter.dp2px(context, 5));
         mIndicatorDrawable = ta.getDrawable(6);
         mIndicatorDrawableExpand = ta.getDrawable(7);
-        mIndicatorMarginRight = UnitConverter.px2dp(context, ta.getDimension(8,
-                UnitConverter.dp2px(context, 5)));
+        mIndicatorMarginRight = ta.getDimension(8,
+                UnitConverter.dp2px(context, 5));
         if (mTitleText != null) {
             mTitleTv.setText(mTitleText);
         }
