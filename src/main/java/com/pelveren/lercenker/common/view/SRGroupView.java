@@ -138,7 +138,7 @@ public class SRGroupView extends RelativeLayout implements View.OnClickListener,
     @SuppressLint("HandlerLeak")
     private Handler mHandler;
 
-    public SRGroupView(Context context){super(context);}
+    public SRGroupView(Context context){super(context); initView(context);}
 
     public SRGroupView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -425,7 +425,7 @@ public class SRGroupView extends RelativeLayout implements View.OnClickListener,
         switchComponent(mCompassView,open);
         switchComponent(mTrackView,open);
         switchComponent(mAltitudeView,open);
-        switchComponent(mSpeedView,open);
+        switchComponent(mSteeringView,open);
         onlyPlateShow();
     }
 
@@ -706,6 +706,7 @@ public class SRGroupView extends RelativeLayout implements View.OnClickListener,
      * reloads the full mInfos.
      */
     private void processSRViewVisibility(BaseSRComponent view) {
+        if (view == null) return;
         if (isSRViewShowing(view)) {
             view.setShow(false);
             view.setVisibility(View.INVISIBLE);
