@@ -263,6 +263,9 @@ public class TrackComponent extends BaseSRComponent {
         super.writeBitmapInit();
         // 保证当前数据是最新的
         mLastPosition = mPosition;
+        if (mRepeatPath != null) {
+            mRepeatPath.reset();
+        }
         isMoveTo = false;
         isInit = false;
     }
