@@ -111,7 +111,7 @@ public class ZoomImageView extends View {
 
             @Override
             public boolean onFling(MotionEvent e1, @NonNull MotionEvent e2, float velocityX, float velocityY) {
-                if (e1 == null || mSlideListener == null || mScaleDetector.isInProgress()) return false;
+                if (e1 == null || mSlideListener == null || !mDragable || mScaleDetector.isInProgress()) return false;
                 float dx = e2.getX() - e1.getX();
                 float dy = e2.getY() - e1.getY();
                 // Mostly sideways and at least a tenth of the width: a swipe to the left asks
