@@ -312,7 +312,7 @@ public final class AdvancedMapComponent extends AppCompatActivity {
         } else if (Topic.TOGGLE_DELETE_CONFIRM_VIEW_STATE.name.equals(topicStr)) {
             boolean visible = intent.getBooleanExtra(Extra.VISIBLE_STATE.name, false);
             FileDetail payload = (FileDetail) intent.getSerializableExtra(Extra.DELETE_PAYLOAD.name);
-            if (payload == null) {
+            if (visible && payload == null) {
                 Logger.t("Lercenker").e("delete file data is null");
                 return;
             }
