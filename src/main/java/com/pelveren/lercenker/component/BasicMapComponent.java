@@ -43,8 +43,8 @@ public class BasicMapComponent extends Fragment {
     }
 
     /**
-     * Holds the live fragment so static callers can reach it; cleared in close, so a fragment
-     * removed some other way stays referenced here.
+     * Holds the live fragment so static callers can reach it; set in open, and cleared in close or
+     * when the held fragment is destroyed.
      */
     @SuppressLint("StaticFieldLeak")
     private static BasicMapComponent component = null;
@@ -264,6 +264,9 @@ public class BasicMapComponent extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (component == this) {
+            component = null;
+        }
     }
 
     @Override
