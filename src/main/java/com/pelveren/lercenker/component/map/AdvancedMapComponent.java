@@ -712,7 +712,7 @@ public final class AdvancedMapComponent extends BaseDeleteFileInfoctivity<Advanc
                 mDeleteConfirmDialog = new ConfirmDialogFragment();
                 mDeleteConfirmDialog.setOnConfirmListener(obj -> {
                     sendMessage(13);
-                    if (!fileDetail.isExistsInDevice()) {
+                    if (!((FileDetail) obj).isExistsInDevice()) {
                         deleteLocalMediaFile(AdvancedMapComponent.this, (FileDetail) obj);
                     }
                 });
