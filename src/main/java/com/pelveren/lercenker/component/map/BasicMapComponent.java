@@ -182,6 +182,7 @@ public class BasicMapComponent extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (component == this) component = null;
     }
 
     @Override
