@@ -105,7 +105,11 @@ public abstract class BaseConnector implements IConnector {
         if (mActivity != null) {
             // Callbacks always run on the UI thread and are skipped entirely once cancel has
             // cleared the activity.
-            mActivity.getActivity().runOnUiThread(() -> callback.accept(mActivity));
+            mActivity.getActivity().runOnUiThread(() -> {
+                if (mActivity != null) {
+                    callback.accept(mActivity);
+                }
+            });
         }
     }
 
@@ -143,7 +147,7 @@ public abstract class BaseConnector implements IConnector {
     public void connectOnce(boolean retryOnFail) {
         activityCall(activity -> {
             mPresenter.connect(activity.getActivity(),
-                    () -> bk1.u(mActivity.getActivity().getString(R.string.connect_connect_success)),
+                    () -> bk1.u(activity.getActivity().getString(R.string.connect_connect_success)),
                     code -> {
                         // Without retryOnFail a failed connect ends silently here.
                         if (retryOnFail) {
@@ -253,7 +257,10 @@ public abstract class BaseConnector implements IConnector {
                     wifiScanTimeHandler.removeCallbacksAndMessages(null);
                     presenter.onWifiList(wifiData);
                 });
-            }, this::wifiError);
+            }, code -> {
+                wifiScanTimeHandler.removeCallbacksAndMessages(null);
+                wifiError(code);
+            });
         }
 
     }
