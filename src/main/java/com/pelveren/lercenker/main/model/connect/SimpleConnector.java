@@ -56,6 +56,7 @@ public final class SimpleConnector extends AbsConnector {
     @Override
     public void resumeFromWifiConnect(@NonNull WifiConfig wifiConfig) {
         super.resumeFromWifiConnect(wifiConfig);
+        processPendingData = wifiConfig;
         envCheck(objects -> wifiConnect((WifiConfig) objects[0]), wifiConfig);
     }
 
