@@ -105,9 +105,8 @@ public class WifiListenerHelper {
         wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         IntentFilter filter = new IntentFilter();
         filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
-        // Registers with the context passed in, while close unregisters with the stored
-        // application context.
-        context.registerReceiver(wifiStatusReceiver, filter);
+        // Registers with the stored application context, the same one close unregisters with.
+        this.context.registerReceiver(wifiStatusReceiver, filter);
     }
 
 
