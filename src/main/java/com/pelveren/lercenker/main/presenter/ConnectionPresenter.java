@@ -68,6 +68,7 @@ public class ConnectionPresenter extends DisposablePresenter<Connection.View>
                         return Observable.error(new IllegalStateException("link time sync "+(linkResult == null?"null response":"error code" + linkResult.getCode())));
                     }
                 }).flatMap(integerLinkResult -> {
+                    isFileCopying = false;
                     if (integerLinkResult != null && integerLinkResult.getCode() == 0) {
                         // Copy state 2 marks a file copy in progress; the stream ends empty either
                         // way, so only the completion callback reports success.
@@ -84,8 +85,8 @@ public class ConnectionPresenter extends DisposablePresenter<Connection.View>
                             getView().onSDKConnectResult(false, false);
                         }
                         , () -> {
-                            // isFileCopying is never reset, so once it is set by a connect it
-                            // stays true for later connects through this presenter.
+                            // isFileCopying is reset on each copy-state query, so it reflects
+                            // only the state reported by this connect.
                             getView().onSDKConnectResult(true, isFileCopying);
                         }
                 ));
