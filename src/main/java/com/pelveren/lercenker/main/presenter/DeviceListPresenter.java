@@ -77,8 +77,9 @@ public class DeviceListPresenter extends DisposablePresenter<DeviceList.View>
                         return Observable.error(new IllegalStateException("link time sync "+(linkResult == null?"null response":"error code" + linkResult.getCode())));
                     }
                 }).flatMap(integerLinkResult -> {
+                    isFileCopying = false;
                     if (integerLinkResult != null && integerLinkResult.getCode() == 0) {
-                        // Copy state 2 sets isFileCopying; the flag is never cleared afterwards.
+                        // Copy state 2 sets isFileCopying; any other result leaves it cleared.
                         if (integerLinkResult.getData() == 2) {
                             isFileCopying = true;
                             return Observable.empty();
