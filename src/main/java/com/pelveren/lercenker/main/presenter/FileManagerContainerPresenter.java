@@ -435,6 +435,9 @@ public class FileManagerContainerPresenter extends DisposablePresenter<FileManag
                 if (mExternalStorageState == 0) {
                     diskChange(type);
                 }
+            }, throwable -> {
+                Logger.e("Lercenker", "setDiskChange fail: " + throwable);
+                getView().showToast(R.string.file_head_menu_disk_change_failed);
             }));
         } else {
             diskChange(type);
