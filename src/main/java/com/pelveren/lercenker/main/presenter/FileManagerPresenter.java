@@ -34,9 +34,12 @@ public class FileManagerPresenter extends DisposablePresenter<FileManager.View> 
 
     /**
      * Page size for each device request. The first page starts at offset 0 and later pages start
-     * at the view's current count, so changing this shifts every following offset.
+     * at the view's file count plus the device entries fetched but not shown, so changing this
+     * shifts every following offset.
      */
     private static final Integer DEFAULT_PAGE_FILE_COUNT = 40;
+    /** Device entries fetched since the first page that processNewFile did not show. */
+    private int deviceHiddenCount = 0;
     private static final Integer MAX_LOAD_COUNT = 150;
 
     public FileManagerPresenter(FileManager.View view) {
@@ -84,6 +87,7 @@ public class FileManagerPresenter extends DisposablePresenter<FileManager.View> 
                     @Override
                     public void onSuccess(List<LinkFile> result) {
                         List<FileBusinessEntity> newFileList = processNewFile(result, fileType);
+                        deviceHiddenCount = (result == null ? 0 : result.size()) - countShownFiles(newFileList);
                         // Unlike onFail, this path does not check the view for null, so the view
                         // must still be attached when the result arrives.
                         getView().updateFileList(newFileList);
@@ -91,6 +95,18 @@ public class FileManagerPresenter extends DisposablePresenter<FileManager.View> 
                         getView().notifyLoadingStateChanged(false);
                     }
                 }.addToBag(getBag()));
+    }
+
+    private static int countShownFiles(List<FileBusinessEntity> list) {
+        int count = 0;
+        if (list != null) {
+            for (FileBusinessEntity e : list) {
+                if (e.getDisplayType() == 1) {
+                    count++;
+                }
+            }
+        }
+        return count;
     }
 
     /**
@@ -122,7 +138,7 @@ public class FileManagerPresenter extends DisposablePresenter<FileManager.View> 
     public void loadMore(int fileType){
         getView().notifyLoadingStateChanged(true);
         RxLinkSDK
-                .getFileList(fileType,getView().getCurentFileCount(),DEFAULT_PAGE_FILE_COUNT)
+                .getFileList(fileType,getView().getCurentFileCount() + deviceHiddenCount,DEFAULT_PAGE_FILE_COUNT)
                 .compose(RxHelper.schedulersIO2Main())
                 .doOnDispose(() -> ObjUtil.notNull(getView(), view -> {
                     view.onLoadMoreError();
@@ -152,6 +168,7 @@ public class FileManagerPresenter extends DisposablePresenter<FileManager.View> 
                                 view.onMoreEmpty();
                             }else {
                                 List<FileBusinessEntity> newFileList = processNewFile(result, fileType);
+                                deviceHiddenCount += result.size() - countShownFiles(newFileList);
                                 view.onLoadMore(newFileList);
                             }
                             // Success passes true and failures pass false, which lets the view
