@@ -16,8 +16,8 @@ import java.util.concurrent.TimeUnit;
 public class MainDevicePresenter extends DisposablePresenter<MainDevice.View> implements MainDevice.Presenter{
 
     /**
-     * Set only when the copy-state query reports 2. It is never reset here, so a later connect on
-     * the same presenter can still report true.
+     * Set only when the copy-state query reports 2. It is cleared at the start of each connect
+     * attempt.
      */
     private boolean isFileCopying = false;
 
@@ -60,6 +60,7 @@ public class MainDevicePresenter extends DisposablePresenter<MainDevice.View> im
             NetUtil.bindProcessToNetwork(getView().getUIContext(), 1);
             linkDelay = 0;
         }
+        isFileCopying = false;
         addToBag(Observable.just(0)
                 .delay(linkDelay, TimeUnit.MILLISECONDS)
                 .flatMap(integer -> RxLinkSDK.connect())
