@@ -1,5 +1,7 @@
 package com.pelveren.lercenker.main.presenter;
 
+import android.text.TextUtils;
+
 import com.pelveren.android.base.logger.Logger;
 import com.pelveren.lercenker.R;
 import com.pelveren.lercenker.adapter.ExpandableBaseAdapter;
@@ -398,10 +400,12 @@ public class MenuPresenter extends DisposablePresenter<Menu.View> implements Men
 
     /**
      * This assumes menu 4015 exists and has at least one option. Otherwise it throws. The
-     * passphrase is read from the option name.
+     * passphrase is read from the option display text, which updateMenu rewrites, or else from
+     * the option name, as the menu list shows it.
      */
     public String getWifiPassphraseInternal() {
-        return findMenuByCmd(4015, mlinkMenuList).getOptions().get(0).getName();
+        LinkMenuOption option = findMenuByCmd(4015, mlinkMenuList).getOptions().get(0);
+        return TextUtils.isEmpty(option.getDisplay()) ? option.getName() : option.getDisplay();
     }
 
     /**
@@ -479,7 +483,8 @@ public class MenuPresenter extends DisposablePresenter<Menu.View> implements Men
     public void setMonitorPeriod(LinkMenu linkMenu, int pos, String startTimeSrc, String endTimeSrc) {
         getView().notifyLoadingStateChanged(true);
 
-        // This subscription is not added to the bag, so it is not disposed with the others.
+        // This subscription is not added to the bag, so it is not disposed with the others; its
+        // view calls check that the view is still there.
         RxLinkSDK.setPIRMonitoringPeriodTime(pos, startTimeSrc, endTimeSrc)
                 .compose(RxHelper.schedulersIO2Main())
                 .subscribe(new LinkSdkResultStateObserver() {
@@ -487,7 +492,9 @@ public class MenuPresenter extends DisposablePresenter<Menu.View> implements Men
                     public void cancelLoading() {
                         super.cancelLoading();
 
-                        getView().notifyLoadingStateChanged(false);
+                        if (getView() != null) {
+                            getView().notifyLoadingStateChanged(false);
+                        }
                     }
 
                     @Override
@@ -510,14 +517,15 @@ public class MenuPresenter extends DisposablePresenter<Menu.View> implements Men
 
                     @Override
                     public void onSuccess(Integer result) {
-                        getView().showToast(R.string.setting_success);
-
                         // The shown value becomes "start-end", for example "08:00-18:00", and it
                         // replaces option 0's display text.
                         String newMenu = startTimeSrc + "-" + endTimeSrc;
                         updateMenu(linkMenu.getCmd(), newMenu, mlinkMenuList);
 
-                        getView().notifyMenuStateChanged(linkMenu);
+                        if (getView() != null) {
+                            getView().showToast(R.string.setting_success);
+                            getView().notifyMenuStateChanged(linkMenu);
+                        }
                     }
                 });
     }
