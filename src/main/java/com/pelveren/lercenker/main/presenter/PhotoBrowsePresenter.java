@@ -59,6 +59,10 @@ public class PhotoBrowsePresenter extends DisposablePresenter<PhotoBrowse.View> 
         }
     }
 
+    public int getCurrentPosition() {
+        return mPosition;
+    }
+
     @Override
     public FileDetail getCurrentFileInfo() {
         return mFileList.get(mPosition);

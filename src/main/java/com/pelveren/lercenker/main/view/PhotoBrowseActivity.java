@@ -71,11 +71,6 @@ public class PhotoBrowseActivity extends BaseLinkActivity<PhotoBrowse.View, Phot
     private boolean downloadEvent = false;
 
     /**
-     * Filled in by onDeleteResult and reused when the result for request 110 returns.
-     */
-    private int mDeletePositon;
-
-    /**
      * 删除图片弹框
      */
     private ConfirmDialogFragment mDeleteConfirmDialog = null;
@@ -333,7 +328,7 @@ public class PhotoBrowseActivity extends BaseLinkActivity<PhotoBrowse.View, Phot
             if (resultCode == Activity.RESULT_OK) {
                 FileUtil.scannerMediaFile(this, new File(mPresenter.getCurrentFileInfo().getLocalPath()));
                 ToastUtil.show(getString(R.string.delete_completed));
-                onResult(true, mDeletePositon);
+                onResult(true, mPresenter.getCurrentPosition());
             } else {
                 FileUtil.checkPermission(this);
             }
@@ -359,7 +354,6 @@ public class PhotoBrowseActivity extends BaseLinkActivity<PhotoBrowse.View, Phot
 
     @Override
     public void onDeleteResult(int deletePosition, boolean isSuccess) {
-        mDeletePositon = deletePosition;
         if (isSuccess) {
             ToastUtil.show(getString(R.string.delete_completed));
             onResult(true, deletePosition);
