@@ -1295,6 +1295,11 @@ public class PreviewPresenter extends DisposablePresenter<Preview.View> implemen
         addToBag(loadMenu(force, false)
                 .concatMap(result -> filterSpecialMenu(mMenuList))
                 .doOnComplete(() -> getView().updateMenuList(mMenuList))
+                .doFinally(() -> {
+                    if (getView() != null) {
+                        getView().notifyLoadingStateChanged(false);
+                    }
+                })
                 .subscribe(r -> {}, e ->
                         Logger.t("Lercenker").e("reloadMenu fail " + e)
                 )
