@@ -57,8 +57,12 @@ public class DeviceFileActivity extends BaseLinkActivity<Default.View, DefaultPr
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_device_file);
-        mFileListFragment = FileManagerContainerFragment.newInstance(2);
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_device_file_page_container, mFileListFragment).commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_device_file_page_container) instanceof FileManagerContainerFragment) {
+            mFileListFragment = (FileManagerContainerFragment) getSupportFragmentManager().findFragmentById(R.id.fl_device_file_page_container);
+        } else {
+            mFileListFragment = FileManagerContainerFragment.newInstance(2);
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_device_file_page_container, mFileListFragment).commit();
+        }
         initData();
     }
 
