@@ -219,6 +219,15 @@ public class FileManagerContainerFragment extends BaseNetMonitorFragment<FileMan
         mDirTypes.clear();
         mDirsRequested = false;
         mPermissionAsked = false;
+        mEditRequested = false;
+        if (mEditing) {
+            mEditing = false;
+            mPendingAction = 0;
+            mAllSelected = false;
+            if (mEditStatusListener != null) {
+                mEditStatusListener.isEdit(false);
+            }
+        }
     }
 
     @Override
