@@ -255,6 +255,7 @@ public class MainDeviceFragment extends BaseLinkFragment<MainDevice.View, MainDe
         // The shared dialog's confirm listener is swapped here; showNewDeviceTip swaps it back, so
         // whichever prompt was opened last decides what confirm does.
         mTipDialog.setOnConfirmListener(onDangerOperationConfirmListener);
+        mTipDialog.setOnCancelListener(null);
         mTipDialog.show();
         mTipDialog.setContent(getString(R.string.connection_tip_danger_operation));
         mTipDialog.showCancelButton();
@@ -353,6 +354,7 @@ public class MainDeviceFragment extends BaseLinkFragment<MainDevice.View, MainDe
             mFileCopyDialog = null;
         }
         if (mTipDialog != null) {
+            mTipDialog.setOnCancelListener(null);
             mTipDialog.cancel();
             mTipDialog = null;
         }
