@@ -418,8 +418,8 @@ public class MenuFragment extends BaseMVPFragment<Menu.View, MenuPresenter> impl
         String[] split = rule.split("#");
         if (split.length > 0) {
             start = split[0];
-            end = split[1];
-            step = split[2];
+            if (split.length > 1) end = split[1];
+            if (split.length > 2) step = split[2];
         }
         List<LinkMenuOption> options = linkMenu.getOptions();
         String currentTime = "00:00";
