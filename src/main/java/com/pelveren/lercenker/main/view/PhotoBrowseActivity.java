@@ -289,9 +289,12 @@ public class PhotoBrowseActivity extends BaseLinkActivity<PhotoBrowse.View, Phot
      * @param fileInfo 图片信息
      */
     private void showPhoto(FileDetail fileInfo) {
-        // Returns with no URL, so the loading dialog opened by showData or refresh is not
-        // cancelled here.
-        if (TextUtils.isEmpty(fileInfo.getUrl())) return;
+        // Returns with no URL, after cancelling the loading dialog opened by showData or
+        // refresh.
+        if (TextUtils.isEmpty(fileInfo.getUrl())) {
+            LoadingDialog.getInstance().cancel(this);
+            return;
+        }
         if (!TextUtils.isEmpty(fileInfo.getThumbUrl())) {
             // 先加载缩略图，再加载原图
             GlideHelper.loadAsBitMap(this, fileInfo.getThumbUrl(), fileInfo).into(new CustomTarget<Bitmap>() {
