@@ -1159,7 +1159,7 @@ public class PreviewActivity extends BaseMapActivity<Preview.View, PreviewPresen
                     if (photoSupport != 0) {
                         modeList.add(WorkModeUtil.PHOTO_MODE);
                     }
-                });
+                }, throwable -> Logger.t("CamLink").w("photo mode support query failed: " + throwable));
         mPresenter.addToBag(disposable);
     }
 
