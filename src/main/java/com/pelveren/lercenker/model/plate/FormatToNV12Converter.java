@@ -196,8 +196,8 @@ public class FormatToNV12Converter {
                 return sourceData; // 已经是 NV12 格式，直接返回
 
             case MediaCodecInfo.CodecCapabilities.COLOR_Format16bitRGB565: // RGB565
-                // Passing true makes each chroma pair V then U.
-                return convertRGB565ToNV12(sourceData, width, height, true);
+                // Passing false makes each chroma pair U then V.
+                return convertRGB565ToNV12(sourceData, width, height, false);
 
             case MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV422Flexible: // YUV422
                 return convertYUV422ToNV12(sourceData, width, height);
