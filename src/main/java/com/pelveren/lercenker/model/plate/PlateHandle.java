@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -157,7 +158,7 @@ public class PlateHandle {
                     // carries the indexed label, so two plates do not merge into one label.
                     if (plate.obj.prob < indexPlate.obj.prob) {
                         for (PlateObj cahce : listPlate) {
-                            if (cahce.obj.label.equals(indexPlate.obj.label) && !plate.obj.label.equals(indexPlate.obj.label)) {
+                            if (cahce != null && cahce.obj != null && cahce.obj.label.equals(indexPlate.obj.label) && !plate.obj.label.equals(indexPlate.obj.label)) {
                                 findExist = true;
                                 break;
                             }
@@ -181,6 +182,7 @@ public class PlateHandle {
             if (cachePlate == null) continue;
             boolean hasCache = false;
             for (PlateObj plate : listPlate) {
+                if (plate == null || plate.obj == null) continue;
                 // A cached box counts as present if this frame has its index or the same label.
                 if (plate.index == key || plate.obj.label.equals(cachePlate.obj.label)) {
                     hasCache = true;
@@ -196,12 +198,13 @@ public class PlateHandle {
         List<YoloDetect> listCurrent = getDetectsByUsage(mYoloCache.getDetectList().indexOf(item));
         //处理当前车牌框的标签，使用相邻帧(单向需优化)车牌框中最大的概率
         for (PlateObj currentPlate : listPlate) {
-            if (currentPlate.obj.prob < 0.5) continue;
+            if (currentPlate == null || currentPlate.obj == null || currentPlate.obj.prob < 0.5) continue;
 
             for (YoloDetect detect : listCurrent) {
                 double mDistance = -1;
                 PlateObj mPlateObj = null;
                 for (PlateObj lstPlate : detect.getDetect()) {
+                    if (lstPlate == null || lstPlate.obj == null) continue;
                     double distance = calculateDistance(currentPlate.center, lstPlate.center);
                     //计算出两点距离
                     if (mDistance < 0 || distance < mDistance) {
@@ -222,7 +225,7 @@ public class PlateHandle {
         }
 
         //按时间顺序排列，即按索引顺序排列
-        Collections.sort(listPlate, (o1, o2) -> (int) (o1.time - o2.time));
+        Collections.sort(listPlate, Comparator.nullsLast((o1, o2) -> (int) (o1.time - o2.time)));
         if (lstYoloDetect == null || lstYoloDetect != item) {
             lstYoloDetect = item;
         }
