@@ -274,12 +274,13 @@ public class VideoDecoder {
         // here.
         long frametimeUs = 1000000 / targetFrameRate;
         long targetTimeUs = 0;
+        boolean inputDone = false;
         while (!isEOS && !stop) {
             synchronized (this) {
                 if (decoder == null || stop) {
                     continue;
                 }
-                int inputBufferIndex = decoder.dequeueInputBuffer(10000);
+                int inputBufferIndex = inputDone ? -1 : decoder.dequeueInputBuffer(10000);
                 if (inputBufferIndex >= 0 && !stop) {
                     ByteBuffer inputBuffer = decoder.getInputBuffer(inputBufferIndex);
                     if (inputBuffer == null || stop) {
@@ -292,7 +293,7 @@ public class VideoDecoder {
                         if (sampleSize < 0) {
                             decoder.queueInputBuffer(inputBufferIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
 
-                            isEOS = true;
+                            inputDone = true;
                         } else {
                             long presentationTimeUs = extractor.getSampleTime();
                             decoder.queueInputBuffer(inputBufferIndex, 0, sampleSize, presentationTimeUs, 0);
@@ -333,6 +334,9 @@ public class VideoDecoder {
                         image.close();
                     }
                     decoder.releaseOutputBuffer(outputBufferIndex, surface != null);
+                    if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                        isEOS = true;
+                    }
                 } else if (outputBufferIndex == MediaCodec.INFO_TRY_AGAIN_LATER) {
                     Log.e(TAG, "No output buffer available, trying again later");
                 }
