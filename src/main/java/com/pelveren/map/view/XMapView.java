@@ -110,13 +110,13 @@ public class XMapView extends RelativeLayout
     }
 
     /**
-     * Logging does not stop the call: without a prior init this still throws a
-     * NullPointerException.
+     * Without a prior init this logs an error and returns null.
      */
     @Override
     public View getMapView() {
         if (map == null) {
             Logger.t(Tag.TAG).e("initialize first");
+            return null;
         }
         return map.getMapView();
     }
