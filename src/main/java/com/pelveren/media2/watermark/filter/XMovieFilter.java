@@ -155,14 +155,14 @@ public class XMovieFilter {
 
 	/**
 	 * Reads the current framebuffer back and saves it as a JPEG at quality 10. The buffer is sized
-	 * once from the dimensions given to init(), at 4 bytes per RGBA pixel; for 1280x720 that is
+	 * from the dimensions given to init(), at 4 bytes per RGBA pixel; for 1280x720 that is
 	 * 3,686,400 bytes.
 	 */
 	public void writePixelToFile(int index) {
 		long startTime = System.currentTimeMillis();
-		if (pixelBuffer == null) {
-			// Allocated lazily on first use and reused after that; it is not resized if init()
-			// later gets other dimensions.
+		if (pixelBuffer == null || pixelBuffer.capacity() < viewWidth * viewHeight * 4) {
+			// Allocated lazily on first use and reused after that; it is reallocated if init()
+			// later gets larger dimensions.
 			pixelBuffer = ByteBuffer.allocateDirect(viewWidth * viewHeight * 4);
 		}
 		GLES20.glReadPixels(0, 0, viewWidth, viewHeight, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixelBuffer);
