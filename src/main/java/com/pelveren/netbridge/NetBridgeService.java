@@ -64,7 +64,7 @@ public class NetBridgeService extends VpnService {
     private CommandHandler handler = null;
     private ParcelFileDescriptor vpnInterface = null;
     private long nativeHandle = 0;
-    private Thread nativeThread = null;
+    private volatile Thread nativeThread = null;
 
     private Network cellularNetwork = null;
     private Network wifiNetwork = null;
@@ -480,7 +480,8 @@ public class NetBridgeService extends VpnService {
      * native thread.
      */
     private boolean isRunning() {
-        return (nativeHandle != 0 && vpnInterface != null && (nativeThread != null && nativeThread.isAlive()));
+        Thread thread = nativeThread;
+        return (nativeHandle != 0 && vpnInterface != null && (thread != null && thread.isAlive()));
     }
 
     public static NetBridgeService.CommandHandler getHandler(NetBridgeService target) {
@@ -559,12 +560,13 @@ public class NetBridgeService extends VpnService {
             jni_stop(nativeHandle);
         }
 
-        if (nativeThread != null) {
+        Thread thread = nativeThread;
+        if (thread != null) {
             // Interrupts are swallowed and the join tried again, so this does not return until the
             // native thread is gone.
-            while (nativeThread != null && nativeThread.isAlive()) {
+            while (thread.isAlive()) {
                 try {
-                    nativeThread.join();
+                    thread.join();
                 } catch (InterruptedException ignored) {
                 }
             }
