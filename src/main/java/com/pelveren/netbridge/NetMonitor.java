@@ -78,6 +78,10 @@ public class NetMonitor {
         mobileCallback = null;
         unregisterCallback(wifiCallback);
         wifiCallback = null;
+        mobileAvailable = false;
+        mobileNetwork = null;
+        wifiAvailable = false;
+        wifiNetwork = null;
         if (null != mobileCallbacks) {
             mobileCallbacks.clear();
             mobileCallbacks = null;
@@ -152,7 +156,7 @@ public class NetMonitor {
         }
         final int onAvailable = 1;
         final int onLost = 2;
-        for (NetRequestCallback callback : callbacks) {
+        for (NetRequestCallback callback : new ArrayList<>(callbacks)) {
             if (null == callback) {
                 continue;
             }
