@@ -170,8 +170,7 @@ public class H264CodecUtil {
             sizeLevelTable.put(VideoSizeType.RES_8192X4096, Map.of(
                     CodecLevel.VALUE_31, List.of(MediaCodecInfo.CodecProfileLevel.AVCLevel6),
                     CodecLevel.VALUE_63, List.of(MediaCodecInfo.CodecProfileLevel.AVCLevel61),
-                    CodecLevel.VALUE_127, List.of(MediaCodecInfo.CodecProfileLevel.AVCLevel62),
-                    CodecLevel.VALUE_257, List.of(MediaCodecInfo.CodecProfileLevel.AVCLevel6)));
+                    CodecLevel.VALUE_127, List.of(MediaCodecInfo.CodecProfileLevel.AVCLevel62)));
         }
         return sizeLevelTable;
     }
