@@ -471,10 +471,10 @@ public final class Link {
     if (handler == null) {
       return;
     }
-    // The callback is read again when the posted task runs, so clearing it in between leads to a
-    // null call on the handler thread.
-    if (link.progressCallback != null) {
-      handler.post(() -> link.progressCallback.onProgress(progress, speed, size, total));
+    // The callback is read once here, so the posted task calls the one that was set at this point.
+    LinkProgressCallback callback = link.progressCallback;
+    if (callback != null) {
+      handler.post(() -> callback.onProgress(progress, speed, size, total));
     }
   }
 
