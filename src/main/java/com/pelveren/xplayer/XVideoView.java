@@ -49,6 +49,7 @@ public class XVideoView extends RelativeLayout implements IOrientationChanged {
     private ProgressBar mMediaStatusLoading;
 
     private boolean mAutoStart = false;
+    private boolean mPrepared = false;
     private String mTitle = "";
 
     private static final int[] s_allAspectRatio = {
@@ -114,9 +115,24 @@ public class XVideoView extends RelativeLayout implements IOrientationChanged {
         }
     };
 
+    private final IMediaPlayer.OnVideoSizeChangedListener onVideoSizeChangedListener =
+            (mp, width, height, sarNum, sarDen) -> applyVideoSize(mp);
+
+    private void applyVideoSize(IMediaPlayer mp) {
+        mVideoWidth = mp.getVideoWidth();
+        mVideoHeight = mp.getVideoHeight();
+        mVideoSarNum = mp.getVideoSarNum();
+        mVideoSarDen = mp.getVideoSarDen();
+        if (mRenderView != null && mVideoWidth != 0 && mVideoHeight != 0) {
+            mRenderView.setVideoSize(mVideoWidth, mVideoHeight);
+            mRenderView.setVideoSampleAspectRatio(mVideoSarNum, mVideoSarDen);
+            requestLayout();
+        }
+    }
+
     private final IMediaPlayer.OnPreparedListener onPreparedListener = iMediaPlayer -> {
-        mVideoWidth = iMediaPlayer.getVideoWidth();
-        mVideoHeight = iMediaPlayer.getVideoHeight();
+        mPrepared = true;
+        applyVideoSize(iMediaPlayer);
         mMediaStatusTip.setVisibility(GONE);
         mMediaStatusTip.setText("");
         if (mMediaController != null) {
@@ -231,9 +247,9 @@ public class XVideoView extends RelativeLayout implements IOrientationChanged {
             // attachView adds the controller into this layout, so the status overlay is raised
             // again to stay above it and keep the retry tip tappable.
             mMediaStatus.bringToFront();
-            // The controller is only enabled while a player is actually playing; otherwise it is
+            // The controller is only enabled once a player has prepared; otherwise it is
             // enabled later in the prepared callback.
-            mediaController.setEnabled(mMediaPlayer != null && mMediaPlayer.isPlaying());
+            mediaController.setEnabled(mMediaPlayer != null && (mPrepared || mMediaPlayer.isPlaying()));
         }
     }
 
@@ -304,6 +320,7 @@ public class XVideoView extends RelativeLayout implements IOrientationChanged {
                 mMediaController.setMediaPlayer(mMediaPlayer);
             }
             mMediaPlayer.setOnPreparedListener(onPreparedListener);
+            mMediaPlayer.setOnVideoSizeChangedListener(onVideoSizeChangedListener);
             mMediaPlayer.setOnInfoListener(onInfoListener);
             mMediaPlayer.setOnCompletionListener(onCompletionListener);
             mMediaPlayer.setOnErrorListener(onErrorListener);
@@ -447,6 +464,7 @@ public class XVideoView extends RelativeLayout implements IOrientationChanged {
             mMediaPlayer.stop();
             mMediaPlayer.release();
             mMediaPlayer = null;
+            mPrepared = false;
             AudioManager am = (AudioManager) mAppContext.getSystemService(Context.AUDIO_SERVICE);
             // Audio focus is only abandoned when a player existed, pairing with the request made
             // in openVideo.
