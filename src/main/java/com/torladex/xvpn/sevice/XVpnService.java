@@ -144,6 +144,8 @@ public class XVpnService extends VpnService {
             mThreadPool.execute(mProxyClient);
         } catch (Exception e) {
             e.printStackTrace();
+            mRunning = false;
+            ConnectionManager.getInstance().deinit();
         }
     }
 
