@@ -195,7 +195,7 @@ public class TCPTunnel implements KeyHandler {
             // copyRemainData is false here, so a partial write leaves its rest in
             // mSendRemainBuffer for the next writable event.
             if (write(mSendRemainBuffer, false)) {
-                key.cancel();
+                key.interestOps(SelectionKey.OP_READ);
                 // Drained, so the twin whose read key was cancelled may read again.
                 mTwinsTunnel.beginReceive();
             }
