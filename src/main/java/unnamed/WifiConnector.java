@@ -357,9 +357,9 @@ public final class WifiConnector {
             }
         }
 
-        // Ids below 1, including -1 from addNetwork, end the attempt. The disabled networks are
+        // Negative ids, such as -1 from addNetwork, end the attempt. The disabled networks are
         // restored and a non-timeout failure is reported.
-        if (netId <= 0) {
+        if (netId < 0) {
             Logger2.error(LogTag.TAG, "error net id");
             WifiConnector.this.enableSavedNetworks(() -> WifiConnector.this.notifyFailed(false));
             return;
