@@ -11,6 +11,11 @@ public abstract class LinkSdkUpgradeResultObserver extends LinkSdkResultStateObs
     @Override
     public void onComplete() {
         cancelLoading();
+        // Completing without onNext, or with a null state, is reported as a failure.
+        if (data == null || ((data.getCode() == 0 || data.getCode() == 10903) && data.getData() == null)) {
+            onFail(new LinkSdkException(LinkSdkResultObserver.LINK_ERR_DATA_IS_NULL));
+            return;
+        }
         // code==10903 表示需要发起升级
         if (data.getCode() != 0 && data.getCode() != 10903) {
             onFail(new LinkSdkException(data.getCode()));
