@@ -259,7 +259,8 @@ public class MenuFragment extends BaseMVPFragment<Menu.View, MenuPresenter> impl
                 // the edit text keeps whatever it held before.
                 LinkMenuOption itemOption = getItemOption(linkMenu);
                 if (itemOption != null) {
-                    mInputDialog.setEditDefault(itemOption.getName());
+                    mInputDialog.setEditDefault(TextUtils.isEmpty(itemOption.getDisplay())
+                            ? itemOption.getName() : itemOption.getDisplay());
                 }
                 mInputDialog.setTitle(getString(R.string.menu_input_dialog_title_password));
                 mInputDialog.setMessage(getString(R.string.menu_input_dialog_message_password));
