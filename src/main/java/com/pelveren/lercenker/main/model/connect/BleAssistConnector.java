@@ -237,6 +237,7 @@ public final class BleAssistConnector extends AbsConnector {
     @Override
     public void resumeFromWifiConnect(WifiConfig wifiConfig) {
         super.resumeFromWifiConnect(wifiConfig);
+        processPendingData = wifiConfig;
         envCheck(extra -> wifiConnect((WifiConfig) extra[0]), new Object[]{wifiConfig});
     }
 
