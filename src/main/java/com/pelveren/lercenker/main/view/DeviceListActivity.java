@@ -387,6 +387,7 @@ public class DeviceListActivity extends BaseLinkActivity<DeviceList.View, Device
     private void showDangerOperationConfirmDialog() {
         createTipDialogIfNeed();
         mTipDialog.setOnConfirmListener(onDangerOperationConfirmListener);
+        mTipDialog.setOnCancelListener(null);
         // Content is set after show(), in every show helper.
         mTipDialog.show();
         mTipDialog.setContent(getString(R.string.connection_tip_danger_operation));
@@ -396,6 +397,7 @@ public class DeviceListActivity extends BaseLinkActivity<DeviceList.View, Device
     private void showDeleteConfirmDialog() {
         createTipDialogIfNeed();
         mTipDialog.setOnConfirmListener(onDeleteDeviceConfirmListener);
+        mTipDialog.setOnCancelListener(null);
         mTipDialog.show();
         mTipDialog.setContent(getString(R.string.device_list_delete_tip));
         mTipDialog.showCancelButton();
