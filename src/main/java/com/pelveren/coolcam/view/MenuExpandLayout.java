@@ -63,13 +63,13 @@ public class MenuExpandLayout extends LinearLayout implements View.OnClickListen
         // The default is 16sp.
         mTitleTextSize = DensityUtil.px2sp(context, typedArray.getDimension(5, DensityUtil.sp2px(context, 16)));
         mTitleTextColor = typedArray.getColor(4, Color.WHITE);
-        mTitleMarginLeft = DensityUtil.px2dp(context, typedArray.getDimension(2, DensityUtil.dp2px(context, 5)));
+        mTitleMarginLeft = typedArray.getDimension(2, DensityUtil.dp2px(context, 5));
         mTitleDrawable = typedArray.getDrawable(0);
-        mTitleDrawablePadding = DensityUtil.px2dp(context, typedArray.getDimension(1, DensityUtil.dp2px(context, 5)));
+        mTitleDrawablePadding = typedArray.getDimension(1, DensityUtil.dp2px(context, 5));
 
         mIndicatorDrawable = typedArray.getDrawable(6);
         mIndicatorDrawableExpand = typedArray.getDrawable(7);
-        mIndicatorMarginRight = DensityUtil.px2dp(context, typedArray.getDimension(8, DensityUtil.dp2px(context, 5)));
+        mIndicatorMarginRight = typedArray.getDimension(8, DensityUtil.dp2px(context, 5));
 
         if (mTitleText != null) {
             mTitleTv.setText(mTitleText);
