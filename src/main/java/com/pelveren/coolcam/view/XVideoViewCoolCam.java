@@ -195,6 +195,10 @@ public class XVideoViewCoolCam extends RelativeLayout
             if (mPortrait) {
                 return super.onScroll(e1, e2, distanceX, distanceY);
             }
+            // e1 can be null on some Android versions.
+            if (e1 == null) {
+                return false;
+            }
             // Offsets are measured from the down point, not accumulated from distanceX/Y, so each
             // update gives the total change since the gesture began.
             float mOldX = e1.getX(), mOldY = e1.getY();
