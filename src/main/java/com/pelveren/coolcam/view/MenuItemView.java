@@ -58,12 +58,12 @@ public class MenuItemView extends RelativeLayout  {
         // default is 13sp when the attribute is absent.
         mTitleTextSize = DensityUtil.px2sp(context, typedArray.getDimension(R.styleable.MenuItemView_itemview_title_text_size, DensityUtil.sp2px(context, 13f)));
         mTitleTextColor = typedArray.getColor(R.styleable.MenuItemView_itemview_title_text_color, Color.WHITE);
-        mTitleMarginLeft = DensityUtil.px2dp(context, typedArray.getDimension(R.styleable.MenuItemView_itemview_title_margin_left, DensityUtil.dp2px(context, 5)));
+        mTitleMarginLeft = typedArray.getDimension(R.styleable.MenuItemView_itemview_title_margin_left, DensityUtil.dp2px(context, 5));
 
         mContentText = typedArray.getString(R.styleable.MenuItemView_itemview_content_text);
         mContentTextSize = DensityUtil.px2sp(context, typedArray.getDimension(R.styleable.MenuItemView_itemview_content_text_size, DensityUtil.sp2px(context, 13f)));
         mContentTextColor = typedArray.getColor(R.styleable.MenuItemView_itemview_content_text_color, Color.WHITE);
-        mContentMarginRight = DensityUtil.px2dp(context, typedArray.getDimension(R.styleable.MenuItemView_itemview_content_margin_right, DensityUtil.dp2px(context, 5)));
+        mContentMarginRight = typedArray.getDimension(R.styleable.MenuItemView_itemview_content_margin_right, DensityUtil.dp2px(context, 5));
 
         mContentDrawableRight = typedArray.getDrawable(R.styleable.MenuItemView_itemview_content_drawable_right);
 

@@ -43,12 +43,8 @@ public class MenuItemView extends RelativeLayout {
         mLeftTitleTv.setText(text);
     }
 
-    /**
-     * This constructor inflates nothing, so both text views stay null and every setter or getter
-     * throws.
-     */
     public MenuItemView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public MenuItemView(Context context, AttributeSet attrs) {
@@ -68,16 +64,12 @@ public class MenuItemView extends RelativeLayout {
         // TextView.setTextSize(float) takes sp units.
         mTitleTextSize = UnitConverter.px2sp(context, mTypedArray.getDimension(8, UnitConverter.sp2px(context, 13)));
         mTitleTextColor = mTypedArray.getColor(7, Color.WHITE);
-        // The margin is converted back to dp, yet it is later assigned to leftMargin, which is in
-        // pixels.
         mTitleMarginLeft = mTypedArray.getDimension(5, UnitConverter.dp2px(context, 5));
-        mTitleMarginLeft = UnitConverter.px2dp(context,mTitleMarginLeft);
         //content
         mContentText = mTypedArray.getString(2);
         mContentTextSize = UnitConverter.px2sp(context, mTypedArray.getDimension(4, UnitConverter.sp2px(context, 13)));
         mContentTextColor = mTypedArray.getColor(3, Color.WHITE);
         mContentMarginRight = mTypedArray.getDimension(1, UnitConverter.dp2px(context, 5));
-        mContentMarginRight = UnitConverter.px2dp(context,mContentMarginRight);
         mContentDrawableRight = mTypedArray.getDrawable(0);
 
         //title
