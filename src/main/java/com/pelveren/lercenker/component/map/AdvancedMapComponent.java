@@ -691,7 +691,7 @@ public final class AdvancedMapComponent extends BaseDeleteFileInfoctivity<Advanc
         } else if (Topic.TOGGLE_DELETE_CONFIRM_VIEW_STATE.name.equals(topic)) {
             final boolean show = intent.getBooleanExtra(Extra.VISIBLE_STATE.name, false);
             final FileDetail detail = (FileDetail) intent.getSerializableExtra(Extra.DELETE_PAYLOAD.name);
-            if (detail == null) {
+            if (show && detail == null) {
                 Logger.t("Lercenker").e("delete file data is null");
                 return;
             }
