@@ -499,9 +499,15 @@ public class PreviewActivity extends BaseMapActivity<Preview.View, PreviewPresen
         int menuWidth = Math.min(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
         layoutParams.width = menuWidth;
         menuContainerNv.setLayoutParams(layoutParams);
+        FragmentManager fm = getSupportFragmentManager();
+        // A menu restored with the activity is reused instead of adding a second one over it.
+        if (fm.findFragmentById(R.id.preview_menu_container) instanceof MenuFragment) {
+            mMenuFragment = (MenuFragment) fm.findFragmentById(R.id.preview_menu_container);
+            mMenuFragment.setDeviceInfo(mDeviceInfo);
+            return;
+        }
         mMenuFragment = new MenuFragment();
         mMenuFragment.setDeviceInfo(mDeviceInfo);
-        FragmentManager fm = getSupportFragmentManager();
         // The fragment is capped at RESUMED here. The drawer listener lowers it to STARTED on
         // close and raises it again on open, so the menu is only fully resumed while visible.
         fm.beginTransaction()
