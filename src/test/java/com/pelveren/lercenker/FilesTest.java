@@ -109,6 +109,17 @@ public class FilesTest extends AppTestBase {
   }
 
   @Test
+  public void aPhotoGoneFromTheCardIsNotSavedAsDownloaded() throws Exception {
+    deviceFiles();
+    app.play("row:recycler_file_list=1;wait:2500");
+    String name = ((TextView) app.find("photo_browse_name")).getText().toString();
+    assertTrue(new File(card("0"), name).delete());
+    app.play("click:photo_browse_download;wait:3000");
+    assertNotEquals(app.app.getString(R.string.download_completed), lastToast());
+    assertFalse(new File(FileConstant.PHOTO_MEDIA_DIR_PATH, name).exists());
+  }
+
+  @Test
   public void deletingFromThePlayerRemovesTheRow() throws Exception {
     deviceFiles();
     app.play("tab:tl_file_tabs=1;wait:1000");

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -22,6 +23,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Polyline;
 import com.pelveren.lercenker.common.constant.FileConstant;
+import com.pelveren.lercenker.common.dialog.LoadingDialog;
 import com.pelveren.lercenker.common.entity.DeviceInfo;
 import com.pelveren.lercenker.common.util.WifiCacheUtil;
 import com.pelveren.lercenker.component.map.AdvancedMapComponent;
@@ -247,6 +249,9 @@ public class JobsTest extends AppTestBase {
     assertFalse(recording.isShown());
     app.play("dashcam:notify=102;wait:500");
     assertEquals(text(R.string.preview_tip_lock), lastToast());
+    app.play("location:31.2304,121.4737;wait:3000;dashcam:notify=106;wait:1500");
+    Activity map = app.stack.stream().map(c -> c.get()).filter(a -> a instanceof AdvancedMapComponent).findFirst().get();
+    assertFalse("the menu reloaded, its loading is gone", LoadingDialog.getInstance().isShowing(map));
   }
 
   /* ----------------------------- the rules ----------------------------- */

@@ -55,6 +55,14 @@ public class LanguageTest extends AppTestBase {
     assertEquals(Language.RUSSIAN, MultiLanguageUtil.getInstance().getLanguageSetting());
   }
 
+  @Test
+  @Config(qualifiers = "de")
+  public void aGermanSystemGetsTheDefaultTexts() throws Exception {
+    app.launch("off").play("wait:2500");
+    assertEquals(Language.GERMANY, MultiLanguageUtil.getInstance().getLanguageSetting());
+    assertEquals("Settings", text("home_tab_setting"));
+  }
+
   private String text(String id) {
     return ((TextView) app.find(id)).getText().toString();
   }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import com.pelveren.lercenker.common.dialog.InputDialog;
 import com.pelveren.lercenker.main.view.PreviewActivity;
 import com.pelveren.standin.Dashcam;
 import java.io.File;
@@ -133,6 +134,10 @@ public class LiveViewTest extends AppTestBase {
     assertEquals(text(R.string.menu_input_dialog_less_input), lastToast());
     app.play("type:=87654321;click:button1;wait:1500");
     assertEquals("87654321", Dashcam.get().password());
+    app.play("text:Wi-Fi password");
+    assertEquals("the dialog starts from the new password", "87654321", ((InputDialog) app.topDialog()).getEditContext());
+    app.play("click:button1");
+    assertEquals(text(R.string.menu_input_dialog_no_change), lastToast());
   }
 
   @Test
