@@ -11,8 +11,8 @@ import com.pelveren.open.android.assistlink.entity.BleInfo;
 
 import java.util.List;
 
-import unnamed.bk1;
-import unnamed.sw0;
+import unnamed.PermissionChecker;
+import unnamed.ToastUtil;
 
 /**
  * 先扫描并连接蓝牙设备，再连接设备wifi
@@ -137,29 +137,29 @@ public class AutoBleConnector extends BaseConnector {
         // isDomestic is always true here, so after the first request the system prompt is never
         // shown again and only a hint is displayed.
         if (isDomestic() && isFirstApply) {
-            bk1.u(mActivity.getActivity().getString(R.string.connect_permission_unfinished));
+            ToastUtil.show(mActivity.getActivity().getString(R.string.connect_permission_unfinished));
             return;
         }
-        sw0.c(mActivity.getActivity()).b(PermissionUtil.getBluetoothNeedPermissions())
-                .n((rationale, permissions) -> {
+        PermissionChecker.with(mActivity.getActivity()).permissions(PermissionUtil.getBluetoothNeedPermissions())
+                .onExplainReason((rationale, permissions) -> {
                     // Each outcome marks the request as done, so the next call takes the early
                     // return above.
                     SPUtil.getInstance().putBoolean("first_apply_location_permission", true);
-                    rationale.d(permissions, mActivity.getActivity().getString(R.string.connect_need_permission),
+                    rationale.showReasonDialog(permissions, mActivity.getActivity().getString(R.string.connect_need_permission),
                             mActivity.getActivity().getString(R.string.grant_permission),
                             mActivity.getActivity().getString(R.string.get_permission_know)
                     );
                 })
-                .p((success, noAllow) -> {
+                .onForwardToSettings((denied, permissions) -> {
                     SPUtil.getInstance().putBoolean("first_apply_location_permission", true);
-                    bk1.u(mActivity.getActivity().getString(R.string.connect_permission_unfinished));
+                    ToastUtil.show(mActivity.getActivity().getString(R.string.connect_permission_unfinished));
                 })
-                .r((allGranted, grantedList, deniedList) -> {
+                .request((allGranted, grantedList, deniedList) -> {
                     if (allGranted) {
                         delayTryConnect();
                     } else {
                         SPUtil.getInstance().putBoolean("first_apply_location_permission", true);
-                        bk1.u(mActivity.getActivity().getString(R.string.connect_permission_unfinished));
+                        ToastUtil.show(mActivity.getActivity().getString(R.string.connect_permission_unfinished));
                     }
                 });
     }

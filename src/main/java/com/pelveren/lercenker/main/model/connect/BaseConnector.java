@@ -21,7 +21,7 @@ import com.pelveren.open.android.assistlink.entity.WifiConfig;
 
 import java.util.List;
 
-import unnamed.bk1;
+import unnamed.ToastUtil;
 
 /**
  * 包含wifi或者ble基础数据的扫描和连接
@@ -147,7 +147,7 @@ public abstract class BaseConnector implements IConnector {
     public void connectOnce(boolean retryOnFail) {
         activityCall(activity -> {
             mPresenter.connect(activity.getActivity(),
-                    () -> bk1.u(activity.getActivity().getString(R.string.connect_connect_success)),
+                    () -> ToastUtil.show(activity.getActivity().getString(R.string.connect_connect_success)),
                     code -> {
                         // Without retryOnFail a failed connect ends silently here.
                         if (retryOnFail) {

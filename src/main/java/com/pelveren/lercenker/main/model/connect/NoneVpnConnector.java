@@ -7,7 +7,7 @@ import com.pelveren.lercenker.common.util.PermissionUtil;
 import com.pelveren.lercenker.common.util.SPUtil;
 import com.pelveren.open.android.assistlink.AssistLink;
 
-import unnamed.sw0;
+import unnamed.PermissionChecker;
 
 /**
  * Connects over Wi-Fi only, with the location permission needed to scan networks.
@@ -62,22 +62,22 @@ public class NoneVpnConnector extends NormalConnector {
             return;
         }
 
-        sw0.c(mActivity.getActivity()).b(PermissionUtil.getLocationPermissions())
-                .n((rationale, permissions) -> {
+        PermissionChecker.with(mActivity.getActivity()).permissions(PermissionUtil.getLocationPermissions())
+                .onExplainReason((rationale, permissions) -> {
                     SPUtil.getInstance().putBoolean("first_apply_location_permission", true);
-                    rationale.d(permissions,
+                    rationale.showReasonDialog(permissions,
                             mActivity.getActivity().getString(R.string.connect_need_permission),
                             mActivity.getActivity().getString(R.string.grant_permission),
                             mActivity.getActivity().getString(R.string.get_permission_know)
                     );
                 })
-                .p((success, noAllow) -> {
+                .onForwardToSettings((denied, permissions) -> {
                     SPUtil.getInstance().putBoolean("first_apply_location_permission", true);
                     activityCall(activity -> {
                         activity.onWifiError(-4);
                     });
                 })
-                .r((allGranted, grantedList, deniedList) -> {
+                .request((allGranted, grantedList, deniedList) -> {
                     if (allGranted) {
                         // Scans as soon as permission is granted instead of re-running the connect
                         // attempt.
