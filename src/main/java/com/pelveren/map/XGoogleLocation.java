@@ -12,11 +12,10 @@ import com.pelveren.map.base.XLocation;
 import com.pelveren.map.util.Coordinate;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationAvailability;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
-
-import unnamed.LocationCallback;
 
 /**
  * Location source backed by the fused location provider; results are reported as wgs84.
@@ -24,12 +23,12 @@ import unnamed.LocationCallback;
 public class XGoogleLocation extends XLocation {
     private FusedLocationProviderClient locationClient = null;
     private LocationRequest locationRequest = null;
-    private final LocationCallback locationCallback2 = new LocationCallback() {
+    private final LocationCallback fusedLocationCallback = new LocationCallback() {
         @Override
         public void onLocationResult(@NonNull LocationResult locationResult) {
             super.onLocationResult(locationResult);
             // Only the point returned by this call is reported.
-            final Location location = locationResult.x();
+            final Location location = locationResult.getLastLocation();
             final double latitude = location.getLatitude();
             final double longitude = location.getLongitude();
             if (locationCallback != null) {
@@ -45,13 +44,13 @@ public class XGoogleLocation extends XLocation {
 
     public XGoogleLocation(Activity activity) {
         // The activity form and the context form differ only in how the client is obtained.
-        locationClient = LocationServices.a(activity);
-        locationRequest = LocationRequest.v();
+        locationClient = LocationServices.getFusedLocationProviderClient(activity);
+        locationRequest = LocationRequest.create();
     }
 
     public XGoogleLocation(Context context) {
-        locationClient = LocationServices.b(context);
-        locationRequest = LocationRequest.v();
+        locationClient = LocationServices.getFusedLocationProviderClient(context);
+        locationRequest = LocationRequest.create();
     }
 
     @Override
@@ -60,21 +59,21 @@ public class XGoogleLocation extends XLocation {
             return;
         }
         // Both interval setters receive the same value.
-        locationRequest.I(interval);
-        locationRequest.H(interval);
+        locationRequest.setInterval(interval);
+        locationRequest.setFastestInterval(interval);
 
         // Priorities 0, 1 and 2 map to request priority codes 100, 102 and 104; other values leave
         // the default.
         switch (priority) {
             case 1:
-                locationRequest.L(102);
+                locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
                 break;
             case 0:
-                locationRequest.L(100);
+                locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
                 break;
             case 2:
                 // Without a break this falls into the default case, which does nothing.
-                locationRequest.L(104);
+                locationRequest.setPriority(LocationRequest.PRIORITY_LOW_POWER);
             default:
                 break;
         }
@@ -86,7 +85,7 @@ public class XGoogleLocation extends XLocation {
         if (locationClient != null && locationRequest != null) {
             // Results are delivered on the calling thread's looper, so start must be called from a
             // thread that has a looper.
-            locationClient.requestLocationUpdates(locationRequest, locationCallback2, Looper.myLooper());
+            locationClient.requestLocationUpdates(locationRequest, fusedLocationCallback, Looper.myLooper());
         }
     }
 
@@ -96,7 +95,7 @@ public class XGoogleLocation extends XLocation {
             return;
         }
         // Removing the callback undoes start; calling this again only repeats the removal.
-        locationClient.removeLocationUpdates(locationCallback2);
+        locationClient.removeLocationUpdates(fusedLocationCallback);
     }
 
     @Override

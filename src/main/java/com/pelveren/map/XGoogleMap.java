@@ -9,11 +9,13 @@ import com.pelveren.map.base.IXMarker;
 import com.pelveren.map.base.IXOverlay;
 import com.pelveren.map.base.Tag;
 import com.pelveren.map.base.XMap;
-import com.pelveren.map.util.ConverUtil;
+import com.pelveren.map.util.ConvertUtil;
 import com.pelveren.map.util.Coordinate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
@@ -21,14 +23,13 @@ import com.google.android.gms.maps.model.PolylineOptions;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BitmapDescriptorFactory;
 import unnamed.XGoogleOverlay;
 
 /**
  * Wraps a Google MapView; the map is available only after the asynchronous ready callback, and
  * calls made before it return null.
  */
-class XGoogleMap extends XMap implements unnamed.OnMapReadyCallback {
+class XGoogleMap extends XMap implements OnMapReadyCallback {
     private MapView mapView;
     private GoogleMap googleMap;
 
@@ -53,26 +54,26 @@ class XGoogleMap extends XMap implements unnamed.OnMapReadyCallback {
     }
 
     @Override
-    public IXOverlay drawPolyline(List<Double> latitudeList, List<Double> latitudeLangitude, int width, int color) {
+    public IXOverlay drawPolyline(List<Double> latitudeList, List<Double> longitudeList, int width, int color) {
         if (googleMap == null) {
             Logger.t(Tag.TAG).e("Google map may have freed");
             return null;
         }
 
-        if (latitudeList == null || latitudeLangitude == null) {
+        if (latitudeList == null || longitudeList == null) {
             Logger.t(Tag.TAG).e("check your gps data list");
             return null;
         }
 
         List<LatLng> googleMapGPSList = new ArrayList<>();
         // Extra entries in the longer list are ignored.
-        int size = Math.min(latitudeList.size(), latitudeLangitude.size());
+        int size = Math.min(latitudeList.size(), longitudeList.size());
         for (int i = 0; i < size; i++) {
-            Coordinate googleMapGPSCoordinate = convertCoordinate(latitudeList.get(i), latitudeLangitude.get(i));
+            Coordinate googleMapGPSCoordinate = convertCoordinate(latitudeList.get(i), longitudeList.get(i));
             googleMapGPSList.add(new LatLng(googleMapGPSCoordinate.getLatitude(), googleMapGPSCoordinate.getLongitude()));
         }
 
-        PolylineOptions options = new PolylineOptions().addAll(googleMapGPSList).R(width).z(color);
+        PolylineOptions options = new PolylineOptions().addAll(googleMapGPSList).width(width).color(color);
         return new XGoogleOverlay(googleMap.addPolyline(options));
     }
 
@@ -91,35 +92,35 @@ class XGoogleMap extends XMap implements unnamed.OnMapReadyCallback {
     public void onCreate() {
         if (mapView != null) {
             // No saved state is passed, so the view always starts fresh.
-            mapView.b(null);
+            mapView.onCreate(null);
         }
     }
 
     @Override
     public void onStart() {
         if (mapView != null) {
-            mapView.j();
+            mapView.onStart();
         }
     }
 
     @Override
     public void onResume() {
         if (mapView != null) {
-            mapView.h();
+            mapView.onResume();
         }
     }
 
     @Override
     public void onPause() {
         if (mapView != null) {
-            mapView.g();
+            mapView.onPause();
         }
     }
 
     @Override
     public void onStop() {
         if (mapView != null) {
-            mapView.k();
+            mapView.onStop();
         }
     }
 
@@ -133,7 +134,7 @@ class XGoogleMap extends XMap implements unnamed.OnMapReadyCallback {
         }
 
         if (mapView != null) {
-            mapView.c();
+            mapView.onDestroy();
             mapView = null;
         }
     }
@@ -160,7 +161,7 @@ class XGoogleMap extends XMap implements unnamed.OnMapReadyCallback {
     public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
         // The zoom of 16 is set as soon as the map arrives, before readiness is reported.
-        googleMap.w(CameraUpdateFactory.k(16.0F));
+        googleMap.w(CameraUpdateFactory.zoomTo(16.0F));
         if (mapReadyCallback != null) {
             mapReadyCallback.onMapReady();
         }
@@ -175,11 +176,11 @@ class XGoogleMap extends XMap implements unnamed.OnMapReadyCallback {
     // Inside China the WGS84 input is shifted to the map's coordinate system.
     private Coordinate convertCoordinate(double latitude, double longitude) {
         Coordinate coordinate = null;
-        boolean withInChina = ConverUtil.withInChina(latitude, longitude);
+        boolean withInChina = ConvertUtil.withInChina(latitude, longitude);
 
         if (withInChina) {
             // The arguments 1 and 3 are passed on to the conversion unchanged.
-            coordinate = ConverUtil.transform(1, 3, latitude, longitude);
+            coordinate = ConvertUtil.transform(1, 3, latitude, longitude);
         } else {
             coordinate = new Coordinate(latitude, longitude);
         }
