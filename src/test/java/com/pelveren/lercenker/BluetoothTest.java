@@ -13,7 +13,7 @@ import com.pelveren.standin.Dashcam;
 import java.util.List;
 import org.junit.Test;
 
-/** Job 8: a dashcam added with Bluetooth's help, and the branches of that connect. */
+/** A dashcam added with Bluetooth's help, and the branches of that connect. */
 public class BluetoothTest extends AppTestBase {
 
   /** Home with consent given. */

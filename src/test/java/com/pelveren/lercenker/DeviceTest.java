@@ -24,7 +24,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-/** Jobs 5, 6, 10 and the device-type screen: status, connect, saved devices. */
+/** The Device tab and the device-type screen: status, connect, saved devices. */
 public class DeviceTest extends AppTestBase {
 
   /** A device the user saved earlier, when they also let the app use the location. */

@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Locale;
 import org.junit.Test;
 
-/** Jobs 25 to 30, 32 and 33: the dashcam's files from the live view, and the phone's on the Files tab. */
+/** The dashcam's files from the live view, and the phone's on the Files tab. */
 public class FilesTest extends AppTestBase {
 
   /** The dashcam's files, reached as a user does: the live view's files key. */

@@ -12,7 +12,7 @@ import com.pelveren.lercenker.common.util.MultiLanguageUtil.Language;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** Job 37: the language picked in Settings is the app's, now and after a new start. */
+/** The language picked in Settings is the app's, now and after a new start. */
 public class LanguageTest extends AppTestBase {
 
   @Test

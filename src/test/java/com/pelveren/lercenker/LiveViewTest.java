@@ -13,7 +13,7 @@ import java.io.File;
 import java.util.Arrays;
 import org.junit.Test;
 
-/** Jobs 11 to 17 and 19 to 24: the live view, its keys and the dashcam's menu in its drawer. */
+/** The live view, its keys and the dashcam's menu in its drawer. */
 public class LiveViewTest extends AppTestBase {
 
   private String text(int id) {

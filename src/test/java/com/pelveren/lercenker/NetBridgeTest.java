@@ -15,7 +15,7 @@ import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
 
-/** Jobs 9 and C2: the net bridge, its VPN consent and its notification's control. */
+/** The net bridge, its VPN consent and its notification's control. */
 public class NetBridgeTest extends AppTestBase {
   private static final String SERVICE = "com.pelveren.netbridge.NetBridgeService";
   private final List<Boolean> states = new ArrayList<>();

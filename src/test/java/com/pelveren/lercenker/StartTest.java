@@ -19,7 +19,7 @@ import com.pelveren.lercenker.main.view.SettingFragment;
 import com.pelveren.lercenker.main.view.WelcomeActivity;
 import org.junit.Test;
 
-/** Jobs 1-4: start, privacy consent, storage permission, tabs and exit. */
+/** Start, privacy consent, storage permission, tabs and exit. */
 public class StartTest extends AppTestBase {
 
   @Test

@@ -21,7 +21,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 36: trim a video with its data overlays, plate detection first. */
+/** Trim a video with its data overlays, plate detection first. */
 public class TrimTest extends AppTestBase {
 
   /** Downloads the dashcam card's video of that row, then opens it from the Files tab. */

@@ -13,7 +13,7 @@ import com.pelveren.standin.UpdateServer;
 import org.junit.After;
 import org.junit.Test;
 
-/** Job 40: at a second start the app asks the update server for the newest version. */
+/** At a second start the app asks the update server for the newest version. */
 public class UpdateTest extends AppTestBase {
   private UpdateServer server;
 

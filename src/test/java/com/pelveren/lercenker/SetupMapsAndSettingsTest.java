@@ -42,8 +42,11 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 7, 18, 34, C1, 35, 38, 39, 41, 42 and C4, then the rules they rest on. */
-public class JobsTest extends AppTestBase {
+/**
+ * Adding a Wi-Fi dashcam, the live view's and the player's map, sharing, the settings' pages, the
+ * cache, the log export and the dashcam's notices, then the rules they rest on.
+ */
+public class SetupMapsAndSettingsTest extends AppTestBase {
 
   private static final String ADD = "wait:2500;click:button1;click:btn_add_device;click:ll_wifi_device;click:button1;allow;"
       + "row:rv_dialog_list=0";
@@ -119,7 +122,7 @@ public class JobsTest extends AppTestBase {
     return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Lercenker/Log/Error");
   }
 
-  /* ----------------------------- the jobs ----------------------------- */
+  /* -------------------------- what the user does -------------------------- */
 
   @Test
   public void addsAWifiDashcamAndOpensItsLiveView() throws Exception {
