@@ -300,14 +300,14 @@ public class CoordinateUtil {
     /// </summary>
     public static float d2r(float fVal) {
         // Not exact, because it uses float arithmetic and M_PI_F.
-        return (float) ((fVal) / 180.0f * M_PI_F);
+        return (fVal) / 180.0f * M_PI_F;
     }
 
     /// <summary>
     /// 将弧度转换成角度
     /// </summary>
     public static float r2d(float fVal) {
-        return (float) ((fVal) / M_PI_F * 180.0f);
+        return (fVal) / M_PI_F * 180.0f;
     }
 
 

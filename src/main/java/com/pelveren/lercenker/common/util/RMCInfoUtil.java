@@ -125,9 +125,9 @@ public class RMCInfoUtil {
         long i0 = arr[offset + 3] & 0xff;
         i0 = i0 << 24;
         i32 = (int) (i3 | i2);
-        i32 = (int) (i32 & 0xffff);
+        i32 = i32 & 0xffff;
         i32 = (int) (i32 | i1);
-        i32 = (int) (i32 & 0xffffff);
+        i32 = i32 & 0xffffff;
         i32 = (int) (i32 | i0);
         return Float.intBitsToFloat(i32);
     }

@@ -64,7 +64,7 @@ public class SRUtil {
         // The first entry compares against 0, so it reflects the whole first speed.
         float max_speed = 0;
         for (int i = 0; i < mInfos.size(); i++) {
-            float speed = (float) mInfos.get(i).getSpeed();
+            float speed = mInfos.get(i).getSpeed();
             mAcceleratedSpeed.add((float) ((speed - max_speed) * 1.852 / 36.0 * legend));
             max_speed = speed;
         }
@@ -113,7 +113,7 @@ public class SRUtil {
         double max = 0;
         float max_speed = 0;
         for (int i = 0; i < mInfos.size(); i++) {
-            float speed = (float) mInfos.get(i).getSpeed();
+            float speed = mInfos.get(i).getSpeed();
             double Accelerated = ((speed - max_speed) * 1.852 / 36.0);
             max_speed = speed;
             if (Math.abs(Accelerated) > max)

@@ -16,7 +16,6 @@ import androidx.annotation.Nullable;
 import com.pelveren.lercenker.R;
 import com.pelveren.lercenker.common.util.ImageIDLanguageUtil;
 import com.pelveren.lercenker.common.util.UnitConverter;
-import com.pelveren.open.android.gpsparser.ADSEGPSDataModel;
 
 //仪表盘海拔
 public class AltitudeComponent extends BaseSRComponent {
@@ -158,9 +157,8 @@ public class AltitudeComponent extends BaseSRComponent {
         // Text size is 5 px per 50 px of width; for example, 140 px gives 14.
         float stroke = (((float) realWidth * 1.0f) / BASE_SIZE) * 5f;
         mTextPaint.setTextSize(stroke);
-        // mPosition must be a valid index, and the element must be an ADSEGPSDataModel; there is
-        // no bounds or type check.
-        float altitude = ((ADSEGPSDataModel) getInfos().get(mPosition)).getAltitude();
+        // mPosition must be a valid index; there is no bounds check.
+        float altitude = getInfos().get(mPosition).getAltitude();
         // 文字最多显示到 ±9999
         String hei = String.format("%.2f%s", altitude > 0 ? Math.min(altitude, 9999) : Math.max(altitude, -9999), "M");
 

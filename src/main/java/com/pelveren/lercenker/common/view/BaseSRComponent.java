@@ -390,8 +390,8 @@ public abstract class BaseSRComponent extends View{
 
         // The bitmap size follows the mapped rectangle, so the offscreen drawing is not stretched
         // when composited.
-        mWith = (int) (rectFr - rectFl);
-        mHeight = (int) (rectFb - rectFt);
+        mWith = rectFr - rectFl;
+        mHeight = rectFb - rectFt;
     }
 
     public void writeBitmapInit() {

@@ -14,7 +14,6 @@ import androidx.annotation.Nullable;
 import com.pelveren.lercenker.R;
 import com.pelveren.lercenker.common.util.DateUtil;
 import com.pelveren.lercenker.common.util.UnitConverter;
-import com.pelveren.open.android.gpsparser.ADSEGPSDataModel;
 
 /**
  * 此处为时分秒日期覆盖
@@ -51,7 +50,7 @@ public class DateComponent extends BaseSRComponent {
         // Nothing is drawn until data arrives; mPosition must be a valid index into getInfos().
         if (getInfos() == null || getInfos().size() == 0) return;
 
-        long time = ((ADSEGPSDataModel) getInfos().get(mPosition)).getTimestamp();
+        long time = getInfos().get(mPosition).getTimestamp();
         // Values of 10 digits or fewer are taken as seconds and scaled to milliseconds, so
         // 1600000000 becomes 1600000000000.
         if (String.valueOf(time).length() <= 10) {

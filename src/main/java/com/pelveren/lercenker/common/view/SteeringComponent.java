@@ -15,7 +15,6 @@ import com.pelveren.lercenker.R;
 import com.pelveren.lercenker.common.entity.TurnEntity;
 import com.pelveren.lercenker.common.util.ImageIDLanguageUtil;
 import com.pelveren.lercenker.common.util.UnitConverter;
-import com.pelveren.open.android.gpsparser.ADSEGPSDataModel;
 
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -274,7 +273,7 @@ public class SteeringComponent extends BaseSRComponent {
         super.initData();
         entities = getTurns();
         // 工具类型 2 为摩托车
-        isCar = ((ADSEGPSDataModel) getInfos().get(0)).getTool().intValue() != 2;
+        isCar = getInfos().get(0).getTool().intValue() != 2;
         init();
     }
 

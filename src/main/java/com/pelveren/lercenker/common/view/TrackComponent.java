@@ -72,7 +72,7 @@ public class TrackComponent extends BaseSRComponent {
         // 坐标初始化
         mEntity = new TrackGpsEntity();
         // 该数据不可缺失
-        ADSEGPSDataModel infoBean = (ADSEGPSDataModel) (getInfos().get(0));
+        ADSEGPSDataModel infoBean = getInfos().get(0);
         // 坐标初始化
         CoordinateUtil.coordInateMapRefInit(mEntity, infoBean.getLongitude(), infoBean.getLatitude(), 10);
         // Points are scaled into a square of side 0.8*width - 10, so the height passed in is never

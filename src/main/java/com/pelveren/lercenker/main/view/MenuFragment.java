@@ -595,7 +595,7 @@ public class MenuFragment extends BaseMVPFragment<Menu.View, MenuPresenter> impl
 
 
     public void getStorageExternalSpace() {
-        ((MenuPresenter) mPresenter).getStorageSpace(1).subscribe(new LinkSdkResultObserver<LinkSpace>() {
+        mPresenter.getStorageSpace(1).subscribe(new LinkSdkResultObserver<LinkSpace>() {
 
             @Override
             public void onSuccess(LinkSpace linkSpace) {
