@@ -19,6 +19,7 @@ import com.pelveren.android.base.logger.Logger;
 import com.pelveren.android.common.mvp.AbsPresenter;
 import com.pelveren.lercenker.application.LercenkerApplication;
 import com.pelveren.open.link.Link;
+import com.pelveren.open.link.LinkCode;
 
 /**
  * Base activity of the screens that talk to the dashcam. From onCreate to onDestroy it turns the
@@ -147,7 +148,7 @@ public abstract class BaseLinkActivity<V, P extends AbsPresenter<V>> extends Bas
      * Subclasses that override this should call super to keep the camera disconnect on Wi-Fi loss.
      */
     protected void onWifiConnectionStateChanged(boolean connected) {
-        if (!connected && Link.getInstance().getConnectionState().getData() == 2) {
+        if (!connected && Link.getInstance().getConnectionState().getData() == LinkCode.ConnectionState.LINK_CONNECTION_STATE_CONNECTED) {
             Link.getInstance().disconnect();
         }
     }

@@ -18,6 +18,7 @@ import com.pelveren.android.common.mvp.AbsPresenter;
 import com.pelveren.lercenker.common.util.ObjUtil;
 import com.pelveren.lercenker.main.model.FlavorLogUtil;
 import com.pelveren.open.link.Link;
+import com.pelveren.open.link.LinkCode;
 
 import java.util.Objects;
 
@@ -193,7 +194,7 @@ public abstract class BaseNetMonitorFragment<V, P extends AbsPresenter<V>> exten
     protected void onWifiConnectionStateChanged(boolean enable) {
         FlavorLogUtil.log(() -> "onWifiConnectionStateChanged " + enable + "  " + getClass().getSimpleName() + "  " + Link.getInstance().getConnectionState());
         //wifi断开时，若仍处于连接状态(2)则断开相机连接
-        if (!enable && Link.getInstance().getConnectionState().getData() == 2) {
+        if (!enable && Link.getInstance().getConnectionState().getData() == LinkCode.ConnectionState.LINK_CONNECTION_STATE_CONNECTED) {
             Link.getInstance().disconnect();
         }
     }

@@ -11,6 +11,7 @@ import com.pelveren.lercenker.common.util.RxHelper;
 import com.pelveren.lercenker.excption.LinkSdkException;
 import com.pelveren.lercenker.main.view.PreviewActivity;
 import com.pelveren.lercenker.model.RxLinkSDK;
+import com.pelveren.open.link.LinkCode;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -52,7 +53,7 @@ public abstract class DisposablePresenter<V> extends AbsPresenter<V> {
         Logger.t("Lercenker").e(tag + "onFail code = %s msg = %s", e.getCode(), e.getMsg());
         // Code 10303 and a null result are both treated as a lost camera link, which triggers a
         // probe request.
-        if (e.getCode() == 10303 || e.getCode() == LinkSdkResultObserver.LINK_ERR_DATA_IS_NULL) {
+        if (e.getCode() == LinkCode.ErrorCode.LINK_ERR_NET_TIMEOUT || e.getCode() == LinkSdkResultObserver.LINK_ERR_DATA_IS_NULL) {
             // 相机连接中断
             doSocketTimeOut();
 
@@ -71,7 +72,7 @@ public abstract class DisposablePresenter<V> extends AbsPresenter<V> {
                 .subscribe(new LinkSdkResultObserver<String>() {
                     @Override
                     public void onFail(LinkSdkException e) {
-                        if (e.getCode() == 10303) {
+                        if (e.getCode() == LinkCode.ErrorCode.LINK_ERR_NET_TIMEOUT) {
                             if (getView() != null && getView() instanceof PreviewActivity) {
                                 ((Activity) getView()).finish();
                             }

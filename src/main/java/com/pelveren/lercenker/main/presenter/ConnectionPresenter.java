@@ -11,6 +11,7 @@ import com.pelveren.lercenker.main.contract.Connection;
 import com.pelveren.lercenker.main.model.connect.NetBridgeLoader;
 import com.pelveren.lercenker.model.RxLinkSDK;
 import com.pelveren.open.link.Link;
+import com.pelveren.open.link.LinkCode;
 
 import io.reactivex.Observable;
 
@@ -72,7 +73,7 @@ public class ConnectionPresenter extends DisposablePresenter<Connection.View>
                     if (integerLinkResult != null && integerLinkResult.getCode() == 0) {
                         // Copy state 2 marks a file copy in progress; the stream ends empty either
                         // way, so only the completion callback reports success.
-                        if (integerLinkResult.getData() == 2) {
+                        if (integerLinkResult.getData() == LinkCode.FileCopyState.LINK_FILE_COPY_EXECUTING) {
                             isFileCopying = true;
                             return Observable.empty();
                         }

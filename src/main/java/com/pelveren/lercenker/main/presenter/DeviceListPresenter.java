@@ -11,6 +11,7 @@ import com.pelveren.lercenker.main.contract.DeviceList;
 import com.pelveren.lercenker.main.model.connect.NetBridgeLoader;
 import com.pelveren.lercenker.model.RxLinkSDK;
 import com.pelveren.open.link.Link;
+import com.pelveren.open.link.LinkCode;
 
 import io.reactivex.Observable;
 
@@ -28,7 +29,7 @@ public class DeviceListPresenter extends DisposablePresenter<DeviceList.View>
     @Override
     public boolean isSDKConnected() {
         // State 2 is treated as connected, the same value trySDKConnect checks.
-        return Link.getInstance().getConnectionState().getData() == 2;
+        return Link.getInstance().getConnectionState().getData() == LinkCode.ConnectionState.LINK_CONNECTION_STATE_CONNECTED;
     }
 
     @Override
@@ -80,7 +81,7 @@ public class DeviceListPresenter extends DisposablePresenter<DeviceList.View>
                     isFileCopying = false;
                     if (integerLinkResult != null && integerLinkResult.getCode() == 0) {
                         // Copy state 2 sets isFileCopying; any other result leaves it cleared.
-                        if (integerLinkResult.getData() == 2) {
+                        if (integerLinkResult.getData() == LinkCode.FileCopyState.LINK_FILE_COPY_EXECUTING) {
                             isFileCopying = true;
                             return Observable.empty();
                         }

@@ -8,6 +8,7 @@ import com.pelveren.lercenker.main.contract.MainDevice;
 import com.pelveren.lercenker.main.model.connect.NetBridgeLoader;
 import com.pelveren.lercenker.model.RxLinkSDK;
 import com.pelveren.open.link.Link;
+import com.pelveren.open.link.LinkCode;
 
 import io.reactivex.Observable;
 
@@ -30,7 +31,7 @@ public class MainDevicePresenter extends DisposablePresenter<MainDevice.View> im
     public boolean isSDKConnected() {
         // The connected state is taken as data value 2. The cast assumes the data is always an
         // Integer.
-        return (int) Link.getInstance().getConnectionState().getData() == 2;
+        return Link.getInstance().getConnectionState().getData() == LinkCode.ConnectionState.LINK_CONNECTION_STATE_CONNECTED;
     }
 
     @Override
@@ -79,7 +80,7 @@ public class MainDevicePresenter extends DisposablePresenter<MainDevice.View> im
                                 (linkResult == null ? "null response" : "error code" + linkResult.getCode())));
                     }
                 }).flatMap(linkResult -> {
-                    if(linkResult != null && (linkResult.getCode() == 0 && (int)linkResult.getData() == 2)){
+                    if(linkResult != null && (linkResult.getCode() == 0 && linkResult.getData() == LinkCode.FileCopyState.LINK_FILE_COPY_EXECUTING)){
                         isFileCopying = true;
                         // Both branches complete without emitting, so the empty onNext never runs
                         // and only onComplete reports the result.

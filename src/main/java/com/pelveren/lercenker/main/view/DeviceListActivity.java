@@ -26,6 +26,7 @@ import com.pelveren.lercenker.main.contract.DeviceList;
 import com.pelveren.lercenker.main.model.DeviceManager;
 import com.pelveren.lercenker.main.presenter.DeviceListPresenter;
 import com.pelveren.open.link.Link;
+import com.pelveren.open.link.LinkCode;
 import com.pelveren.open.link.LinkResult;
 
 import java.util.ArrayList;
@@ -369,7 +370,7 @@ public class DeviceListActivity extends BaseLinkActivity<DeviceList.View, Device
             ret = 1;
         } else {
             LinkResult<Integer> linkResult = Link.getInstance().getConnectionState();
-            if (linkResult.getCode() == 0 && linkResult.getData().intValue() == 2
+            if (linkResult.getCode() == 0 && linkResult.getData().intValue() == LinkCode.ConnectionState.LINK_CONNECTION_STATE_CONNECTED
                     && info.getWifiSSID().equals(wifiSSID)) {
                 ret = 3;
             } else if (hasCache) {

@@ -36,6 +36,7 @@ import com.pelveren.lercenker.main.model.LocationStateManager;
 import com.pelveren.lercenker.main.presenter.MainDevicePresenter;
 import com.pelveren.lercenker.viewModel.ContextViewModel;
 import com.pelveren.open.link.Link;
+import com.pelveren.open.link.LinkCode;
 import com.pelveren.open.link.LinkResult;
 import com.google.gson.Gson;
 
@@ -191,7 +192,7 @@ public class MainDeviceFragment extends BaseLinkFragment<MainDevice.View, MainDe
         LinkResult<Integer> state = Link.getInstance().getConnectionState();
         // Only a successful query whose data is 2 counts as connected; any error code falls
         // through to the wifi-based checks.
-        if (state.getCode() == 0 && state.getData() == 2) {
+        if (state.getCode() == 0 && state.getData() == LinkCode.ConnectionState.LINK_CONNECTION_STATE_CONNECTED) {
             return 3; // device connected
         }
 
