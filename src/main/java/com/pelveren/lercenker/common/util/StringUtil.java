@@ -58,7 +58,7 @@ public class StringUtil {
     /**
      * An SSID as Android reports a known one: quoted, with a name inside.
      */
-    public static boolean isSSIDVerificationPassed(String ssid) {
+    public static boolean isQuotedSSID(String ssid) {
         return ssid != null && ssid.length() > 2 && ssid.startsWith("\"") && ssid.endsWith("\"");
     }
 

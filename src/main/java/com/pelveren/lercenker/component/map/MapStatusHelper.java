@@ -47,7 +47,7 @@ public class MapStatusHelper {
      * stored mAllowShow setting.
      */
     private void initMain() {
-        hasContext(context -> {
+        withContext(context -> {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(ACTION_MAP_VISIBILITY_REMOTE);
             // When mMainReceiver is null, the lambda that builds mRemoteReceiver runs and nothing
@@ -83,7 +83,7 @@ public class MapStatusHelper {
      * Map player side: receives the main app's allowed visibility on ACTION_MAP_VISIBILITY.
      */
     private void initRemote() {
-        hasContext(context -> {
+        withContext(context -> {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(ACTION_MAP_VISIBILITY);
             ObjUtil.checkNull(mMainReceiver, r -> context.unregisterReceiver(mMainReceiver), () -> {
@@ -108,7 +108,7 @@ public class MapStatusHelper {
      * nothing.
      */
     public void relsease() {
-        hasContext(context -> {
+        withContext(context -> {
             ObjUtil.notNull(mMainReceiver, context::unregisterReceiver);
             ObjUtil.notNull(mRemoteReceiver, subReceiver -> context.unregisterReceiver(subReceiver));
             mMainReceiver = null;
@@ -118,7 +118,7 @@ public class MapStatusHelper {
     }
 
     private void sendMainMapSet(boolean visibility) {
-        hasContext(context -> {
+        withContext(context -> {
             // 通过广播 通知地图状态
             FlavorLogUtil.log(() -> "sendMapMainSet:" + visibility + " " + ProcessUtil.getCurrentProcessName(context));
 
@@ -132,7 +132,7 @@ public class MapStatusHelper {
     /**
      * Every broadcast and registration is skipped until init has supplied a context.
      */
-    void hasContext(ObjUtil.Action1<Context> a) {
+    void withContext(ObjUtil.Action1<Context> a) {
         ObjUtil.notNull(mContext, a);
     }
 
@@ -164,7 +164,7 @@ public class MapStatusHelper {
      * 当前map 管理器的信息 可见性
      */
     public void sendOnMapVisibilityChange(boolean visibility) {
-        hasContext(context -> {
+        withContext(context -> {
             FlavorLogUtil.log(() -> "sendMapVisibilityChange:" + visibility + " " + ProcessUtil.getCurrentProcessName(context));
             Intent intent = new Intent();
             intent.setAction(ACTION_MAP_VISIBILITY_REMOTE);

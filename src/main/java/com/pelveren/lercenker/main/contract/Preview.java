@@ -47,7 +47,7 @@ public interface Preview {
 
         void updatePIPState(boolean isPIPKeyOn);
 
-        void updateDeviceState(int appState, int battery);
+        void updateDeviceState(int deviceState, int stringId);
 
         void updateTFCardState(int capacity);
 

@@ -225,7 +225,7 @@ public class FileManagerContainerFragment extends BaseNetMonitorFragment<FileMan
             mPendingAction = 0;
             mAllSelected = false;
             if (mEditStatusListener != null) {
-                mEditStatusListener.isEdit(false);
+                mEditStatusListener.onEditStatusChanged(false);
             }
         }
     }
@@ -635,7 +635,7 @@ public class FileManagerContainerFragment extends BaseNetMonitorFragment<FileMan
             }
         }
         if (mEditStatusListener != null) {
-            mEditStatusListener.isEdit(editing);
+            mEditStatusListener.onEditStatusChanged(editing);
         }
     }
 
@@ -765,6 +765,6 @@ public class FileManagerContainerFragment extends BaseNetMonitorFragment<FileMan
      * Told when edit mode starts (true) and ends (false).
      */
     public interface OnEditStatusListener {
-        void isEdit(boolean edit);
+        void onEditStatusChanged(boolean edit);
     }
 }

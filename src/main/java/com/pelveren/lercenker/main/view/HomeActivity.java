@@ -424,7 +424,7 @@ public class HomeActivity extends BaseDeleteFileInfoctivity<Home.View, HomePrese
 
     private final FileManagerContainerFragment.OnEditStatusListener onFileFragmentEditStatusChangedListener = new FileManagerContainerFragment.OnEditStatusListener() {
         @Override
-        public void isEdit(boolean edit) {
+        public void onEditStatusChanged(boolean edit) {
             // Edit events are ignored unless the normal file page is in front, so a hidden page
             // cannot toggle the bar.
             if (mLocalNormalFragment.equals(mCurrentFragment)) {

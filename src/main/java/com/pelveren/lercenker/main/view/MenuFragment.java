@@ -622,7 +622,7 @@ public class MenuFragment extends BaseMVPFragment<Menu.View, MenuPresenter> impl
         if (PermissionUtil.hasLocationPermission(context)) {
             String wifiSSID = NetUtil.getWifiSSID(requireContext());
             FlavorLogUtil.log(() -> "getWifiSSID:" + wifiSSID);
-            if (StringUtil.isSSIDVerificationPassed(wifiSSID)) {
+            if (StringUtil.isQuotedSSID(wifiSSID)) {
                 // When the check passes, the first and last characters are dropped. For example, a
                 // quoted "Cam01" becomes Cam01.
                 mWifiSSID = wifiSSID.substring(1, wifiSSID.length() - 1);

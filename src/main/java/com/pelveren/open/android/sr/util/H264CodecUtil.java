@@ -313,7 +313,7 @@ public class H264CodecUtil {
             // example, HD_1080's 8160 caps the rate at 8160000.
             bitRate = Math.min(sizeType.bitrate * 1000, bitRate);
         }
-        int bitrateMode = getBitrateMode2(capabilities);
+        int bitrateMode = getBitrateMode(capabilities);
 
         // The level reported and used for the profile search is the codec's maximum, not the level
         // of the chosen size type.
@@ -394,7 +394,7 @@ public class H264CodecUtil {
      * The preference is VBR, then CQ, then CBR, and CBR_FD is tried only on Android S and above.
      * Returns -1 when none is supported or the capabilities are null.
      */
-    public static int getBitrateMode2(MediaCodecInfo.CodecCapabilities codecCapabilities) {
+    public static int getBitrateMode(MediaCodecInfo.CodecCapabilities codecCapabilities) {
         if (codecCapabilities == null) return -1;
         MediaCodecInfo.EncoderCapabilities encoderCapabilities = codecCapabilities.getEncoderCapabilities();
         int availableBitrateMode = -1;
