@@ -1,7 +1,6 @@
 package com.pelveren.lercenker.main.presenter;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
 
 import com.pelveren.android.base.logger.Logger;
 import com.pelveren.lercenker.base.DisposablePresenter;
@@ -42,13 +41,13 @@ public class ConnectionPresenter extends DisposablePresenter<Connection.View>
         }
 
         int delayTime = 0;
-        // With the net bridge running the process is bound to the mobile network and connect waits
+        // With the net bridge running the process's network binding is cleared and connect waits
         // 200 ms; otherwise it binds to wifi and starts at once.
         if(NetBridgeLoader.DEFAULT().isNetBridgeRunning((Context) getView())){
-            NetUtil.bindProcessToNetwork((Context) getView(), ConnectivityManager.TYPE_MOBILE);
+            NetUtil.bindProcessToNetwork((Context) getView(), NetUtil.BindType.NULL);
             delayTime = 200;
         }else {
-            NetUtil.bindProcessToNetwork((Context) getView(), ConnectivityManager.TYPE_WIFI);
+            NetUtil.bindProcessToNetwork((Context) getView(), NetUtil.BindType.WIFI);
         }
 
         // Steps run in order connect, time sync, copy-state query; a missing result or a nonzero

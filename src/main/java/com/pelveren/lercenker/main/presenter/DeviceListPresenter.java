@@ -1,7 +1,6 @@
 package com.pelveren.lercenker.main.presenter;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
 
 import com.pelveren.android.base.logger.Logger;
 import com.pelveren.lercenker.base.DisposablePresenter;
@@ -52,13 +51,13 @@ public class DeviceListPresenter extends DisposablePresenter<DeviceList.View>
             Link.getInstance().disconnect();
         }
         int delayTime = 0;
-        // Binds to the mobile network with a 200 ms delay when the net bridge runs, otherwise to
-        // wifi with no delay.
+        // Clears the process's network binding with a 200 ms delay when the net bridge runs,
+        // otherwise binds to wifi with no delay.
         if(NetBridgeLoader.DEFAULT().isNetBridgeRunning((Context) getView())){
-            NetUtil.bindProcessToNetwork((Context) getView(), ConnectivityManager.TYPE_MOBILE);
+            NetUtil.bindProcessToNetwork((Context) getView(), NetUtil.BindType.NULL);
             delayTime = 200;
         }else {
-            NetUtil.bindProcessToNetwork((Context) getView(), ConnectivityManager.TYPE_WIFI);
+            NetUtil.bindProcessToNetwork((Context) getView(), NetUtil.BindType.WIFI);
         }
         // Connect, time sync and copy-state query run in order; a null result or a nonzero code
         // aborts the chain with an error.

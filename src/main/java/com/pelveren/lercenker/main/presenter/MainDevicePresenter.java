@@ -55,10 +55,10 @@ public class MainDevicePresenter extends DisposablePresenter<MainDevice.View> im
         // The network binding depends on whether the bridge is running. The bridge case waits 200
         // ms after binding before connecting.
         if (NetBridgeLoader.DEFAULT().isNetBridgeRunning(getView().getUIContext())){
-            NetUtil.bindProcessToNetwork(getView().getUIContext(), 0);
+            NetUtil.bindProcessToNetwork(getView().getUIContext(), NetUtil.BindType.NULL);
             linkDelay = 200;
         }else{
-            NetUtil.bindProcessToNetwork(getView().getUIContext(), 1);
+            NetUtil.bindProcessToNetwork(getView().getUIContext(), NetUtil.BindType.WIFI);
             linkDelay = 0;
         }
         isFileCopying = false;
