@@ -161,7 +161,7 @@ public final class WifiConnector {
     public final Runnable timeoutRunnable = () -> {
         Logger2.error(LogTag.TAG, "network request timeout");
 
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             unregisterNetworkCallback();
             unbindProcess();
             notifyFailed(true);
@@ -552,7 +552,7 @@ public final class WifiConnector {
     public final void unregisterNetworkCallback() {
         // The callback is only registered on API 29 and above. Unregistering one that is not
         // registered throws, which is logged and ignored.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             try {
                 connectivityManager.unregisterNetworkCallback(networkCallback);
             } catch (Exception e) {
@@ -580,7 +580,7 @@ public final class WifiConnector {
         } else {
             // Drops any timeout still pending from an earlier attempt.
             handler.removeCallbacksAndMessages(null);
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // The same callback object is reused, so the previous request is released before a
                 // new one.
                 unregisterNetworkCallback();

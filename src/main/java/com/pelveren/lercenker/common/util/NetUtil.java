@@ -53,7 +53,7 @@ public class NetUtil {
         if (bindType == BindType.NULL) {
             // API 29 and above use the instance method; older releases fall back to the static
             // call.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 bindSuccess = cm.bindProcessToNetwork(null);
             } else {
                 bindSuccess = ConnectivityManager.setProcessDefaultNetwork(null);
@@ -69,7 +69,7 @@ public class NetUtil {
                     continue;
                 }
                 if (ni.getType() == ConnectivityManager.TYPE_WIFI && bindType == BindType.WIFI) {
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         bindSuccess = cm.bindProcessToNetwork(network);
                     } else {
                         bindSuccess = ConnectivityManager.setProcessDefaultNetwork(network);
@@ -78,7 +78,7 @@ public class NetUtil {
                     break;
                 }
                 if (ni.getType() == ConnectivityManager.TYPE_MOBILE && bindType == BindType.MOBILE) {
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         bindSuccess = cm.bindProcessToNetwork(network);
                     } else {
                         bindSuccess = ConnectivityManager.setProcessDefaultNetwork(network);
@@ -150,7 +150,7 @@ public class NetUtil {
             if (TelephonyManager.SIM_STATE_ABSENT != telephonyManager.getSimState()) {
                 // API 26 added the public isDataEnabled; older releases reach the hidden
                 // getDataEnabled by reflection.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     result = telephonyManager.isDataEnabled();
                 } else {
                     Method method = null;
