@@ -100,11 +100,11 @@ public final class WifiConnector {
                 // The system reports the SSID in quotes. The quotes are stripped to match the
                 // unquoted targetSsid.
                 String connectSSID = wifiManager.getConnectionInfo().getSSID().replace("\"", "");
-                Logger2.debug(LogTag.TAG, "connectSSID：" + connectSSID + " targetSSID：" + targetSsid);
+                AssistLinkLogger.debug(LogTag.TAG, "connectSSID：" + connectSSID + " targetSSID：" + targetSsid);
                 if (!TextUtils.isEmpty(targetSsid) && !TextUtils.isEmpty(connectSSID) && connectSSID.equals(targetSsid)) {
 
                     String message = "Successfully connected to requested Wi-Fi: " + connectSSID;
-                    if (Logger2.enabled) { Log.d(LogTag.TAG, message); }
+                    if (AssistLinkLogger.enabled) { Log.d(LogTag.TAG, message); }
 
                     // Unregistering first stops later broadcasts from reporting again. The other
                     // networks are re-enabled before the listener hears of success.
@@ -120,7 +120,7 @@ public final class WifiConnector {
                     // 连接成功，但连接的不是想要的wifi
 
                     String message = "Connected to unexpected Wi-Fi: " + connectSSID;
-                    if (Logger2.enabled) { Log.w(LogTag.TAG, message); }
+                    if (AssistLinkLogger.enabled) { Log.w(LogTag.TAG, message); }
 
                     if (connecting) {
                         unregisterStateReceiver();
@@ -134,7 +134,7 @@ public final class WifiConnector {
             }
             // 断开连接
             else if (info.getState() == NetworkInfo.State.DISCONNECTED) {
-                Logger2.warn(LogTag.TAG, "Wi-Fi disconnected");
+                AssistLinkLogger.warn(LogTag.TAG, "Wi-Fi disconnected");
 
                 if (connecting) {
                     unregisterStateReceiver();
@@ -149,7 +149,7 @@ public final class WifiConnector {
             else if (info.getState() == NetworkInfo.State.CONNECTING) {
                 connecting = true;
 
-                Logger2.debug(LogTag.TAG, "Wi-Fi Connecting");
+                AssistLinkLogger.debug(LogTag.TAG, "Wi-Fi Connecting");
             }
         }
     };
@@ -159,7 +159,7 @@ public final class WifiConnector {
      * also restores the disabled networks.
      */
     public final Runnable timeoutRunnable = () -> {
-        Logger2.error(LogTag.TAG, "network request timeout");
+        AssistLinkLogger.error(LogTag.TAG, "network request timeout");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             unregisterNetworkCallback();
@@ -182,17 +182,17 @@ public final class WifiConnector {
             handler.removeCallbacksAndMessages(null);
             String ssid = getCurrentSsid();
 
-            Logger2.debug(LogTag.TAG, "network callback：onAvailable, current wifi: " + ssid);
+            AssistLinkLogger.debug(LogTag.TAG, "network callback：onAvailable, current wifi: " + ssid);
             // With no target, only a warning is logged. The timeout is already cancelled, and no
             // listener call follows.
             if (TextUtils.isEmpty(targetSsid)) {
-                if (Logger2.enabled) { Log.w(LogTag.TAG, "network callback：onAvailable, target wifi ssid is null or empty"); }
+                if (AssistLinkLogger.enabled) { Log.w(LogTag.TAG, "network callback：onAvailable, target wifi ssid is null or empty"); }
             } else {
                 // 需要连接的为 targetSsid， 前后两个有""， 过滤掉
                 if (TextUtils.isEmpty(ssid) || !ssid.replace("\"","").equals(targetSsid)) {
 
                     String message = "network callback：onAvailable not target [" + targetSsid + "], current: " + ssid;
-                    if (Logger2.enabled) { Log.w(LogTag.TAG, message); }
+                    if (AssistLinkLogger.enabled) { Log.w(LogTag.TAG, message); }
 
                     unregisterNetworkCallback();
                     unbindProcess();
@@ -211,7 +211,7 @@ public final class WifiConnector {
         @Override
         public void onLost(@NonNull Network network) {
             super.onLost(network);
-            Logger2.debug(LogTag.TAG, "network callback：onLost");
+            AssistLinkLogger.debug(LogTag.TAG, "network callback：onLost");
 
             // Only unbinds. The callback stays registered and the listener is not told.
             unbindProcess();
@@ -220,7 +220,7 @@ public final class WifiConnector {
         @Override
         public void onUnavailable() {
             super.onUnavailable();
-            Logger2.debug(LogTag.TAG, "network callback：onUnavailable");
+            AssistLinkLogger.debug(LogTag.TAG, "network callback：onUnavailable");
 
             handler.removeCallbacksAndMessages(null);
             unregisterNetworkCallback();
@@ -268,7 +268,7 @@ public final class WifiConnector {
     @RequiresApi(api = Build.VERSION_CODES.Q)
     public final void connectAboveQ(WifiConfig wifi) {
 
-        Logger2.debug(LogTag.TAG, "connectToWifiAboveQ");
+        AssistLinkLogger.debug(LogTag.TAG, "connectToWifiAboveQ");
 
         WifiNetworkSpecifier.Builder specifierBuilder = SpecifierBuilder.create();
 
@@ -279,13 +279,13 @@ public final class WifiConnector {
         // 只有存在bssid时才设置
         if (!TextUtils.isEmpty(bssid)) {
             String message = "wifi connect: bssid: " + bssid;
-            if (Logger2.enabled) { Log.d(LogTag.TAG, message); }
+            if (AssistLinkLogger.enabled) { Log.d(LogTag.TAG, message); }
             try {
                 specifierBuilder.setBssid(MacAddress.fromString(bssid));
             } catch (Exception e) {
 
                 String message1 = "set bssid failed: " + e;
-                if (Logger2.enabled) { Log.w(LogTag.TAG, message1); }
+                if (AssistLinkLogger.enabled) { Log.w(LogTag.TAG, message1); }
             }
         }
 
@@ -310,7 +310,7 @@ public final class WifiConnector {
     @SuppressLint("MissingPermission")
     public final void connectBelowQ(WifiConfig wifi) {
 
-        Logger2.debug(LogTag.TAG, "connectToWifiBelowQ");
+        AssistLinkLogger.debug(LogTag.TAG, "connectToWifiBelowQ");
 
         // The other saved networks are disabled first so the system does not join one of them. The
         // add or update then runs on the same worker thread.
@@ -341,37 +341,37 @@ public final class WifiConnector {
             wifiConfig.hiddenSSID = false;
             wifiConfig.priority = PRIORITY;
             netId = wifiManager.addNetwork(wifiConfig);
-            Logger2.debug(LogTag.TAG, "add new network: " + netId);
+            AssistLinkLogger.debug(LogTag.TAG, "add new network: " + netId);
         } else {
             existsNetwork.priority = Integer.MAX_VALUE;
             existsNetwork.preSharedKey = "\"" + wifi.getPassword() + "\"";
             existsNetwork.hiddenSSID = false;
             existsNetwork.priority = PRIORITY;
             netId = wifiManager.updateNetwork(existsNetwork);
-            Logger2.debug(LogTag.TAG, "update exists network: " + netId);
+            AssistLinkLogger.debug(LogTag.TAG, "update exists network: " + netId);
             // -1 means the update was refused. The existing id is still used to try enabling it.
             if (netId == -1) {
                 netId = existsNetwork.networkId;
                 String message = "use exists net work id: " + netId;
-                if (Logger2.enabled) { Log.d(LogTag.TAG, message); }
+                if (AssistLinkLogger.enabled) { Log.d(LogTag.TAG, message); }
             }
         }
 
         // Negative ids, such as -1 from addNetwork, end the attempt. The disabled networks are
         // restored and a non-timeout failure is reported.
         if (netId < 0) {
-            Logger2.error(LogTag.TAG, "error net id");
+            AssistLinkLogger.error(LogTag.TAG, "error net id");
             WifiConnector.this.enableSavedNetworks(() -> WifiConnector.this.notifyFailed(false));
             return;
         }
 
         if (!wifiManager.saveConfiguration()) {
-            Logger2.warn(LogTag.TAG, "save wifi config failed");
+            AssistLinkLogger.warn(LogTag.TAG, "save wifi config failed");
         }
 
         // 先断开当前连接
         if (!wifiManager.disconnect()) {
-            Logger2.warn(LogTag.TAG, "disconnect current network failed");
+            AssistLinkLogger.warn(LogTag.TAG, "disconnect current network failed");
         }
         final int netId2 = netId;
         // Waits 500 ms on a worker thread before enabling. The timeout is posted to the handler
@@ -381,7 +381,7 @@ public final class WifiConnector {
             // Fails unless enableNetwork succeeds and reconnect() also succeeds. reconnect is
             // called only after a successful enable.
             if (success ? !wifiManager.reconnect() : !success) {
-                Logger2.error(LogTag.TAG, "enable network failed");
+                AssistLinkLogger.error(LogTag.TAG, "enable network failed");
                 enableSavedNetworks(() -> WifiConnector.this.notifyFailed(false));
                 return;
             }
@@ -491,12 +491,12 @@ public final class WifiConnector {
         if (targetNetwork != null) {
             boolean bindSuccess = connectivityManager.bindProcessToNetwork(targetNetwork);
             if (bindSuccess) {
-                Logger2.debug(LogTag.TAG, "Process successfully bound to Wi-Fi network");
+                AssistLinkLogger.debug(LogTag.TAG, "Process successfully bound to Wi-Fi network");
             } else {
-                Logger2.warn(LogTag.TAG, "Failed to bind process to Wi-Fi network");
+                AssistLinkLogger.warn(LogTag.TAG, "Failed to bind process to Wi-Fi network");
             }
         } else {
-            Logger2.error(LogTag.TAG, "No active Wi-Fi network found");
+            AssistLinkLogger.error(LogTag.TAG, "No active Wi-Fi network found");
         }
     }
 
@@ -556,7 +556,7 @@ public final class WifiConnector {
             try {
                 connectivityManager.unregisterNetworkCallback(networkCallback);
             } catch (Exception e) {
-                Logger2.warn(LogTag.TAG, "remove network callback failed: " + e.getMessage());
+                AssistLinkLogger.warn(LogTag.TAG, "remove network callback failed: " + e.getMessage());
             }
         }
     }

@@ -30,7 +30,7 @@ public class WifiScanner extends WifiTask {
     public Context context = null;
     public WifiManager wifiManager = null;
     public WifiManager.ScanResultsCallback scanResultsCallback = null;
-    public Timer2 timer = null;
+    public MainThreadTimer timer = null;
 
     @Deprecated
     public WifiScanner(Context context, int timeoutMillis, Action action, Consumer<Bundle> resultConsumer, Consumer<Integer> errorConsumer) {
@@ -62,7 +62,7 @@ public class WifiScanner extends WifiTask {
 
     public final void init() {
         wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        timer = new Timer2();
+        timer = new MainThreadTimer();
         // API 30 and above use ScanResultsCallback. Older versions use the
         // SCAN_RESULTS_AVAILABLE_ACTION broadcast.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -94,7 +94,7 @@ public class WifiScanner extends WifiTask {
             if (TextUtils.isEmpty(wifi.SSID)) {
                 continue;
             }
-            Logger2.debug(LogTag.TAG, "wifi " + wifi.SSID + " capabilities: " + wifi.capabilities);
+            AssistLinkLogger.debug(LogTag.TAG, "wifi " + wifi.SSID + " capabilities: " + wifi.capabilities);
             resultList.add(wifi);
         }
 
@@ -145,14 +145,14 @@ public class WifiScanner extends WifiTask {
     }
 
     public final void startTimer() {
-        Timer2 timer = this.timer;
+        MainThreadTimer timer = this.timer;
         if (timer != null) {
             timer.start(timeoutMillis, this::onTimeout);
         }
     }
 
     public final void cancelTimer() {
-        Timer2 timer = this.timer;
+        MainThreadTimer timer = this.timer;
         if (timer != null) {
             timer.cancel();
         }

@@ -29,8 +29,8 @@ import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.UUID;
 
+import unnamed.AssistLinkLogger;
 import unnamed.LogTag;
-import unnamed.Logger2;
 
 /**
  * One Bluetooth LE exchange with a device, run on the main thread: connect over GATT (BLE_CONNECT),
@@ -112,7 +112,7 @@ final class BleIOTask {
         if (!running) {
             return;
         }
-        Logger2.error(LogTag.TAG, "ble io failed: " + failCode);
+        AssistLinkLogger.error(LogTag.TAG, "ble io failed: " + failCode);
         stop();
         onError.accept(failCode);
     }

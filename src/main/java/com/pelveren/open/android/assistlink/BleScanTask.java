@@ -21,8 +21,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import unnamed.AssistLinkLogger;
 import unnamed.LogTag;
-import unnamed.Logger2;
 
 /**
  * A Bluetooth LE scan of a fixed length, on the main thread. Devices with a name are kept once
@@ -70,7 +70,7 @@ final class BleScanTask {
         try {
             scanner.stopScan(scanCallback);
         } catch (Exception e) {
-            Logger2.warn(LogTag.TAG, "stop ble scan failed: " + e);
+            AssistLinkLogger.warn(LogTag.TAG, "stop ble scan failed: " + e);
         }
     }
 
@@ -107,7 +107,7 @@ final class BleScanTask {
         if (TextUtils.isEmpty(name)) {
             return;
         }
-        Logger2.debug(LogTag.TAG, "ble device: " + name + " " + mac);
+        AssistLinkLogger.debug(LogTag.TAG, "ble device: " + name + " " + mac);
         found.put(mac, new BleInfo(new BleDevice(name, mac), false));
     }
 
@@ -126,7 +126,7 @@ final class BleScanTask {
 
         @Override
         public void onScanFailed(int errorCode) {
-            Logger2.error(LogTag.TAG, "ble scan failed: " + errorCode);
+            AssistLinkLogger.error(LogTag.TAG, "ble scan failed: " + errorCode);
             if (!running) {
                 return;
             }

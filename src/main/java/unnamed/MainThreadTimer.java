@@ -8,7 +8,7 @@ import com.pelveren.open.android.assistlink.util.Consumer;
 /**
  * One-shot timer on the main thread; starting it again replaces the pending run.
  */
-public final class Timer2 {
+public final class MainThreadTimer {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private Runnable pending = null;
 

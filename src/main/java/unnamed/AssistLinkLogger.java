@@ -5,10 +5,10 @@ import android.util.Log;
 /**
  * Logcat output of the assist-link library; nothing is written while enabled is false.
  */
-public final class Logger2 {
+public final class AssistLinkLogger {
     public static volatile boolean enabled = true;
 
-    private Logger2() {
+    private AssistLinkLogger() {
     }
 
     public static void debug(String tag, String message) {
