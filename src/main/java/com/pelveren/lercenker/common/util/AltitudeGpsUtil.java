@@ -12,7 +12,7 @@ public class AltitudeGpsUtil {
      * Maps each altitude to a vertical pixel position in a box of height size, relative to the
      * first sample; the list must not be empty.
      */
-    public static List<Float> count(List<ADSEGPSDataModel> list, int size) {
+    public static List<Float> toPixelHeights(List<ADSEGPSDataModel> list, int size) {
 
         List<Float> value = new ArrayList<>();
         List<Float> v2 = new ArrayList<>();

@@ -24,7 +24,7 @@ public class CoordinateUtil {
      * @param lon 经度
      * @param lat 纬度
      */
-    public static void coordInateMapRefInit(TrackGpsEntity gpsEntity, double lon, double lat, double coord_H) {
+    public static void coordinateMapRefInit(TrackGpsEntity gpsEntity, double lon, double lat, double coord_H) {
         // Degrees go through float first, so precision is lost before the projection.
         double longitude = d2r((float) lon);
         double latitude = d2r((float) lat);
@@ -51,8 +51,8 @@ public class CoordinateUtil {
     /// 根据经度值计算平面投影坐标x轴值
     /// lon_rad为弧度值,坐标系为西东方向
     /// </summary>
-    public static float coordInateMapprojectX(TrackGpsEntity gpsEntity, double dLon) {
-        // Returns -1 until coordInateMapRefInit has succeeded on this entity.
+    public static float coordinateMapProjectX(TrackGpsEntity gpsEntity, double dLon) {
+        // Returns -1 until coordinateMapRefInit has succeeded on this entity.
         double lon_rad = d2r((float) dLon);
         if (gpsEntity.inited == 0) {
             return -1.0f;
@@ -80,13 +80,13 @@ public class CoordinateUtil {
      * not be empty. The Coord objects are changed in place at each step, so every intermediate
      * list shares the same objects.
      */
-    public static void count(TrackGpsEntity gpsEntity, List<ADSEGPSDataModel> list, int size, List<Coord> newPos) {
+    public static void fitToSquare(TrackGpsEntity gpsEntity, List<ADSEGPSDataModel> list, int size, List<Coord> newPos) {
 
         List<Coord> coords = new ArrayList<>();
 
         for (int i = 0; i < list.size(); i++) {
             ADSEGPSDataModel dataModel = list.get(i);
-            float x = CoordinateUtil.coordInateMapprojectX(gpsEntity, dataModel.getLongitude());
+            float x = CoordinateUtil.coordinateMapProjectX(gpsEntity, dataModel.getLongitude());
             float y = CoordinateUtil.coordinateMapProjectY(gpsEntity, dataModel.getLatitude());
 
 

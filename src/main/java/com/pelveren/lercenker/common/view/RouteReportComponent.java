@@ -250,16 +250,16 @@ public class RouteReportComponent extends BaseSRComponent {
         }
         // The first fix sets the projection reference, and later points are projected relative to
         // it.
-        CoordinateUtil.coordInateMapRefInit(trackGpsEntity, dataModel.getLongitude(), dataModel.getLatitude(), 10);
+        CoordinateUtil.coordinateMapRefInit(trackGpsEntity, dataModel.getLongitude(), dataModel.getLatitude(), 10);
 
         for (int i = 1; i < infos.size(); i++) {
             ADSEGPSDataModel adseGPSDataModel = infos.get(i - 1);
             ADSEGPSDataModel adseGPSDataModel1 = infos.get(i);
 
-            float xPre = CoordinateUtil.coordInateMapprojectX(trackGpsEntity, adseGPSDataModel.getLongitude());
+            float xPre = CoordinateUtil.coordinateMapProjectX(trackGpsEntity, adseGPSDataModel.getLongitude());
             float yPre = CoordinateUtil.coordinateMapProjectY(trackGpsEntity, adseGPSDataModel.getLatitude());
 
-            float xCur = CoordinateUtil.coordInateMapprojectX(trackGpsEntity, adseGPSDataModel1.getLongitude());
+            float xCur = CoordinateUtil.coordinateMapProjectX(trackGpsEntity, adseGPSDataModel1.getLongitude());
             float yCur = CoordinateUtil.coordinateMapProjectY(trackGpsEntity, adseGPSDataModel1.getLatitude());
 
             double sub = Math.pow((xPre - xCur), 2) + Math.pow((yPre - yCur), 2);

@@ -74,10 +74,10 @@ public class TrackComponent extends BaseSRComponent {
         // 该数据不可缺失
         ADSEGPSDataModel infoBean = getInfos().get(0);
         // 坐标初始化
-        CoordinateUtil.coordInateMapRefInit(mEntity, infoBean.getLongitude(), infoBean.getLatitude(), 10);
+        CoordinateUtil.coordinateMapRefInit(mEntity, infoBean.getLongitude(), infoBean.getLatitude(), 10);
         // Points are scaled into a square of side 0.8*width - 10, so the height passed in is never
         // used for placement. getInfos() must hold at least one entry, or get(0) above fails.
-        CoordinateUtil.count(mEntity, getInfos(), (int) (width * 0.8 - 10), mCoords);
+        CoordinateUtil.fitToSquare(mEntity, getInfos(), (int) (width * 0.8 - 10), mCoords);
         // Screen mapping used for every point: x gets an inset of 10% of (width - 10); y is
         // flipped against the 0.8*width square, then given the same inset. With width 200: inset
         // is 19, so coord (0, 160) maps to (19, 19).
