@@ -31,12 +31,12 @@ public class ConnectionPresenter extends DisposablePresenter<Connection.View>
         // Connection state 2 means already connected, so no reconnect is made; state 1 is dropped
         // first so that connect starts from a disconnected state.
         int i = Link.getInstance().getConnectionState().getData();
-        if (i == 2) {
+        if (i == LinkCode.ConnectionState.LINK_CONNECTION_STATE_CONNECTED) {
             //网络已经连接
             getView().onSDKConnectResult(true, false);
             return;
         }
-        if (i == 1) {
+        if (i == LinkCode.ConnectionState.LINK_CONNECTION_STATE_CONNECTING) {
             Link.getInstance().disconnect();
         }
 

@@ -39,7 +39,7 @@ public class DeviceListPresenter extends DisposablePresenter<DeviceList.View>
     @Override
     public void trySDKConnect() {
         int i = Link.getInstance().getConnectionState().getData();
-        if (i == 2) {
+        if (i == LinkCode.ConnectionState.LINK_CONNECTION_STATE_CONNECTED) {
             //网络已经连接
             getView().onSDKConnectResult(true, false);
             return;
@@ -47,7 +47,7 @@ public class DeviceListPresenter extends DisposablePresenter<DeviceList.View>
         // The loading view is shown only when a real connect starts and is hidden on both the
         // error and the completion path.
         getView().toggleLoadingViewState(true);
-        if (i == 1) {
+        if (i == LinkCode.ConnectionState.LINK_CONNECTION_STATE_CONNECTING) {
             Link.getInstance().disconnect();
         }
         int delayTime = 0;

@@ -39,7 +39,7 @@ public class MainDevicePresenter extends DisposablePresenter<MainDevice.View> im
         int  st = (int) Link.getInstance().getConnectionState().getData();
         // Already connected, so the view hears success at once, without loading UI and with the
         // copy flag false.
-        if(st == 2){
+        if(st == LinkCode.ConnectionState.LINK_CONNECTION_STATE_CONNECTED){
             getView().onSDKConnectResult(true,false);
             return;
         }
@@ -47,7 +47,7 @@ public class MainDevicePresenter extends DisposablePresenter<MainDevice.View> im
 
         // State 1 is dropped before reconnecting, so a fresh connect starts from a disconnected
         // link.
-        if (st == 1){
+        if (st == LinkCode.ConnectionState.LINK_CONNECTION_STATE_CONNECTING){
             Link.getInstance().disconnect();
         }
 

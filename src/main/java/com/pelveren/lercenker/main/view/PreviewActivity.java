@@ -65,6 +65,7 @@ import com.pelveren.lercenker.viewModel.ViewModelProviderSingleton;
 import com.pelveren.map.util.ConvertUtil;
 import com.pelveren.map.util.Coordinate;
 import com.pelveren.open.link.Link;
+import com.pelveren.open.link.LinkCode;
 import com.pelveren.open.link.LinkMenu;
 import com.pelveren.xplayer.XLiveVideoView;
 import com.google.android.material.navigation.NavigationView;
@@ -724,7 +725,7 @@ public class PreviewActivity extends BaseMapActivity<Preview.View, PreviewPresen
      */
     private void finishAndSdkDisconnect() {
         int state = (int) Link.getInstance().getConnectionState().getData();
-        if (state == 2) {
+        if (state == LinkCode.ConnectionState.LINK_CONNECTION_STATE_CONNECTED) {
             Link.getInstance().disconnect();
         }
         finish();
