@@ -29,8 +29,7 @@ public class MainDevicePresenter extends DisposablePresenter<MainDevice.View> im
 
     @Override
     public boolean isSDKConnected() {
-        // The connected state is taken as data value 2. The cast assumes the data is always an
-        // Integer.
+        // The data is assumed never to be null.
         return Link.getInstance().getConnectionState().getData() == LinkCode.ConnectionState.LINK_CONNECTION_STATE_CONNECTED;
     }
 
