@@ -91,6 +91,8 @@ public class DeviceNotificationService extends Service {
 
     static class StoppableThread extends Thread {
         boolean running = false;
+        /** Set by requestStop and never cleared, so a stop that comes before run sets running holds. */
+        volatile boolean stopRequested = false;
 
         public StoppableThread() {
 
@@ -114,6 +116,7 @@ public class DeviceNotificationService extends Service {
         }
 
         public void requestStop() {
+            this.stopRequested = true;
             this.running = false;
         }
     }
@@ -121,7 +124,6 @@ public class DeviceNotificationService extends Service {
     class SocketListenerThread extends StoppableThread {
         private ServerSocket serverSocket;
         private volatile Socket clientSocket;
-        private volatile boolean stopRequested = false;
         private XHttp http = new XHttp.Builder().build();
         /**
          * Resolved once, when the thread object is created, so a later address change is not seen
@@ -226,9 +228,6 @@ public class DeviceNotificationService extends Service {
                 }
 
                 heartbeatThread.requestStop();
-                // A stop that came before the heartbeat's run set its flag is undone there; the
-                // interrupt ends its sleep and so the thread.
-                heartbeatThread.interrupt();
                 try {
                     heartbeatThread.join();
                 } catch (InterruptedException e) {
@@ -345,7 +344,6 @@ public class DeviceNotificationService extends Service {
             // Clearing running alone does not wake a thread blocked in accept; closing the server
             // socket below makes accept throw, so run leaves its loops and reaches its finally
             // block.
-            stopRequested = true;
             super.requestStop();
             // Sends the "0" command to the device; the "1" command is sent when listening starts.
             http.get(UrlBuilder.build("0", deviceAddress))
@@ -481,7 +479,7 @@ public class DeviceNotificationService extends Service {
 
             running = true;
             try {
-                while (running) {
+                while (running && !stopRequested) {
                     Thread.sleep(SLEEP_STEP_MS);
                     // Elapsed time is counted from sleep steps only: 45 steps of 100 ms reach 4500
                     // and trigger one request. Time spent on the request is not counted, so the
@@ -569,7 +567,6 @@ public class DeviceNotificationService extends Service {
         private byte[] buffer = new byte[2048];
         private boolean needsConnect = true;
         private boolean needsReconnect = false;
-        private volatile boolean stopRequested = false;
 
         public SocketReaderThread(@NonNull String threadName) {
             super(threadName);
@@ -682,7 +679,6 @@ public class DeviceNotificationService extends Service {
 
         @Override
         public final void requestStop() {
-            stopRequested = true;
             super.requestStop();
 
             // This runs on the caller's thread, so the logged name belongs to that thread, not to
