@@ -121,8 +121,8 @@ public class FileListAdapter extends RecyclerView.Adapter {
             // A lone row that is neither a header nor a file is the placeholder, which the new files
             // replace.
             boolean wasEmpty = mData.isEmpty() || (mData.size() == 1
-                    && mData.get(0).getDisplayType() != VIEW_TYPE_DATE_HEADER
-                    && mData.get(0).getDisplayType() != VIEW_TYPE_DATA);
+                    && mData.get(0).getDisplayType() != FileBusinessEntity.DisplayType.HEADER
+                    && mData.get(0).getDisplayType() != FileBusinessEntity.DisplayType.DATA);
             if (wasEmpty) {
                 mData.clear();
             }
@@ -479,11 +479,11 @@ public class FileListAdapter extends RecyclerView.Adapter {
      */
     private void removeHeaderData(List<FileBusinessEntity> data) {
         for (int i = 0; i < data.size(); i++) {
-            if (data.get(i).getDisplayType() == 0) {
+            if (data.get(i).getDisplayType() == FileBusinessEntity.DisplayType.HEADER) {
                 if (i + 1 == data.size()) {
                     data.remove(data.get(i));
                     i--;
-                } else if (data.get(i + 1).getDisplayType() == 0) {
+                } else if (data.get(i + 1).getDisplayType() == FileBusinessEntity.DisplayType.HEADER) {
                     data.remove(data.get(i));
                     i--;
                 }
@@ -502,7 +502,7 @@ public class FileListAdapter extends RecyclerView.Adapter {
 
         mDataPositionList.clear();
         for (int i = 0; i < data.size(); i++) {
-            if (data.get(i).getDisplayType() == 1) {
+            if (data.get(i).getDisplayType() == FileBusinessEntity.DisplayType.DATA) {
                 mDataPositionList.add(i);
             }
         }

@@ -101,7 +101,7 @@ public class FileManagerPresenter extends DisposablePresenter<FileManager.View> 
         int count = 0;
         if (list != null) {
             for (FileBusinessEntity e : list) {
-                if (e.getDisplayType() == 1) {
+                if (e.getDisplayType() == FileBusinessEntity.DisplayType.DATA) {
                     count++;
                 }
             }

@@ -397,9 +397,9 @@ public class FileManagerFragment extends BaseLoadingFragment<FileManager.View, F
             // every row already shown. This stops a page boundary from repeating a header. The
             // inner check of d's type is always true here.
             for (FileBusinessEntity d : data) {
-                if (d != null && d.getDisplayType() == 0) {
+                if (d != null && d.getDisplayType() == FileBusinessEntity.DisplayType.HEADER) {
                     for (FileBusinessEntity t : target) {
-                        if (t != null && d.getDisplayType() == 0 && Objects.equals(d.getDate(), t.getDate())) {
+                        if (t != null && d.getDisplayType() == FileBusinessEntity.DisplayType.HEADER && Objects.equals(d.getDate(), t.getDate())) {
                             toRemove.add(d);
                             break;
                         }
@@ -455,7 +455,7 @@ public class FileManagerFragment extends BaseLoadingFragment<FileManager.View, F
         // adapter positions. The browser is launched with the adapter position as is.
         List<FileDetail> fileDetails = new ArrayList<>();
         for (FileBusinessEntity fileBusinessEntity : mFileListAdapter.getData()) {
-            if (fileBusinessEntity.getDisplayType() == 1) {
+            if (fileBusinessEntity.getDisplayType() == FileBusinessEntity.DisplayType.DATA) {
                 FileDetail fileDetail = getFileDetail(fileBusinessEntity);
                 fileDetails.add(fileDetail);
             } else {
@@ -603,7 +603,7 @@ public class FileManagerFragment extends BaseLoadingFragment<FileManager.View, F
         return ObjUtil.notNullAndRet(mFileListAdapter, fileListAdapter -> {
             int count = 0;
             for (FileBusinessEntity e : fileListAdapter.getData()) {
-                if (e.getDisplayType() == 1) {
+                if (e.getDisplayType() == FileBusinessEntity.DisplayType.DATA) {
                     count++;
                 }
             }
