@@ -3,6 +3,7 @@ package com.pelveren.lercenker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 
@@ -129,6 +130,17 @@ public class FilesTest extends AppTestBase {
     assertEquals(times.subList(1, times.size()), texts("tv_filelist_dataitem_time"));
     assertEquals(1, card("1").list().length);
     assertFalse(texts("tv_filelist_dataitem_time").contains(times.get(0)));
+  }
+
+  @Test
+  public void aRotationDuringTheDeleteQuestionKeepsTheFilesScreen() throws Exception {
+    deviceFiles();
+    app.play("click:cb_file_header_edit;row:recycler_file_list=1;click:rl_file_footer_delete");
+    app.stack.peek().recreate();
+    app.play("wait:1000");
+    assertTrue(app.top() instanceof DeviceFileActivity);
+    assertNull("the question lost its texts and listeners, so it closes", app.topDialog());
+    assertEquals(2, card("0").list().length);
   }
 
   @Test

@@ -15,8 +15,8 @@ import androidx.fragment.app.DialogFragment;
 import com.pelveren.lercenker.R;
 
 /**
- * The build is passed to the constructor and is not saved in arguments, so mbuild is null if the
- * system recreates the fragment.
+ * The build is passed to the constructor and is not saved in arguments. When the system recreates
+ * the fragment, its texts and listeners are gone, so the recreated dialog closes itself.
  */
 public class CustomDialogFragment extends DialogFragment {
     private View rootView;
@@ -26,6 +26,18 @@ public class CustomDialogFragment extends DialogFragment {
     public CustomDialogFragment(DialogBuild build) {
         super();
         mbuild = build;
+    }
+
+    public CustomDialogFragment() {
+        this(new DialogBuild());
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Nullable
