@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import com.pelveren.lercenker.common.dialog.InputDialog;
+import com.pelveren.lercenker.common.util.I18NUtil;
 import com.pelveren.lercenker.main.view.PreviewActivity;
+import com.pelveren.open.link.LinkMenu;
+import com.pelveren.open.link.LinkMenuOption;
 import com.pelveren.standin.Dashcam;
 import java.io.File;
 import java.util.Arrays;
@@ -107,6 +110,16 @@ public class LiveViewTest extends AppTestBase {
     app.play("click:preview_operation_menu;wait:1000;text:Loop recording;text:5 minutes;text:OK;wait:1500");
     assertEquals(text(R.string.setting_success), lastToast());
     assertEquals("5 minutes", row("Loop recording"));
+  }
+
+  @Test
+  public void aGyroCalibrationOptionIsNotTakenForOn() {
+    LinkMenu gyro = new LinkMenu();
+    gyro.setCmd(4008);
+    gyro.setOptions(Arrays.asList(new LinkMenuOption("ON"), new LinkMenuOption("CALIBRATION")));
+    I18NUtil.I18NMenuName(app.app, gyro);
+    assertEquals(text(R.string.unifiedlink_command_option_on), gyro.getOptions().get(0).getDisplay());
+    assertEquals(text(R.string.unifiedlink_command_option_calibration), gyro.getOptions().get(1).getDisplay());
   }
 
   @Test

@@ -353,12 +353,13 @@ public class I18NUtil {
     private static void I18NOptionBoolGyro(Context context, LinkMenu menu) {
         for (LinkMenuOption option : menu.getOptions()) {
             String name = option.getName();
+            // "CALIBRATION" ends in "ON", so it is tested before "ON".
             if (name.contains("OFF")) {
                 name = context.getString(R.string.unifiedlink_command_option_off);
-            } else if (name.contains("ON")) {
-                name = context.getString(R.string.unifiedlink_command_option_on);
             } else if (name.contains("CALIBRATION")) {
                 name = context.getString(R.string.unifiedlink_command_option_calibration);
+            } else if (name.contains("ON")) {
+                name = context.getString(R.string.unifiedlink_command_option_on);
             }
             option.setDisplay(name);
         }
