@@ -33,6 +33,14 @@ public class StartTest extends AppTestBase {
   }
 
   @Test
+  public void leavingDuringTheSplashOpensNothingLater() throws Exception {
+    app.launch("off");
+    app.stack.peek().pause().stop();
+    app.play("wait:2500");
+    assertTrue(app.stack.isEmpty());
+  }
+
+  @Test
   public void consentGatesTheDeviceTabUntilAccepted() throws Exception {
     app.launch("off").play("wait:2500");
     assertTrue(app.topDialog() instanceof PolicyDialog);

@@ -24,6 +24,10 @@ import com.pelveren.lercenker.main.service.UpdateService;
 public class WelcomeActivity extends BaseMVPActivity<Default.View, DefaultPresenter> implements Default.View {
     long startTime = 0;
     int delyTime = 2000;
+    private final Runnable goHomeTask = () -> {
+        Intent intent = new Intent(WelcomeActivity.this, HomeActivity.class);
+        startActivity(intent);
+    };
 
     @Override
     @NonNull
@@ -36,10 +40,7 @@ public class WelcomeActivity extends BaseMVPActivity<Default.View, DefaultPresen
         // with passTime of 600 the post waits 1400 ms, and with passTime above 2000 it runs at
         // once.
         long passTime = System.currentTimeMillis() - startTime;
-        getWindow().getDecorView().postDelayed(() -> {
-            Intent intent = new Intent(WelcomeActivity.this, HomeActivity.class);
-            startActivity(intent);
-        }, passTime > delyTime ? 0 : (delyTime - passTime));
+        getWindow().getDecorView().postDelayed(goHomeTask, passTime > delyTime ? 0 : (delyTime - passTime));
     }
 
 
@@ -117,7 +118,9 @@ public class WelcomeActivity extends BaseMVPActivity<Default.View, DefaultPresen
     @Override
     protected void onStop() {
         super.onStop();
-        // Finishing on stop keeps this screen out of the back stack once Home covers it.
+        // Finishing on stop keeps this screen out of the back stack once Home covers it. A user who
+        // leaves before the delay ends is not taken to Home later.
+        getWindow().getDecorView().removeCallbacks(goHomeTask);
         finish();
     }
 
