@@ -413,6 +413,7 @@ public class VideoPlaybackPresenter extends DisposablePresenter<VideoPlayback.Vi
         // An existing partial cache object is reused and mutated in place as the accumulator for
         // this run.
         YoloCache cacheData = data == null ? new YoloCache() : data;
+        int cachedFps = cacheData.getTargetFps();
         cacheData.setTargetFps(fps);
         cacheData.setMd5(md5);
         cacheData.setPath(path);
@@ -420,7 +421,7 @@ public class VideoPlaybackPresenter extends DisposablePresenter<VideoPlayback.Vi
         // Progress restarts at 0 when there is no cache or the requested fps is lower than the
         // cached fps. Otherwise the cached progress is kept and the decode resumes from there. The
         // detection list always starts empty.
-        cacheData.setProcress(data == null || fps < data.getTargetFps()
+        cacheData.setProcress(data == null || fps < cachedFps
                 ? 0 : cacheData.getProcress());
         YoloCache finalCacheData = cacheData;
         // Any previous decoder is released before a new one is opened for this path.
