@@ -84,9 +84,15 @@ public class VideoTrimmerUtil {
                 public void onStart() {
                     callback.onStartTrim();
                 }
+
+                @Override
+                public void onFailure(String message) {
+                    Toast.makeText(CoolCamApplication.getInstance().getApplicationContext(), R.string.clip_video_save_fail, Toast.LENGTH_SHORT).show();
+                    Log.e(TAG, "onFailure Cut: " + message);
+                }
             });
         } catch (Exception e) {
-            // Only exceptions thrown while starting FFmpeg reach this failure toast.
+            // Exceptions thrown while starting FFmpeg get the same failure toast as a failed cut.
             Toast.makeText(CoolCamApplication.getInstance().getApplicationContext(), R.string.clip_video_save_fail, Toast.LENGTH_SHORT).show();
             Log.e(TAG, "trim Exception: " + e.getMessage());
             e.printStackTrace();
