@@ -265,15 +265,14 @@ public class FileListAdapter extends RecyclerView.Adapter {
         if (getItemViewType(position) == VIEW_TYPE_DATE_HEADER) {
             if (position + 1 == mData.size())   // 已经是最后一个item 表头是空的 直接清除
             {
-                mData.remove(position);
+                removeHeaderAfterLayout(holder, mData.get(position));
                 ((HeaderViewHolder) holder).title.setVisibility(View.GONE);
             } else if (getItemViewType(position + 1) == VIEW_TYPE_DATE_HEADER) {
                 ((HeaderViewHolder) holder).title.setVisibility(View.GONE);
-                mData.remove(position);
+                removeHeaderAfterLayout(holder, mData.get(position));
             } else {
                 ((HeaderViewHolder) holder).title.setVisibility(View.VISIBLE);
             }
-            // The bounds check is needed because the branches above may have shortened mData.
             if (mData != null && mData.size() > position) {
                 ((HeaderViewHolder) holder).title.setText(mData.get(position).getDate());
             }
@@ -432,6 +431,21 @@ public class FileListAdapter extends RecyclerView.Adapter {
                 }
             });
         }
+    }
+
+    /**
+     * The adapter may not be told of a change while the list binds its rows, so the empty header
+     * is removed, and the whole list rebound, once this layout pass is over.
+     */
+    private void removeHeaderAfterLayout(RecyclerView.ViewHolder holder, FileEntity header) {
+        holder.itemView.post(() -> {
+            int position = holder.getAdapterPosition();
+            if (position != RecyclerView.NO_POSITION && mData != null && position < mData.size()
+                    && mData.get(position) == header) {
+                mData.remove(position);
+                notifyDataSetChanged();
+            }
+        });
     }
 
     @Override
