@@ -1495,12 +1495,12 @@ public class NovatekProtocolImpl extends AbsProtocol {
                                         .setWorkMode(String.valueOf(2));
                             } else if (7 == sdStatus) {//格式错误
                                 // Mapped status 7 shows the card-error hint, and 1 shows the
-                                // no-card hint. No further request is made for any non-zero
-                                // status.
-                                Toast.makeText(CoolCamApplication.getInstance(), CoolCamApplication.getInstance().getResources().getString(R.string.camera_hint_error_card), Toast.LENGTH_SHORT).show();
+                                // no-card hint, each on the main thread. No further request is
+                                // made for any non-zero status.
+                                AndroidSchedulers.mainThread().scheduleDirect(() -> Toast.makeText(CoolCamApplication.getInstance(), CoolCamApplication.getInstance().getResources().getString(R.string.camera_hint_error_card), Toast.LENGTH_SHORT).show());
                                 return null;
                             } else if (1 == sdStatus) {//没有卡
-                                Toast.makeText(CoolCamApplication.getInstance(), CoolCamApplication.getInstance().getResources().getString(R.string.camera_hint_no_card), Toast.LENGTH_SHORT).show();
+                                AndroidSchedulers.mainThread().scheduleDirect(() -> Toast.makeText(CoolCamApplication.getInstance(), CoolCamApplication.getInstance().getResources().getString(R.string.camera_hint_no_card), Toast.LENGTH_SHORT).show());
                                 return null;
                             } else {
                                 return null;
